@@ -1,0 +1,138 @@
+package app.ui;
+
+import android.content.Context;
+import android.os.Vibrator;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.core.ContextUtilsKt;
+import app.databinding.AppItemBinding;
+import app.menu.AppsListPlaceholderItem;
+import app.util.ToastHelper;
+import com.oblavel.easyslider.ActivityAdvancedSliderEditViews;
+import com.oblavel.easyslider.R;
+
+import java.net.URLDecoder;
+import java.util.ArrayList;
+
+/**
+ * Backs the multi-select apps dialog. items holds AppsListPlaceholderItem objects whose isChecked
+ * the row holders update.
+ */
+public final class AppsAdapter extends o1.h0_2 {
+    public final Context context;
+    public ArrayList items = new ArrayList();
+    public final int maxSelected;
+    public int selectedCount;
+
+    public AppsAdapter(Context context2) {
+        this.context = context2;
+        int flagNone = ActivityAdvancedSliderEditViews.FLAG_NONE;
+        int intValue = ((Number) ContextUtilsKt.getPreference(context2, "appsMenuNumColumns", 2)).intValue();
+        // The selection limit is rows times columns. With the defaults of 3 rows and 2 columns
+        // that gives 6.
+        this.maxSelected = ((Number) ContextUtilsKt.getPreference(context2, "appsMenuNumRows", 3)).intValue() * intValue;
+    }
+
+    @Override
+    public final int c() {
+        return this.items.size();
+    }
+
+    @Override
+    public final void g(o1.i1_2 baseViewHolder, int i) {
+        // Checked exceptions from URL decoding are rethrown unchanged, not wrapped.
+        try {
+            AppItemHolder2 appItemHolder2 = (AppItemHolder2) baseViewHolder;
+            Object obj = this.items.get(i);
+            s3.g_2.d(obj, "get(...)");
+            AppsListPlaceholderItem appsListPlaceholderItem = (AppsListPlaceholderItem) obj;
+            appItemHolder2.checkBox.setChecked(appsListPlaceholderItem.isChecked);
+            appItemHolder2.iconView.setImageDrawable(appsListPlaceholderItem.icon);
+            appItemHolder2.nameView.setText(appsListPlaceholderItem.name);
+            String str = appsListPlaceholderItem.packageName;
+            // Shortcut entries carry a '#' marker. Their stored text is URL-decoded and, for
+            // display, cut at the first '#' of the decoded text; decoded "app#x" shows as "app".
+            boolean isShortcut = y3.j.J(str, "#");
+            TextView textView = appItemHolder2.packageView;
+            if (isShortcut) {
+                str = URLDecoder.decode(y3.b_2.K(str, 1), "UTF-8");
+                s3.g_2.d(str, "decode(...)");
+                int indexOfFrom = y3.b_2.L(str, "#", 0, 6);
+                if (indexOfFrom != -1) {
+                    str = str.substring(0, indexOfFrom);
+                    s3.g_2.d(str, "substring(...)");
+                }
+            }
+            textView.setText(str);
+            Context context2 = this.context;
+            TextView textView2 = appItemHolder2.nameView;
+            // Shortcuts get a name color distinct from ordinary apps.
+            if (isShortcut) {
+                textView2.setTextColor(android.support.v4.media.session.a_2.E(context2, R.color.blue_light));
+            } else {
+                textView2.setTextColor(android.support.v4.media.session.a_2.E(context2, R.color.black_or_white));
+            }
+            // Items that are not installed get an extra paint flag and a fixed color on both text
+            // lines.
+            if (!appsListPlaceholderItem.isInstalled) {
+                textView2.setPaintFlags(16 | textView2.getPaintFlags());
+                textView2.setTextColor(-65536);
+                textView.setPaintFlags(16 | textView.getPaintFlags());
+                textView.setTextColor(-65536);
+            }
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    @Override
+    public final o1.i1_2 h(ViewGroup viewGroup, int i) {
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_apps_list_item, viewGroup, false);
+        // i2 tracks the id being looked up, so the exception names the first missing view.
+        int i2 = R.id.item_chk;
+        CheckBox checkBox = (CheckBox) s0.c2_2.h(inflate, R.id.item_chk);
+        if (checkBox != null) {
+            i2 = R.id.item_icon;
+            ImageView imageView = (ImageView) s0.c2_2.h(inflate, R.id.item_icon);
+            if (imageView != null) {
+                i2 = R.id.item_name;
+                TextView textView = (TextView) s0.c2_2.h(inflate, R.id.item_name);
+                if (textView != null) {
+                    i2 = R.id.item_package_name;
+                    TextView textView2 = (TextView) s0.c2_2.h(inflate, R.id.item_package_name);
+                    if (textView2 != null) {
+                        return new AppItemHolder2(this, new AppItemBinding((RelativeLayout) inflate, checkBox, imageView, textView, textView2));
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i2)));
+    }
+
+    /**
+     * Toasts only when the count exceeds the limit; reaching it exactly is allowed. With a limit
+     * of 6, the seventh selection warns.
+     */
+    public final void showLimitWarning() {
+        int i = this.selectedCount;
+        int i2 = this.maxSelected;
+        if (i > i2) {
+            Vibrator vibrator = AppGlobals.vibrator;
+            Context context2 = this.context;
+            String string = context2.getString(R.string.max_apps_selected, Integer.valueOf(i2));
+            s3.g_2.d(string, "getString(...)");
+            ToastHelper.showToast(context2, string);
+        }
+    }
+
+    // Rethrows a checked exception without declaring it.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

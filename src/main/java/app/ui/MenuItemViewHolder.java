@@ -1,0 +1,79 @@
+package app.ui;
+
+import android.content.Context;
+import android.os.Vibrator;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.menu.OverlayMenuPlaceholderItem;
+import app.ui.util.ViewUtils;
+import com.oblavel.easyslider.R;
+import s3.Intrinsics;
+
+/**
+ * Row for one overlay menu. A tap anywhere on the row toggles the checkbox, within the adapter's
+ * selection limit.
+ */
+public final class MenuItemViewHolder extends o1.i1_2 implements View.OnClickListener {
+
+    public final MenuListAdapter adapter;
+
+    public final CheckBox checkBox;
+
+    public final TextView nameView;
+
+    public MenuItemViewHolder(MenuListAdapter adapter, a0.c_2 binding) {
+        super((RelativeLayout) binding.a);
+        this.adapter = adapter;
+
+        checkBox = (CheckBox) binding.b;
+        nameView = (TextView) binding.c;
+
+        a.setOnClickListener(this);
+    }
+
+    @Override
+    public final void onClick(View v) {
+        CompoundButton checkBox = this.checkBox;
+        boolean isChecked = checkBox.isChecked();
+        MenuListAdapter adapter = this.adapter;
+        if (!isChecked) {
+            // at most three menus can be selected
+            if (adapter.selectedCount < 3) {
+                checkBox.setChecked(true);
+                // selectedCount is kept by hand and must equal the number of checked items,
+                // because the limit check relies on it.
+                adapter.selectedCount++;
+            } else {
+                Vibrator methodsVibrator = AppGlobals.vibrator;
+                Context context = a.getContext();
+                Intrinsics.d(context, "getContext(...)");
+                String text = adapter.context.getString(R.string.max_menus_selected, 3);
+                Intrinsics.d(text, "getString(...)");
+                // At the limit the box stays unchecked and a toast names the maximum of 3.
+                ViewUtils.showToast(context, text);
+            }
+        } else {
+            checkBox.setChecked(false);
+            int selectedCount = adapter.selectedCount;
+            // This keeps the count from going below zero.
+            if (selectedCount > 0) {
+                selectedCount--;
+                adapter.selectedCount = selectedCount;
+            }
+        }
+
+        // The item takes the box's final state, which stays unchanged when the limit blocked the
+        // tap.
+        OverlayMenuPlaceholderItem item = (OverlayMenuPlaceholderItem) adapter.items.get(this.c());
+        item.isChecked = checkBox.isChecked();
+    }
+
+    @Override
+    public final String toString() {
+        return "";
+    }
+}
