@@ -14,12 +14,13 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
+import androidx.core.content.ContextCompat
 import app.ui.MessageType
 import app.ui.TintAnimatorListener
 import app.ui.util.ViewUtils
 import com.oblavel.easyslider.OverlayShowingService
 import com.oblavel.easyslider.R
-import icons.loadIconDrawable
+import app.util.createIconDrawable
 import widget.PercentView
 
 /**
@@ -37,31 +38,31 @@ abstract class BaseSlider(
     val isCompact: Boolean
     val isDoubled: Boolean
 
-    var iconRes = 0
+    @JvmField var iconRes = 0
     /**
      * A zero duration or text resource turns the matching warning or message off.
      */
-    var warnDuration = 0
-    var warnDurationAlt = 0
-    var backgroundRes = 0
-    var strokeRes = 0
-    var trackBgRes = 0
-    var activeIconRes = 0
-    var inactiveIconRes = 0
+    @JvmField var warnDuration = 0
+    @JvmField var warnDurationAlt = 0
+    @JvmField var backgroundRes = 0
+    @JvmField var strokeRes = 0
+    @JvmField var trackBgRes = 0
+    @JvmField var activeIconRes = 0
+    @JvmField var inactiveIconRes = 0
     var warnTextRes = 0
-    var warnTextResA = 0
-    var warnTextResB = 0
+    @JvmField var warnTextResA = 0
+    @JvmField var warnTextResB = 0
 
     /**
      * Marker positions are percentages of length. A markerPercent of 0 or a limit of 100 shows no
      * marker.
      */
-    var markerPercent = 0f
-    var markerLimitU = 100f
-    var markerLimitV = 55f
-    var lineColorRes = R.color.gray2
-    var baseWidth = 1
-    var strokeWidth = 1
+    @JvmField var markerPercent = 0f
+    @JvmField var markerLimitU = 100f
+    @JvmField var markerLimitV = 55f
+    @JvmField var lineColorRes = R.color.gray2
+    @JvmField var baseWidth = 1
+    @JvmField var strokeWidth = 1
 
     // main slider views
     var iconDrawable: Drawable? = null
@@ -81,21 +82,21 @@ abstract class BaseSlider(
     var length = 0           // scaled
     var crossLength = 0      // scaled
 
-    var thumbSize = AdvancedMenuController.appsMenuSize
-    var thumbMargin = AdvancedMenuController.edgeGap
+    var thumbSize = AdvancedSliderOverlay.appsMenuSize
+    var thumbMargin = AdvancedSliderOverlay.edgeGap
     var lineWidth = 20f
 
     var warningShown = false
-    private var scale = 1f
+    @JvmField var scale = 1f
 
-    override fun smallSize(factor: Float): Int {
+    override fun getSmallSize(factor: Float): Int {
         val base = hostContext.resources.displayMetrics
         // Here 190/1440 of the smaller screen side is used. A side of 1080 with factor 1 gives
         // 142.
         return (Math.min(base.widthPixels, base.heightPixels) * 190 * factor / 1440).toInt()
     }
 
-    override fun largeSize(factor: Float): Int {
+    override fun getLargeSize(factor: Float): Int {
         return (baseLength * 2 * factor).toInt()
     }
 
@@ -213,8 +214,8 @@ abstract class BaseSlider(
                 val iconBackground = iconDrawable ?: backgroundView?.background
                 // In the SQUIRCLE branch, iconBackground must be non-null: either iconDrawable or
                 // the background view's drawable.
-                if (AdvancedMenuController.menuStyle == IconShape.SQUIRCLE) {
-                    val pressedColor = ContextUtils.resolveColor(hostContext, iconRes)
+                if (AdvancedSliderOverlay.menuStyle == IconShape.SQUIRCLE) {
+                    val pressedColor = ContextCompat.getColor(hostContext, iconRes)
                     // add white to the color of icon
                     val pressedColorInner = 0xFF000000.toInt() or
                             (0x00FF0000 and (pressedColor + 0x640000)) or
@@ -322,7 +323,7 @@ abstract class BaseSlider(
                 marker.y = ofs
                 marker.pivotY = lineWidth / 4
             }
-            marker.setLineColor(ContextUtils.resolveColor(marker.context, lineColorRes))
+            marker.setLineColor(ContextCompat.getColor(marker.context, lineColorRes))
             marker.alpha = 0.7f
             marker.elevation = 10f
             markerFirst = marker
@@ -347,7 +348,7 @@ abstract class BaseSlider(
                 marker.y = ofs
                 marker.pivotY = lineWidth / 4
             }
-            marker.setLineColor(ContextUtils.resolveColor(marker.context, lineColorRes))
+            marker.setLineColor(ContextCompat.getColor(marker.context, lineColorRes))
             marker.alpha = 0.7f
             marker.elevation = 10f
             markerSecond = marker
@@ -370,7 +371,7 @@ abstract class BaseSlider(
                 marker.y = ofs
                 marker.pivotY = lineWidth / 4
             }
-            marker.setLineColor(ContextUtils.resolveColor(marker.context, R.color.blue_light))
+            marker.setLineColor(ContextCompat.getColor(marker.context, R.color.blue_light))
             // The third marker is created fully transparent.
             marker.alpha = 0f
             marker.elevation = 10f
@@ -393,7 +394,7 @@ abstract class BaseSlider(
                 strokeWidth.toFloat(),
                 ctx.resources.displayMetrics
             ).toInt(),
-            ContextUtils.resolveColor(ctx, strokeRes)
+            ContextCompat.getColor(ctx, strokeRes)
         )
         bbc.cornerRadius = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP, 5f, ctx.resources.displayMetrics
@@ -435,7 +436,7 @@ abstract class BaseSlider(
             val text = PercentView(ctx, null)
             text.id = View.generateViewId()
             text.gravity = Gravity.CENTER
-            text.setTextColor(ContextUtils.resolveColor(text.context, R.color.white_almost))
+            text.setTextColor(ContextCompat.getColor(text.context, R.color.white_almost))
             text.maxLines = 1
             text.maxWidth = thumbSize
             text.width = thumbSize
@@ -488,7 +489,7 @@ abstract class BaseSlider(
         // iconDrawable is set only for compact sliders with iconRes. Otherwise the tap tint and
         // updateIcon act on the background view's drawable.
         if (isCompact && iconRes != 0) {
-            iconDrawable = loadIconDrawable(ctx, AdvancedMenuController.menuStyle, iconRes)
+            iconDrawable = createIconDrawable(ctx, AdvancedSliderOverlay.menuStyle, iconRes)
             iconView?.background = iconDrawable
         }
 
@@ -504,11 +505,11 @@ abstract class BaseSlider(
                 it.background = bbc
             }
             iconDrawable?.let {
-                if (AdvancedMenuController.menuStyle == IconShape.ROUNDED_SQUARE ||
-                    AdvancedMenuController.menuStyle == IconShape.SQUARE
+                if (AdvancedSliderOverlay.menuStyle == IconShape.ROUNDED_SQUARE ||
+                    AdvancedSliderOverlay.menuStyle == IconShape.SQUARE
                 ) {
                     val drawable = it as GradientDrawable
-                    val corner = if (AdvancedMenuController.menuStyle == IconShape.SQUARE) 1f else 6f
+                    val corner = if (AdvancedSliderOverlay.menuStyle == IconShape.SQUARE) 1f else 6f
                     drawable.cornerRadius = TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP, corner * scl, ctx.resources.displayMetrics
                     )

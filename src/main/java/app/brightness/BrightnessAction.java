@@ -1,8 +1,8 @@
 package app.brightness;
 
-import app.common.Done;
+import kotlin.Unit;
 
-public final class BrightnessAction implements app.callbacks.Supplier {
+public final class BrightnessAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final BrightnessSlider owner;
 
@@ -12,7 +12,7 @@ public final class BrightnessAction implements app.callbacks.Supplier {
     }
 
     @Override
-    public final Object get() {
+    public final Object invoke() {
         // Both kinds open the write-settings screen. canChange passes kinds 0 and 1 as the
         // dialog's two callbacks.
         switch (kind) {
@@ -23,6 +23,6 @@ public final class BrightnessAction implements app.callbacks.Supplier {
                 BrightnessSlider.openWriteSettings(owner);
                 break;
         }
-        return Done.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

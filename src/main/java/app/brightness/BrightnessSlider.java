@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Vibrator;
 import android.provider.Settings;
 
-import app.settings.ContextUtilsKt;
+import app.util.ContextUtilsKt;
 import app.storage.TinyDB;
 import app.ui.AppGlobals;
 import app.ui.ViewRefs;
@@ -82,9 +82,9 @@ public final class BrightnessSlider extends BaseSlider {
     // A percent is converted to a 0–255 level, truncated, then converted back, so the marker sits
     // on a reachable level. For example, 55% gives 140.25, then 140, then 54.9%. A non-numeric
     // stored value makes parseFloat throw.
-    markerPercent = (float)(int)((float)255 * Float.parseFloat(TinyDB.prefs.getString("brightness_min", "0")) / (float)100) * (float)100 / (float)255;
-    markerLimitU = (float) (int) ((float) (int) ((float) 255 * Float.parseFloat(TinyDB.prefs.getString("brightness_max", "100")) / (float) 100)) * (float) 100 / (float) 255;
-    markerLimitV = (float) (int) ((float) (int) ((float) 255 * Float.parseFloat(TinyDB.prefs.getString("brightness_middle", "55")) / (float) 100)) * (float) 100 / (float) 255;
+    markerPercent = (float)(int)((float)255 * Float.parseFloat(TinyDB.preferences.getString("brightness_min", "0")) / (float)100) * (float)100 / (float)255;
+    markerLimitU = (float) (int) ((float) (int) ((float) 255 * Float.parseFloat(TinyDB.preferences.getString("brightness_max", "100")) / (float) 100)) * (float) 100 / (float) 255;
+    markerLimitV = (float) (int) ((float) (int) ((float) 255 * Float.parseFloat(TinyDB.preferences.getString("brightness_middle", "55")) / (float) 100)) * (float) 100 / (float) 255;
     lineColorRes = R.color.brightness_line;
   }
 
@@ -137,7 +137,7 @@ public final class BrightnessSlider extends BaseSlider {
         if (!manual) {
           current = Settings.System.getInt(appContext.getContentResolver(), "screen_brightness");
           TinyDB db = tinyDb;
-          if (TinyDB.prefs.getInt("lastManualBrightness", -1) != current) {
+          if (TinyDB.preferences.getInt("lastManualBrightness", -1) != current) {
             db.putInt("lastManualBrightness", current);
           }
         }
@@ -145,7 +145,7 @@ public final class BrightnessSlider extends BaseSlider {
         Settings.System.putInt(appContext.getContentResolver(), "screen_brightness_mode", !manual ? 1 : 0);
         // A stored -1 means no level was ever saved, so nothing is restored.
         if (manual && restoreLast) {
-          int lastManual = TinyDB.prefs.getInt("lastManualBrightness", -1);
+          int lastManual = TinyDB.preferences.getInt("lastManualBrightness", -1);
           if (lastManual >= 0) {
             Settings.System.putInt(appContext.getContentResolver(), "screen_brightness", lastManual);
           }
@@ -161,7 +161,7 @@ public final class BrightnessSlider extends BaseSlider {
   public final void prepareSpace() {
     int editViewsFlag = ActivityAdvancedSliderEditViews.FLAG_NONE;
     Context appContext = this.appContext;
-    this.setScale(((Number) ContextUtilsKt.getPref(appContext, "brightnessMenuScaleFactor", 1.0F)).floatValue());
+    this.setScale(((Number) ContextUtilsKt.getPreference(appContext, "brightnessMenuScaleFactor", 1.0F)).floatValue());
   }
 
   @Override
@@ -187,7 +187,7 @@ public final class BrightnessSlider extends BaseSlider {
         Handler handler = ViewRefs.mainHandler;
           Context appContext = this.appContext;
         Context context = this.localeContext;
-          android.support.v4.media.session.a_2.z(appContext, context, null, null, R.string.dialog_title_open_system_settings, R.string.req_modify_system_settings, R.string.ok, null, null, new BrightnessAction(this, 0), null, new BrightnessAction(this, 1), null);
+          android.support.v4.media.session.ContextUtils.z(appContext, context, null, null, R.string.dialog_title_open_system_settings, R.string.req_modify_system_settings, R.string.ok, null, null, new BrightnessAction(this, 0), null, new BrightnessAction(this, 1), null);
       }
       return canWrite;
     } else {

@@ -1,8 +1,8 @@
 package app.brightness;
 
-import app.common.Done;
+import kotlin.Unit;
 
-public final class DelayedBrightnessTask implements app.callbacks.Supplier {
+public final class DelayedBrightnessTask implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final RecentsMenuController owner;
 
@@ -12,7 +12,7 @@ public final class DelayedBrightnessTask implements app.callbacks.Supplier {
     }
 
     @Override
-    public final Object get() {
+    public final Object invoke() {
         // Both kinds open the usage access settings. The result is always Done.INSTANCE, so
         // callers learn nothing about the outcome.
         switch (kind) {
@@ -23,6 +23,6 @@ public final class DelayedBrightnessTask implements app.callbacks.Supplier {
                 RecentsMenuController.openUsageAccessSettings(owner);
                 break;
         }
-        return Done.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -14,21 +14,21 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Process
 import android.provider.Settings
-import android.support.v4.media.session.a_2
+import android.support.v4.media.session.ContextUtils
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.common.ContextHolder
+import helpers.IconPackHolder
 import app.layout.MenuViewRect
-import app.prefs.getSliderIds
-import app.prefs.readPreference
-import app.prefs.usesGlobalMenuMode
+import app.util.getSliderIds
+import app.util.getPreference
+import app.util.usesGlobalMenuMode
 import app.storage.TinyDB
 import app.ui.AppInfo
-import app.ui.ErrorDisplayMode
+import app.ui.MessageType
 import app.ui.IconPackLoader
 import app.ui.ScreenStateReceiver
 import app.ui.ViewUpdateTask
@@ -41,33 +41,33 @@ import kotlin.math.min
  * Manages the Recent Apps (Recents) section of the apps menu.
  */
 class RecentsMenuController(
-    val context: ContextWrapper, val localizedContext: Context,
+    @JvmField val context: ContextWrapper, val localizedContext: Context,
     /**
      * When true, placeholder icons are shown instead of live recents/pinned items.
      */
-    val placeholderMode: Boolean
+    @JvmField val placeholderMode: Boolean
 ) {
     var hintView: TextView? = null
-    var container: RelativeLayout? = null
+    @JvmField var container: RelativeLayout? = null
     var recentsLabel: TextView? = null
-    var lastRefreshTime: Long = 0
-    var loadingStarted: Boolean = false
-    var icons = ArrayList<AppInfo?>()
-    var recentItems = ArrayList<AppInfo?>()
-    val cachedViews = ArrayList<View?>()
-    val imageViews = ArrayList<ImageView>()
-    val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField var lastRefreshTime: Long = 0
+    @JvmField var loadingStarted: Boolean = false
+    @JvmField var icons = ArrayList<AppInfo?>()
+    @JvmField var recentItems = ArrayList<AppInfo?>()
+    @JvmField val cachedViews = ArrayList<String>()
+    @JvmField val imageViews = ArrayList<ImageView>()
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
     /**
      * 60 * 42 * 1000 = 2,520,000 ms, i.e. 42 minutes.
      */
-    val refreshInterval: Long = 60L * 42 * 1000
-    var cellSize: Int = AdvancedMenuController.defaultCellSize
-    var cellPadding: Int = AdvancedMenuController.defaultCellPadding
-    var menuMode: RecentsMode = RecentsMode.COMBINED
-    var numColumns = 2
-    var numRows = 3
-    var itemsPerPage = 6
-    var scaleFactor = 1.0f
+    @JvmField val refreshInterval: Long = 60L * 42 * 1000
+    var cellSize: Int = AdvancedSliderOverlay.appsMenuSize
+    var cellPadding: Int = AdvancedSliderOverlay.edgeGap
+    @JvmField var menuMode: RecentsMode = RecentsMode.COMBINED
+    @JvmField var numColumns = 2
+    @JvmField var numRows = 3
+    @JvmField var itemsPerPage = 6
+    @JvmField var scaleFactor = 1.0f
     val settings = TinyDB(context.getApplicationContext() as Context)
     var iconPackLoader: IconPackLoader? = null
     lateinit var refreshingText: TextView
@@ -90,11 +90,11 @@ class RecentsMenuController(
                 // The icon pack is only used if its package has a launch intent. Otherwise
                 // iconPackLoader stays null and loadIcons gets null.
                 if (pm.getLaunchIntentForPackage(iconPack!!) != null) {
-                    val autoCtx = ContextHolder(context)
+                    val autoCtx = IconPackHolder(context)
                     val loader = IconPackLoader(autoCtx)
 
                     loader.packageName = iconPack
-                    loader.loadAppFilter()
+                    loader.load()
                     iconPackLoader = loader
                 }
             }
@@ -113,7 +113,7 @@ class RecentsMenuController(
             var anyRecentsMenu = false
 
             for (sliderId in sliderIds) {
-                val sliderMenuMode = TinyDB.preferences.getInt(a_2.i("appsMenuMode", sliderId.toInt()), 0)
+                val sliderMenuMode = TinyDB.preferences.getInt(ContextUtils.i("appsMenuMode", sliderId.toInt()), 0)
 
                 if (sliderMenuMode == 0 || sliderMenuMode == 2) {
                     anyRecentsMenu = true
@@ -202,7 +202,7 @@ class RecentsMenuController(
         val pm = context.packageManager
 
         for (item in pinned) {
-            infos.add(a_2.D(context, localizedContext, item, iconPack, iconPackLoader))
+            infos.add(ContextUtils.D(context, localizedContext, item, iconPack, iconPackLoader))
         }
 
         return infos
@@ -213,13 +213,13 @@ class RecentsMenuController(
     fun loadSettings(context: Context?) {
         // Throws IndexOutOfBoundsException if the stored mode is outside RecentsMode.entries, and
         // needs a non-null context.
-        menuMode = RecentsMode.entries[(context!!.readPreference("appsMenuMode", 0) as Number).toInt()]
-        numColumns = (context.readPreference("appsMenuNumColumns", 2) as Number).toInt()
-        numRows = (context.readPreference("appsMenuNumRows", 3) as Number).toInt()
+        menuMode = RecentsMode.entries[(getPreference(context!!, "appsMenuMode", 0) as Number).toInt()]
+        numColumns = (getPreference(context, "appsMenuNumColumns", 2) as Number).toInt()
+        numRows = (getPreference(context, "appsMenuNumRows", 3) as Number).toInt()
         // itemsPerPage is derived here, so it goes stale if numColumns or numRows change without
         // this method running.
         itemsPerPage = numColumns * numRows
-        scaleFactor = (context.readPreference("appsMenuScaleFactor", 1.0f) as Number).toFloat()
+        scaleFactor = (getPreference(context, "appsMenuScaleFactor", 1.0f) as Number).toFloat()
     }
 
     /** Removes the hint TextView from the container, if present. */
@@ -305,7 +305,7 @@ class RecentsMenuController(
 
         // In COMBINED mode the label is offset past the pinned grid plus the separator, which is
         // half a cell on each side plus the e and d gaps.
-        val topMarginVertical = rowsSeparatorHeight * 2 + a_2.e + 2 * a_2.d
+        val topMarginVertical = rowsSeparatorHeight * 2 + ContextUtils.e + 2 * ContextUtils.d
 
         if (OverlayShowingService.overlayPosition == "top" || OverlayShowingService.overlayPosition == "bottom") {
             labelLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL)
@@ -362,7 +362,7 @@ class RecentsMenuController(
             // 780, then 14 + 780 + 6 = 800, plus 60 = 860, and the total returned is 882.
             val itemsHeight = rowsSeparatorHeight + cellSize * 2 * itemCount
 
-            val seperatorLabel = a_2.d * 2 + itemsHeight + a_2.e
+            val seperatorLabel = ContextUtils.d * 2 + itemsHeight + ContextUtils.e
 
             minVerticalSize = seperatorLabel + rowsSeparatorHeight
         } else {
@@ -398,11 +398,11 @@ class RecentsMenuController(
         // truncates. For a 1080x2400 display at scale 1.0, this gives 7, e is 6, f is 3, cellSize
         // is 120 and cellPadding is 11. Each value is at least 1, so sizes never collapse to zero.
         val dividerWidthLabel = (10 * dpiFactor * dpScaleFactor / 1440).toInt()
-        a_2.d = if (dividerWidthLabel <= 0) 1 else dividerWidthLabel
+        ContextUtils.d = if (dividerWidthLabel <= 0) 1 else dividerWidthLabel
         val dividerHeightLabel = (9 * dpiFactor * dpScaleFactor / 1440).toInt()
-        a_2.e = if (dividerHeightLabel <= 0) 1 else dividerHeightLabel
+        ContextUtils.e = if (dividerHeightLabel <= 0) 1 else dividerHeightLabel
         val dividerHeightEditor = (4 * dpiFactor * dpScaleFactor / 1440).toInt()
-        a_2.f = if (dividerHeightEditor <= 0) 1 else dividerHeightEditor
+        ContextUtils.f = if (dividerHeightEditor <= 0) 1 else dividerHeightEditor
         val cellSizeTemp = (160 * dpiFactor * dpScaleFactor / 1440).toInt()
         cellSize = if (cellSizeTemp <= 0) 1 else cellSizeTemp
         val cellPaddingTemp = (15 * dpiFactor * dpScaleFactor / 1440).toInt()
@@ -433,7 +433,7 @@ class RecentsMenuController(
             val labelLayoutParams = RelativeLayout.LayoutParams(labelHeight, labelWidth)
             val halfCellSize = cellSize / 2
 
-            val topMarginVertical = halfCellSize * 2 + a_2.e + 2 * a_2.d
+            val topMarginVertical = halfCellSize * 2 + ContextUtils.e + 2 * ContextUtils.d
 
             val rowGap4Dp = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 4f, context.resources.displayMetrics
@@ -511,11 +511,11 @@ class RecentsMenuController(
                     return
                 } catch (e2: ActivityNotFoundException) {
                     // Reached only when neither intent can be resolved.
-                    a_2.f0(
+                    ContextUtils.showMessage(
                         controller.context,
                         controller.localizedContext.getString(R.string.req_not_supported_usage_access_permission),
                         R.drawable.ic_baseline_warning_24,
-                        ErrorDisplayMode.NONE
+                        MessageType.NONE
                     )
                 }
             }

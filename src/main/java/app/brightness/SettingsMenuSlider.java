@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.widget.RelativeLayout;
 
-import app.settings.ContextUtilsKt;
+import app.util.ContextUtilsKt;
 
 import com.oblavel.easyslider.ActivityAdvancedSliderEditViews;
 
@@ -33,7 +33,7 @@ public final class SettingsMenuSlider implements SizeProvider {
 
         // The field defaults are replaced by the saved scale factor, and setScale recomputes the
         // sizes from it.
-        scale = ((Number) ContextUtilsKt.getPref(context, "settingsMenuScaleFactor", 1.0F)).floatValue();
+        scale = ((Number) ContextUtilsKt.getPreference(context, "settingsMenuScaleFactor", 1.0F)).floatValue();
         setScale(scale);
     }
 

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.os.Vibrator;
 import android.view.View;
 
-import app.haptics.VibrationPattern;
+import app.ui.effects.VibrationPattern;
 import app.menu.MenuOption;
 import app.ui.AppGlobals;
 import app.ui.util.ViewUtils;

@@ -55,7 +55,7 @@ public final class SliderRefreshTask implements Runnable {
                 slider.loadingStarted = false;
                 // This runs even when the container is hidden, so a new pass is scheduled every
                 // refreshInterval milliseconds.
-                slider.handler.postDelayed(new SliderRefreshTask(slider, 2), slider.refreshInterval);
+                slider.mainHandler.postDelayed(new SliderRefreshTask(slider, 2), slider.refreshInterval);
                 return;
             default:
                 owner.startRefresh();

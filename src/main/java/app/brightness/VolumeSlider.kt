@@ -4,19 +4,19 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.media.AudioManager
 import android.os.Build
-import android.support.v4.media.session.a_2
+import android.support.v4.media.session.ContextUtils
 import app.ui.MessageType
 import com.oblavel.easyslider.R
 import compat.AudioUtils
-import prefs.getPreference
-import storage.TinyDB
+import app.util.getPreference
+import app.storage.TinyDB
 import kotlin.math.abs
 
 class VolumeSlider( context: ContextWrapper, contextLocale: Context, baseLength: Int, crossSize: Int, val isHorizontalLarge: Boolean, isSmallVertical: Boolean ) : BaseSlider( context, contextLocale, baseLength, crossSize, isHorizontalLarge, isSmallVertical )
 {
     var volumeLimit = 0
 
-    var showVolumeUi = true
+    @JvmField var showVolumeUi = true
     var volumeMode = 1 // 1: AudioManager::setStreamVolume() 2: AudioManager::adjustStreamVolume()
 
     // 1: adjustStreamVolume() 2: setStreamMute() 3: set the volume level directly
@@ -45,23 +45,23 @@ class VolumeSlider( context: ContextWrapper, contextLocale: Context, baseLength:
             _resid = 0
             _resid2 = R.drawable.advanced_slider_volume_menu_bg_for_empty_style
         }
-        iconRes = R.drawable.ic_audio_vol
-        iconMutedRes = R.drawable.ic_audio_vol_mute
-        featureId = _resid
-        menuBackgroundRes = _resid2
+        activeIconRes = R.drawable.ic_audio_vol
+        inactiveIconRes = R.drawable.ic_audio_vol_mute
+        iconRes = _resid
+        backgroundRes = _resid2
         if ( isHorizontalLarge ) prepareSpace()
         val baseWidth_ = if ( isHorizontalLarge ) 5 else 1
-        sliderBackgroundRes = R.drawable.volume_slider_bg
-        showWarningContent = R.color.blue_light2
+        trackBgRes = R.drawable.volume_slider_bg
+        strokeRes = R.color.blue_light2
         baseWidth = baseWidth_
         val lineMinHeightI: Int = (baseWidth_ * scale).toInt()
         // Keeps the line at least one pixel high when the scale rounds down to zero.
-        baseHeight = if ( lineMinHeightI > 0 ) lineMinHeightI else 1
-        limitMessageRes = R.string.volume_limited_by_safe_volume
-        activeIconRes = R.drawable.ic_audio_vol_blue
-        activeSliderVertical = R.drawable.ic_audio_vol_mute_blue
-        showWarningContent2 = R.string.volume_unmuted
-        showWarningContent3 = R.string.volume_muted
+        strokeWidth = if ( lineMinHeightI > 0 ) lineMinHeightI else 1
+        warnTextRes = R.string.volume_limited_by_safe_volume
+        warnDuration = R.drawable.ic_audio_vol_blue
+        warnDurationAlt = R.drawable.ic_audio_vol_mute_blue
+        warnTextResB = R.string.volume_unmuted
+        warnTextResA = R.string.volume_muted
         val max: Int = getMaxValue()
         // These settings are stored as strings. A missing key throws on !!, and a non-numeric
         // value throws on toFloat.
@@ -118,7 +118,7 @@ class VolumeSlider( context: ContextWrapper, contextLocale: Context, baseLength:
 
     override fun prepareSpace()
     {
-        applyScale( (getPreference( sliderContext!!, "volumeMenuScaleFactor", 1.0f ) as Number).toFloat() )
+        setScale( (getPreference( sliderContext!!, "volumeMenuScaleFactor", 1.0f ) as Number).toFloat() )
     }
 
     override fun tryChange( active: Boolean, forWake: Boolean ): Boolean
@@ -180,7 +180,7 @@ class VolumeSlider( context: ContextWrapper, contextLocale: Context, baseLength:
         return true
     }
 
-    override fun apply( percent: Int )
+    override fun applyValue( percent: Int )
     {
         // Raising a muted slider unmutes it first.
         if ( !isActive() && percent > 0 ) tryChange( true, false )
@@ -219,7 +219,7 @@ class VolumeSlider( context: ContextWrapper, contextLocale: Context, baseLength:
                 volumeLimit * 100f / v_max
             ) + "%"
         )
-        a_2.f0( context, message, R.drawable.ic_audio_vol_blue, MessageType.WARNING )
+        ContextUtils.showMessage( context, message, R.drawable.ic_audio_vol_blue, MessageType.WARNING )
     }
 
     fun setVolumeLevel( volume: Int, showUi: Boolean, forceShowUi: Boolean )
