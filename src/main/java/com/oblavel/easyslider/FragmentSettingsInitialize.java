@@ -1,6 +1,6 @@
 package com.oblavel.easyslider;
 
-import common.ContextUtilsKt;
+import app.util.ContextUtilsKt;
 
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +16,6 @@ import android.widget.CompoundButton;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import tasks.DelayedAction;
 
 import app.ui.AppGlobals;
 import app.ui.MainHandlerHolder;
@@ -24,29 +23,28 @@ import app.ui.PermissionDialogListener;
 import app.ui.StatusLevel;
 import app.ui.ViewUpdateTask;
 
-import d1.v_2;
+import androidx.fragment.app.Fragment;
 
-import d2.d_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import i.f_2;
-import i.m_2;
+import androidx.core.text.HtmlCompat;
+import androidx.appcompat.app.AppCompatActivity;
 
-import i0.b_2;
-import i0.g_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.PackageManagerCompat;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import o0.c_2;
-import o0.e_2;
+import androidx.core.os.ExecutorCompat;
 
 import app.ui.util.ViewUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import w.h_2;
+import com.google.common.util.concurrent.ListenableFuture;
 
-public final class FragmentSettingsInitialize extends v_2 implements View.OnClickListener {
+public final class FragmentSettingsInitialize extends Fragment implements View.OnClickListener {
 
     public final int firstOption = 1;
     public final int secondOption = 2;
@@ -79,10 +77,10 @@ public final class FragmentSettingsInitialize extends v_2 implements View.OnClic
                 Intrinsics.checkNotNull(compoundButton);
                 if (compoundButton.isChecked()) {
                     Handler handler = MainHandlerHolder.mainHandler;
-                    m_2 activity = J();
-                    String string = K().getString(R.string.battery_opt_already_disabled);
+                    AppCompatActivity activity = (AppCompatActivity) requireActivity();
+                    String string = requireContext().getString(R.string.battery_opt_already_disabled);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                    ContextUtilsKt.showStatusToast(activity, string, StatusLevel.SUCCESS);
+                    ContextUtilsKt.showStatusMessage(activity, string, StatusLevel.SUCCESS);
                     return;
                 }
 
@@ -90,20 +88,19 @@ public final class FragmentSettingsInitialize extends v_2 implements View.OnClic
                 Vibrator vibrator = AppGlobals.vibrator;
                 // The state is read again here because it may have changed since C() set the
                 // switch. When it already holds, the tap ends with no dialog and no toast.
-                if (!ViewUtils.isIgnoringBatteryOptimizations2(K())) {
+                if (!ViewUtils.isIgnoringBatteryOptimizations(requireContext())) {
                     // If not currently, initiate request by launching the Dialog for user prompt
                     MainActivity.mainHandler.removeCallbacksAndMessages(null);
-                    d_2 builder = new d_2(K());
-                    f_2 params = (f_2) builder.b;
-                    params.d = n(R.string.dialog_title_open_system_settings);
-                    params.f = android.support.v4.media.session.a_2.C(K().getString(R.string.req_bat_opt, K().getString(R.string.app_name), K().getString(R.string.const_bat_opt)), 0);
-                    params.m = false;
+                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext());
+                    builder.setTitle(getString(R.string.dialog_title_open_system_settings));
+                    builder.setMessage(HtmlCompat.fromHtml(requireContext().getString(R.string.req_bat_opt, requireContext().getString(R.string.app_name), requireContext().getString(R.string.const_bat_opt)), 0));
+                    builder.setCancelable(false);
                     // The int given to PermissionDialogListener differs per switch: 0 for overlay,
                     // 1 for battery optimization, 2 for hibernation. Keep these values in step
                     // with the listener.
                     PermissionDialogListener listener = new PermissionDialogListener(this, 1);
-                    builder.b(n(R.string.ok), listener);
-                    builder.a().show();
+                    builder.setPositiveButton(getString(R.string.ok), listener);
+                    builder.create().show();
                     return;
                 }
                 return;
@@ -120,28 +117,27 @@ public final class FragmentSettingsInitialize extends v_2 implements View.OnClic
                 Intrinsics.checkNotNull(compoundButton);
                 if (compoundButton.isChecked()) {
                     Handler handler = MainHandlerHolder.mainHandler;
-                    m_2 activity = J();
-                    String string = K().getString(R.string.display_over_other_apps_already_granted, K().getString(R.string.const_display_over_other_apps));
+                    AppCompatActivity activity = (AppCompatActivity) requireActivity();
+                    String string = requireContext().getString(R.string.display_over_other_apps_already_granted, requireContext().getString(R.string.const_display_over_other_apps));
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                    ContextUtilsKt.showStatusToast(activity, string, StatusLevel.SUCCESS);
+                    ContextUtilsKt.showStatusMessage(activity, string, StatusLevel.SUCCESS);
                     return;
                 }
 
                 // Check the permission state
                 Vibrator vibrator = AppGlobals.vibrator;
-                if (!ViewUtils.canDrawOverlays(J())) {
+                if (!ViewUtils.canDrawOverlays(requireActivity())) {
                     // If not currently, initiate request by launching the Dialog for user prompt
                     MainActivity.mainHandler.removeCallbacksAndMessages(null);
-                    d_2 builder = new d_2(K());
-                    f_2 params = (f_2) builder.b;
-                    params.d = n(R.string.dialog_title_open_system_settings);
-                    params.f = android.support.v4.media.session.a_2.C(K().getString(R.string.req_display_over_other_apps,
-                            K().getString(R.string.app_name),
-                            K().getString(R.string.const_display_over_other_apps)), 0);
-                    params.m = false;
+                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext());
+                    builder.setTitle(getString(R.string.dialog_title_open_system_settings));
+                    builder.setMessage(HtmlCompat.fromHtml(requireContext().getString(R.string.req_display_over_other_apps,
+                            requireContext().getString(R.string.app_name),
+                            requireContext().getString(R.string.const_display_over_other_apps)), 0));
+                    builder.setCancelable(false);
                     PermissionDialogListener listener = new PermissionDialogListener(this, 0);
-                    builder.b(n(R.string.ok), listener);
-                    builder.a().show();
+                    builder.setPositiveButton(getString(R.string.ok), listener);
+                    builder.create().show();
                     return;
                 }
                 return;
@@ -160,10 +156,10 @@ public final class FragmentSettingsInitialize extends v_2 implements View.OnClic
                 // shows the error toast even when it is checked.
                 if (!view.isEnabled()) {
                     Handler handler = MainHandlerHolder.mainHandler;
-                    m_2 activity = J();
-                    String string = J().getString(R.string.hibernation_error);
+                    AppCompatActivity activity = (AppCompatActivity) requireActivity();
+                    String string = requireActivity().getString(R.string.hibernation_error);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                    ContextUtilsKt.showStatusToast(activity, string, StatusLevel.ERROR);
+                    ContextUtilsKt.showStatusMessage(activity, string, StatusLevel.ERROR);
                     return;
                 }
 
@@ -171,24 +167,23 @@ public final class FragmentSettingsInitialize extends v_2 implements View.OnClic
                 Intrinsics.checkNotNull(compoundButton);
                 if (compoundButton.isChecked()) {
                     Handler handler = MainHandlerHolder.mainHandler;
-                    m_2 activity = J();
-                    String string = J().getString(R.string.hibernation_already_disabled);
+                    AppCompatActivity activity = (AppCompatActivity) requireActivity();
+                    String string = requireActivity().getString(R.string.hibernation_already_disabled);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                    ContextUtilsKt.showStatusToast(activity, string, StatusLevel.SUCCESS);
+                    ContextUtilsKt.showStatusMessage(activity, string, StatusLevel.SUCCESS);
                     return;
                 }
 
                 // Unlike the other two switches, there is no live re-check here. An unchecked
                 // hibernation switch always opens the dialog.
                 MainActivity.mainHandler.removeCallbacksAndMessages(null);
-                d_2 builder = new d_2(K());
-                f_2 params = (f_2) builder.b;
-                params.d = n(R.string.dialog_title_open_system_settings);
-                params.f = android.support.v4.media.session.a_2.C(K().getString(R.string.req_hibernation), 0);
-                params.m = false;
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext());
+                builder.setTitle(getString(R.string.dialog_title_open_system_settings));
+                builder.setMessage(HtmlCompat.fromHtml(requireContext().getString(R.string.req_hibernation), 0));
+                builder.setCancelable(false);
                 PermissionDialogListener listener = new PermissionDialogListener(this, 2);
-                builder.b(n(R.string.ok), listener);
-                builder.a().show();
+                builder.setPositiveButton(getString(R.string.ok), listener);
+                builder.create().show();
                 return;
             }
             default:
@@ -201,11 +196,11 @@ public final class FragmentSettingsInitialize extends v_2 implements View.OnClic
      * switch leaves its field null, and a later onClick then fails in checkNotNull.
      */
     @Override
-    public final void C() {
+    public final void onResume() {
         SwitchCompat switchCompat = null;
 
-        this.C = true;
-        View view = this.E;
+        super.onResume();
+        View view = getView();
         if (view != null) {
             switchCompat = (SwitchCompat) view.findViewById(R.id.switchDisplayOverOtherAppsPermission);
         } else {
@@ -213,7 +208,7 @@ public final class FragmentSettingsInitialize extends v_2 implements View.OnClic
         }
         if (switchCompat != null) {
             Vibrator vibrator = AppGlobals.vibrator;
-            boolean canDrawOverlays = ViewUtils.canDrawOverlays(J());
+            boolean canDrawOverlays = ViewUtils.canDrawOverlays(requireActivity());
             switchCompat.setChecked(canDrawOverlays);
             // C() may run many times, so the listener is attached only when none is present.
             if (!switchCompat.hasOnClickListeners()) {
@@ -224,7 +219,7 @@ public final class FragmentSettingsInitialize extends v_2 implements View.OnClic
         }
         this.displayOverOtherAppsSwitch = switchCompat;
 
-        View view2 = this.E;
+        View view2 = getView();
         if (view2 != null) {
             switchCompat = (SwitchCompat) view2.findViewById(R.id.switchBatteryOptimizationPermission);
         } else {
@@ -232,7 +227,7 @@ public final class FragmentSettingsInitialize extends v_2 implements View.OnClic
         }
         if (switchCompat != null) {
             Vibrator vibrator = AppGlobals.vibrator;
-            boolean isIgnoringBatteryOptimizations = ViewUtils.isIgnoringBatteryOptimizations2(J());
+            boolean isIgnoringBatteryOptimizations = ViewUtils.isIgnoringBatteryOptimizations(requireActivity());
             switchCompat.setChecked(isIgnoringBatteryOptimizations);
             if (!switchCompat.hasOnClickListeners()) {
                 switchCompat.setOnClickListener((View.OnClickListener) this);
@@ -242,7 +237,7 @@ public final class FragmentSettingsInitialize extends v_2 implements View.OnClic
         }
         this.batteryOptimizationSwitch = switchCompat;
 
-        View view3 = this.E;
+        View view3 = getView();
         if (view3 != null) {
             switchCompat = (SwitchCompat) view3.findViewById(R.id.switchHibernation);
         } else {
@@ -251,56 +246,21 @@ public final class FragmentSettingsInitialize extends v_2 implements View.OnClic
         this.hibernationSwitch = switchCompat;
 
         if (switchCompat != null) {
-            Context context = K();
+            Context context = requireContext();
 
             // Resolve the unused app restrictions (hibernation) status
-            h_2 future = new h_2();
-            boolean lockedDirectBoot = false;
-            if (Build.VERSION.SDK_INT >= 24) {
-                lockedDirectBoot = !e_2.d(context);
-            }
-            if (lockedDirectBoot) {
-                future.h(0);
-                Log.e("PackageManagerCompat", "User is in locked direct boot mode");
-            } else if (!ContextUtilsKt.isUnusedAppRestrictionsAvailable(context.getPackageManager())) {
-                future.h(1);
-            } else {
-                int targetSdkVersion = context.getApplicationInfo().targetSdkVersion;
-                if (targetSdkVersion < 30) {
-                    future.h(0);
-                    Log.e("PackageManagerCompat", "Target SDK version below API 30");
-                } else if (Build.VERSION.SDK_INT >= 31) {
-                    if (i0.e_2.a(context)) {
-                        future.h(targetSdkVersion >= 31 ? 5 : 4);
-                    } else {
-                        future.h(2);
-                    }
-                } else if (Build.VERSION.SDK_INT == 30) {
-                    future.h(!i0.e_2.a(context) ? 2 : 4);
-                } else {
-                    // A fresh connection is made on each call. It is marked bound and given the
-                    // future before bindService runs, and reusing the same connection would throw.
-                    g_2 serviceConnection = new g_2(context);
-                    future.b(new DelayedAction(9, serviceConnection), Executors.newSingleThreadExecutor());
-                    if (serviceConnection.c) {
-                        throw new IllegalStateException("Each UnusedAppRestrictionsBackportServiceConnection can only be bound once.");
-                    }
-                    serviceConnection.c = true;
-                    serviceConnection.a = future;
-                    context.bindService(new Intent("android.support.unusedapprestrictions.action.CustomUnusedAppRestrictionsBackportService").setPackage(ContextUtilsKt.getUnusedAppRestrictionsPackage(context.getPackageManager())), serviceConnection, 1);
-                }
-            }
+            ListenableFuture<Integer> future = PackageManagerCompat.getUnusedAppRestrictionsStatus(context);
             ViewUpdateTask updateTask = new ViewUpdateTask(this, 2, future);
-            Context hostContext = K();
+            Context hostContext = requireContext();
             Executor executor;
             // Below API 28 the update task is posted through a Handler on the context's main
             // looper, so it runs on the UI thread where it can touch the switch.
             if (Build.VERSION.SDK_INT >= 28) {
-                executor = b_2.b(hostContext);
+                executor = ContextCompat.getMainExecutor(hostContext);
             } else {
-                executor = new c_2(new Handler(hostContext.getMainLooper()), 0);
+                executor = ExecutorCompat.create(new Handler(hostContext.getMainLooper()));
             }
-            future.b(updateTask, executor);
+            future.addListener(updateTask, executor);
         }
 
         // Only the overlay and battery switches are made clickable here. The hibernation switch
@@ -317,12 +277,12 @@ public final class FragmentSettingsInitialize extends v_2 implements View.OnClic
 
 
     @Override
-    public final void G(View view, Bundle bundle) {
+    public final void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkNotNullParameter(view, "view");
     }
 
     @Override
-    public final View x(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         // With attachToRoot false, the container adds the view itself. viewGroup is passed only so
         // that layout params resolve.

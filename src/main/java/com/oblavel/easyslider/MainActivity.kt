@@ -40,36 +40,36 @@ import app.ui.StatusLevel
 import app.ui.WarningSupplier
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import messages.showMessage
+import app.util.showStatusMessage
 import notice.SettingsMenu
-import storage.TinyDB
-import util.canDrawOverlays
-import util.isPackageInstalled
+import app.storage.TinyDB
+import app.ui.util.ViewUtils.Companion.canDrawOverlays
+import app.ui.util.ViewUtils.Companion.isPackageInstalled
 import java.util.Locale
 import java.util.concurrent.ExecutorService
 
 class MainActivity : AppCompatActivity(), View.OnClickListener, PreferenceFragmentCompat.OnPreferenceStartFragmentCallback {
 
     companion object {
-        @JvmStatic
+        @JvmField
         val mainHandler = Handler(Looper.getMainLooper())
 
         /**
          * "" means the stored language has not been read yet in this process; "system" means no
          * language override.
          */
-        var languageCode = ""
+        @JvmField var languageCode = ""
     }
 
-    val uiHandler = Handler(Looper.getMainLooper())
+    @JvmField val uiHandler = Handler(Looper.getMainLooper())
     lateinit var fab: FloatingActionButton
     lateinit var tinyDB: TinyDB
-    var resumed = false
-    var overlayService: OverlayShowingService? = null
-    var isBound: Boolean = false
+    @JvmField var resumed = false
+    @JvmField var overlayService: OverlayShowingService? = null
+    @JvmField var isBound: Boolean = false
     var overlayIntent: Intent? = null
-    var headerFragment: HeaderFragment? = null
-    var unusedFlag = false
+    @JvmField var headerFragment: HeaderFragment? = null
+    @JvmField var unusedFlag = false
 
     // on old platforms the stored language is applied to the base context here
     @Suppress("deprecation")
@@ -87,7 +87,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, PreferenceFragme
             // The TinyDB instance is discarded. It is constructed only so that it comes before
             // TinyDB.prefs is read on the next line.
             TinyDB(context!!.applicationContext)
-            languageCode = TinyDB.prefs.getString("language", "system")!!
+            languageCode = TinyDB.preferences.getString("language", "system")!!
         }
 
         if (languageCode == "system") {
@@ -162,7 +162,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, PreferenceFragme
             tinyDB.putString("app_version", "3.59-Pro")
         }
 
-        fab = findViewById(R.id.fab)
+        fab = findViewById(R.id.fab)!!
 
         // Both delayed tasks on uiHandler are cancelled in onDestroy.
         uiHandler.postDelayed(DeferredTask(this,1), 1000)
@@ -416,7 +416,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, PreferenceFragme
     val serviceConnection = OverlayServiceConnection(this)
 
     class HeaderFragment : PreferenceFragmentCompat() {
-        var executor: ExecutorService? = null
+        @JvmField var executor: ExecutorService? = null
 
         override fun onDestroy() {
             executor?.shutdown()
@@ -439,10 +439,10 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, PreferenceFragme
                     val vibrator: Vibrator = AppGlobals.vibrator
                     if(!canDrawOverlays(requireContext())){
                         //stop from enter to fragments
-                        showMessage(
+                        showStatusMessage(
                             activity = requireActivity() as AppCompatActivity,
                                 message = requireContext().getString(R.string.display_over_apps_required, requireContext().getString(R.string.const_display_over_other_apps), requireContext().getString(R.string.initialize_header)),
-                                msgType = StatusLevel.ERROR
+                                StatusLevel.ERROR
                         )
                        // Returning false without calling super means the header's fragment is
                        // never started, so onPreferenceStartFragment is not reached while the
@@ -573,7 +573,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, PreferenceFragme
             for(key in listOf("volume_step_down","volume_step_up","volume_middle")){
                 (findPreference<Preference>(key)!! as SeekDialogPreference ).apply {
                     if(primaryType != "volume"){
-                        summaryProvider = WarningSupplier(this@GeneralPreferencesFragment, 0)
+                        setSummaryProvider(WarningSupplier(this@GeneralPreferencesFragment, 0))
                     }else
                         summaryProvider = null
                 }
@@ -581,7 +581,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, PreferenceFragme
             for(key in listOf("brightness_percentage_down","brightness_percentage_up","brightness_middle")){
                 (findPreference<Preference>(key)!! as SeekDialogPreference ).apply {
                     if(primaryType != "brightness"){
-                        summaryProvider = WarningSupplier(this@GeneralPreferencesFragment, 1)
+                        setSummaryProvider(WarningSupplier(this@GeneralPreferencesFragment, 1))
                     }else
                         summaryProvider = null
                 }
@@ -589,10 +589,10 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, PreferenceFragme
 
             (findPreference<Preference>("volume_hold_duration")!! as SeekDialogPreference ).apply {
                 if(primaryType != "volume" && primaryType != "brightness"){
-                    summaryProvider = WarningSupplier(
+                    setSummaryProvider(WarningSupplier(
                         this@GeneralPreferencesFragment,
                         2
-                    )
+                    ))
                 }else
                     summaryProvider = null
             }
@@ -600,7 +600,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, PreferenceFragme
                 // The multi-tap timeout is unused only when the secondary gesture is neither
                 // volume nor brightness and triple-tap highlighting is also off.
                 if (secondaryType != "volume" && secondaryType != "brightness" && !highlightOnTripleTap) {
-                    summaryProvider = WarningSupplier(this@GeneralPreferencesFragment, 3)
+                    setSummaryProvider(WarningSupplier(this@GeneralPreferencesFragment, 3))
                 }
                 else summaryProvider = null
             }
@@ -746,10 +746,10 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, PreferenceFragme
                     )
                 )
             } catch (e: ActivityNotFoundException) {
-                showMessage(
+                showStatusMessage(
                     activity = requireActivity() as AppCompatActivity,
                     message = context.getString(R.string.no_email_clients_installed),
-                    msgType = StatusLevel.ERROR
+                    StatusLevel.ERROR
                 )
             }
         }

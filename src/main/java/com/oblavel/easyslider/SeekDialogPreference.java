@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.os.Build;
-import android.support.v4.media.session.a_2;
+import androidx.core.content.ContextCompat;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -27,19 +27,18 @@ import app.ui.PreferenceClickHandler;
 import app.ui.PreferenceCommitHandler;
 import app.ui.SeekBarListener;
 
-import d2.d_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import storage.TinyDB;
+import app.storage.TinyDB;
 
-import i.f_2;
-import i.j;
+import androidx.appcompat.app.AlertDialog;
 
-import p.u_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
-import r3.l_2;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
-import s3.k_2;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Preference holding an int stored as a string in TinyDB under key k. It is edited through a
@@ -61,7 +60,8 @@ public final class SeekDialogPreference extends Preference {
     public boolean editable;
     public int defaultValue;
     public boolean enabled;
-    public j alertDialog;
+    public boolean valueInSummary;
+    public AlertDialog alertDialog;
 
     public SeekDialogPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -87,14 +87,14 @@ public final class SeekDialogPreference extends Preference {
             typedArray.recycle();
         }
         preferenceStorage = new TinyDB(context.getApplicationContext());
-        String key = this.k;
+        String key = getKey();
         // The stored value, or defaultValueText when none is stored, must parse as an int. A null
         // trips checkNotNull, and non-numeric text throws NumberFormatException while the
         // preference is being built.
         String string = TinyDB.preferences.getString(key, defaultValueText);
         Intrinsics.checkNotNull(string);
         updateSummary(Integer.parseInt(string));
-        e = new PreferenceCommitHandler(1, this);
+        setOnPreferenceClickListener(new PreferenceCommitHandler(1, this));
     }
 
     public final void showDialog() {
@@ -102,23 +102,22 @@ public final class SeekDialogPreference extends Preference {
         storage.getClass();
         // The fallback to "0" applies only when both the stored value and defaultValueText are
         // null.
-        String string = TinyDB.preferences.getString(k, defaultValueText);
+        String string = TinyDB.preferences.getString(getKey(), defaultValueText);
         if (string == null) {
             string = "0";
         }
-        Context context = a;
-        d_2 builder = new d_2(context);
-        f_2 params = (f_2) builder.b;
+        Context context = getContext();
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
         // dialogMessage (or g when it is null) goes to params.d, while dialogTitleText fills the
         // body view below.
         CharSequence charSequence = dialogMessage;
         if (charSequence == null) {
-            charSequence = g;
+            charSequence = getTitle();
         }
-        params.d = charSequence;
-        params.m = true;
+        builder.setTitle(charSequence);
+        builder.setCancelable(true);
         View inflate = LayoutInflater.from(context).inflate(R.layout.seekbar_dialog_preference_layout, null);
-        params.s = inflate;
+        builder.setView(inflate);
         SeekBar seekBar = inflate.findViewById(R.id.seekbar);
         int max = maxValue;
         int min = minValue;
@@ -147,19 +146,19 @@ public final class SeekDialogPreference extends Preference {
         ColorStateList textColors = editText.getTextColors();
 
         ColorStateList accentColors;
-        if (Build.VERSION.SDK_INT == 21 && (editText instanceof u_2)) {
+        if (Build.VERSION.SDK_INT == 21 && (editText instanceof AppCompatEditText)) {
             accentColors = null;
         } else {
             TypedValue typedValue = new TypedValue();
             context.getTheme().resolveAttribute(R.attr.colorAccent, typedValue, true);
-            accentColors = ColorStateList.valueOf(a_2.E(context, typedValue.resourceId));
+            accentColors = ColorStateList.valueOf(ContextCompat.getColor(context, typedValue.resourceId));
         }
         TextView body = inflate.findViewById(R.id.body);
         ColorStateList bodyColors = body != null ? body.getTextColors() : null;
 
         // The same holder is handed to SeekBarListener below.
-        k_2 listenerHolder = new k_2();
-        listenerHolder.a = new MenuTypeFunction(this, body, bodyColors, 1);
+        Ref.ObjectRef listenerHolder = new Ref.ObjectRef();
+        listenerHolder.element = new MenuTypeFunction(this, body, bodyColors, 1);
 
         String bodyText = dialogTitleText;
         if (bodyText != null) {
@@ -170,8 +169,8 @@ public final class SeekDialogPreference extends Preference {
                 body.setVisibility(View.VISIBLE);
             }
             // The body is filled from the current value only when dialogTitleText is set.
-            l_2 valueListener = (l_2) listenerHolder.a;
-            valueListener.g(Integer.parseInt(string));
+            Function1 valueListener = (Function1) listenerHolder.element;
+            valueListener.invoke(Integer.parseInt(string));
         }
         String str = labelSuffix;
         if (str != null) {
@@ -189,19 +188,18 @@ public final class SeekDialogPreference extends Preference {
         seekBar.setOnSeekBarChangeListener(new SeekBarListener(this, editText, listenerHolder));
         editText.addTextChangedListener(new SeekValueWatcher(this, string, seekBar, labelMin, labelMax, accentColors, textColors, editText));
 
-        builder.b(context.getString(R.string.ok), new DialogClickListener(seekBar, this, 1));
+        builder.setPositiveButton(context.getString(R.string.ok), new DialogClickListener(seekBar, this, 1));
         String cancelText = context.getString(R.string.cancel);
         NoOpDialogListener cancelListener = new NoOpDialogListener();
-        params.i = cancelText;
-        params.j = cancelListener;
-        j dialog = builder.a();
+        builder.setNegativeButton(cancelText, cancelListener);
+        AlertDialog dialog = builder.create();
         alertDialog = dialog;
         // The lookup on the dialog may return null, so the multi-line title setting is guarded.
         TextView textView = (TextView) dialog.findViewById(R.id.title);
         if (textView != null) {
             textView.setSingleLine(false);
         }
-        j shownDialog = alertDialog;
+        AlertDialog shownDialog = alertDialog;
         if (shownDialog != null) {
             shownDialog.show();
         } else {
@@ -213,8 +211,8 @@ public final class SeekDialogPreference extends Preference {
     /**
      * Replaces the e set in the constructor.
      */
-    public final void setSummaryProvider(r3.a_2 callback) {
-        e = new PreferenceClickHandler(callback, this, 1);
+    public final void setSummaryProvider(kotlin.jvm.functions.Function0 callback) {
+        setOnPreferenceClickListener(new PreferenceClickHandler(callback, this, 1));
     }
 
     /**
@@ -227,12 +225,11 @@ public final class SeekDialogPreference extends Preference {
         String sign = (this.showSign && i >= 0) ? "+" : "";
         String suffix = this.labelSuffix;
         String summary = sign + i + (suffix == null ? str : suffix);
-        if (K != null) {
+        if (getSummaryProvider() != null) {
             throw new IllegalStateException("Preference already has a SummaryProvider set.");
         }
-        if (!TextUtils.equals(h, summary)) {
-            h = summary;
-            i();
+        if (!TextUtils.equals(getSummary(), summary)) {
+            setSummary(summary);
         }
     }
 }

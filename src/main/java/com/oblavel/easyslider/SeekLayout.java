@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.os.Build;
-import android.support.v4.media.session.a_2;
+import androidx.core.content.ContextCompat;
 import android.text.InputFilter;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -20,7 +20,7 @@ import app.ui.SeekTextWatcher;
 import app.ui.RangeInputFilter;
 import app.ui.ThemeAttrs;
 
-import p.u_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -91,12 +91,12 @@ public final class SeekLayout extends ConstraintLayout {
         ColorStateList textColors = editText.getTextColors();
 
         ColorStateList accentColors;
-        if (Build.VERSION.SDK_INT == 21 && (editText instanceof u_2)) {
+        if (Build.VERSION.SDK_INT == 21 && (editText instanceof AppCompatEditText)) {
             accentColors = null;
         } else {
             TypedValue typedValue = new TypedValue();
             context.getTheme().resolveAttribute(R.attr.colorAccent, typedValue, true);
-            accentColors = ColorStateList.valueOf(a_2.E(context, typedValue.resourceId));
+            accentColors = ColorStateList.valueOf(ContextCompat.getColor(context, typedValue.resourceId));
         }
         TextView body = findViewById(R.id.body);
         ColorStateList bodyTextColors = body != null ? body.getTextColors() : null;
