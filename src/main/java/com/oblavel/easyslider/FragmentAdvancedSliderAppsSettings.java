@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
-import android.support.v4.media.session.a_2;
+import android.support.v4.media.session.ContextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,12 +19,17 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.core.text.HtmlCompat;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import common.BaseSlider;
-import common.ReorderListener;
+import app.drag.ReorderListener;
 
 import app.ui.AppInfo;
 import app.ui.AppGlobals;
@@ -32,7 +37,7 @@ import app.ui.AppsAdapter;
 import app.ui.AppsListDialogListener;
 import app.ui.DeferredAction;
 import app.ui.DialogShowListener;
-import core.IconPackLoader;
+import app.ui.IconPackLoader;
 import app.ui.RadioItemAdapter;
 import app.ui.SelectedAppsAdapter;
 import app.ui.ShortcutListAdapter;
@@ -40,22 +45,14 @@ import app.ui.ShortcutResultListener;
 import app.ui.ShortcutTouchCallback;
 import app.ui.SortComparator;
 
-import d1.f0_2;
-import d1.o_2;
-import d1.r_2;
-import d1.v_2;
-
 import app.menu.AppsListPlaceholderItem;
 import app.menu.SelectedAppsListPlaceholderItem;
 
-import storage.TinyDB;
+import app.storage.TinyDB;
 
-import i.h0_2;
-
-import i3.h_2;
+import kotlin.collections.CollectionsKt;
 
 import helpers.IconPackHolder;
-import helpers.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -65,14 +62,14 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.ui.util.ViewUtils;
 
-import extensions.ContextUtilsKt;
+import app.util.ContextUtilsKt;
 
 /**
  * Settings screen for the advanced slider. It picks which apps the slider shows and which icon
  * pack draws their icons. Both choices live in TinyDB: the saved package-name list and the
  * "iconPack" key, where an empty string means the system default icons.
  */
-public final class FragmentAdvancedSliderAppsSettings extends v_2 implements View.OnClickListener {
+public final class FragmentAdvancedSliderAppsSettings extends Fragment implements View.OnClickListener {
     public RecyclerView appsDialogRecyclerView;
     public SelectedAppsAdapter selectedAppsAdapter;
     public RecyclerView selectedAppsRecyclerView;
@@ -90,43 +87,22 @@ public final class FragmentAdvancedSliderAppsSettings extends v_2 implements Vie
      */
     public int appsMenuNumColumns = 2;
     public int appsMenuNumRows = 3;
-    public o_2 activityResultLauncher;
+    public ActivityResultLauncher<Intent> activityResultLauncher;
     public View rootView;
 
     @Override
-    public void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
-        tinyDB = new TinyDB(K().getApplicationContext());
-        prefPackageNameList = TinyDB.getPackageNameList();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        tinyDB = new TinyDB(requireContext().getApplicationContext());
+        prefPackageNameList = TinyDB.getPinnedApps();
 
-        f0_2 items = new f0_2(2);
         ShortcutResultListener callback = new ShortcutResultListener(this);
-        ResultCallback registry = new ResultCallback(7, this);
-        // This check must run before any registration object is built. Past this state the
-        // constructor throws instead of registering.
-        if (a_3 > 1) {
-            throw new IllegalStateException("Fragment " + this
-                    + " is attempting to registerForActivityResult after being created. Fragments must call registerForActivityResult() before they are created (i.e. initialization, onAttach(), or onCreate()).");
-        }
-        // The same reference goes to both the registration and the launcher, so the launcher reads
-        // whatever the registration stores in it.
-        AtomicReference ref = new AtomicReference();
-        r_2 activityResultRegistration = new
-                r_2(this, registry, ref, items,
-                callback);
-        // When a_3 is 0 or more, registration happens at once. Otherwise it is queued in S to run
-        // later.
-        if (a_3 >= 0) {
-            activityResultRegistration.a();
-        } else {
-            this.S.add(activityResultRegistration);
-        }
-        this.activityResultLauncher = new o_2(ref);
+        this.activityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), callback);
     }
 
 
     @Override
-    public View x(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_advanced_slider_apps_settings, container, false);
 
@@ -134,9 +110,9 @@ public final class FragmentAdvancedSliderAppsSettings extends v_2 implements Vie
         // iconPackResources stays null and callers fall back to the apps' own icons.
         final String prefIconPack = TinyDB.preferences.getString("iconPack", "");
         if (!prefIconPack.equals("") &&
-                K().getPackageManager().
+                requireContext().getPackageManager().
                         getLaunchIntentForPackage(prefIconPack) != null) {
-            IconPackLoader iconPack = new IconPackLoader(new IconPackHolder(K()));
+            IconPackLoader iconPack = new IconPackLoader(new IconPackHolder(requireContext()));
             iconPack.packageName = prefIconPack;
             iconPack.load();
             iconPackResources = iconPack;
@@ -148,25 +124,25 @@ public final class FragmentAdvancedSliderAppsSettings extends v_2 implements Vie
 
         //Selected Apps
         appsMenuNumColumns = ((Number) ContextUtilsKt.getPreference(
-                K(), "appsMenuNumColumns", 2)).intValue();
+                requireContext(), "appsMenuNumColumns", 2)).intValue();
         appsMenuNumRows = ((Number) ContextUtilsKt.getPreference(
-                K(), "appsMenuNumRows", 3)).intValue();
+                requireContext(), "appsMenuNumRows", 3)).intValue();
         boolean compactViewEnabled = false;
         // Width in density-independent pixels. For example, 1080 px at density 2.75 is about 392.7
         // dp. With 2 columns that is about 196 dp per column, so the flag is true. With 3 columns
         // it is about 131 dp, so it stays false.
         float screenWidth =
-                (m().getDisplayMetrics().widthPixels /
-                        m().getDisplayMetrics().density);
+                (getResources().getDisplayMetrics().widthPixels /
+                        getResources().getDisplayMetrics().density);
         // The flag is true only when each column is at least 150 dp wide.
         if ((screenWidth / appsMenuNumColumns) >= 150)
             compactViewEnabled = true;
-        selectedAppsAdapter = new SelectedAppsAdapter(K(), compactViewEnabled);
+        selectedAppsAdapter = new SelectedAppsAdapter(requireContext(), compactViewEnabled);
         selectedAppsRecyclerView = rootView.findViewById(R.id.list_selected);
         selectedAppsRecyclerView.setAdapter(selectedAppsAdapter);
-        GridLayoutManager selectedAppsLayoutManager = new GridLayoutManager(appsMenuNumColumns) {
+        GridLayoutManager selectedAppsLayoutManager = new GridLayoutManager(requireContext(), appsMenuNumColumns) {
             @Override
-            public boolean e() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
@@ -175,9 +151,9 @@ public final class FragmentAdvancedSliderAppsSettings extends v_2 implements Vie
         // Drag reordering of the selected apps goes through this touch callback, and moveListener
         // is told about each move.
         ShortcutTouchCallback touchCallback = new ShortcutTouchCallback(selectedAppsAdapter);
-        o1.v_2 touchHelper = new o1.v_2(touchCallback);
-        touchHelper.g(selectedAppsRecyclerView);
-        selectedAppsAdapter.moveListener = new ReorderListener(1, this);
+        androidx.recyclerview.widget.ItemTouchHelper touchHelper = new androidx.recyclerview.widget.ItemTouchHelper(touchCallback);
+        touchHelper.attachToRecyclerView(selectedAppsRecyclerView);
+        selectedAppsAdapter.listener = new ReorderListener(1, this);
         // Must run after the adapter and RecyclerView above are set, because it writes into both
         // and reads rootView.
         loadSelectedApps();
@@ -194,17 +170,17 @@ public final class FragmentAdvancedSliderAppsSettings extends v_2 implements Vie
 
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroy() {
+        super.onDestroy();
         // The launcher is only set once registration in w has finished, hence the null check.
         if (activityResultLauncher != null) {
-            activityResultLauncher.b();
+            activityResultLauncher.unregister();
         }
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Each list is detached from its adapter and layout manager, and each adapter field is
         // dropped. The dialog lists exist only after their button was pressed, so every one may
         // still be null here.
@@ -236,9 +212,9 @@ public final class FragmentAdvancedSliderAppsSettings extends v_2 implements Vie
 
 
     @Override
-    public void C() {
-        super.C();
-        J().setTitle(R.string.title_apps_list_selection);
+    public void onResume() {
+        super.onResume();
+        requireActivity().setTitle(R.string.title_apps_list_selection);
     }
 
     @Override
@@ -248,15 +224,15 @@ public final class FragmentAdvancedSliderAppsSettings extends v_2 implements Vie
             case R.id.btnSelectApps: {
                 Vibrator vibrator = AppGlobals.vibrator;
                 ViewUtils.showToast(
-                        K(), K().getString(R.string.loading_please_wait));
+                        requireContext(), requireContext().getString(R.string.loading_please_wait));
 
                 // Re-read so the dialog reflects selections or reordering made since the screen
                 // opened.
-                prefPackageNameList = TinyDB.getPackageNameList();
-                final PackageManager packageManager = K().getPackageManager();
+                prefPackageNameList = TinyDB.getPinnedApps();
+                final PackageManager packageManager = requireContext().getPackageManager();
 
                 final String prefIconPack = TinyDB.preferences.getString("iconPack", "");
-                PackageManager pm = K().getPackageManager();
+                PackageManager pm = requireContext().getPackageManager();
 
                 Intent main = new Intent(Intent.ACTION_MAIN, null);
                 main.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -269,7 +245,7 @@ public final class FragmentAdvancedSliderAppsSettings extends v_2 implements Vie
                     launchables = pm.queryIntentActivities(main, 0);
                 }
                 // Launcher activities sorted by their display label.
-                List<ResolveInfo> pkgAppsList = h_2.l0(launchables, new ResolveInfo.DisplayNameComparator(pm));
+                List<ResolveInfo> pkgAppsList = CollectionsKt.sortedWith(launchables, new ResolveInfo.DisplayNameComparator(pm));
 
                 int pinnedRealCounter = 0;
                 ArrayList<AppsListPlaceholderItem> list = new ArrayList<>();
@@ -277,15 +253,15 @@ public final class FragmentAdvancedSliderAppsSettings extends v_2 implements Vie
                 // saved list. An entry is enabled only when its label differs from the "app not
                 // installed" string. pinnedRealCounter ends equal to the saved list's size.
                 for (int i = 0; i < getPrefPackageNameList().size(); i++) {
-                    final AppInfo appInfo = a_2.D(
-                            J(), J(), (String) getPrefPackageNameList().get(i), prefIconPack, iconPackResources);
+                    final AppInfo appInfo = ContextUtils.D(
+                            requireActivity(), requireActivity(), (String) getPrefPackageNameList().get(i), prefIconPack, iconPackResources);
                     list.add(new AppsListPlaceholderItem(
                             String.valueOf(i),
                             appInfo.icon,
                             appInfo.label,
                             appInfo.packageName,
                             true,
-                            !appInfo.label.equals(n(R.string.app_not_installed))
+                            !appInfo.label.equals(getString(R.string.app_not_installed))
                     ));
                     pinnedRealCounter++;
                 }
@@ -303,7 +279,7 @@ public final class FragmentAdvancedSliderAppsSettings extends v_2 implements Vie
                         } else {
                             // Fall back to the app's own icon when the icon pack has none for it
                             pkgAppIcon = iconPackResources != null
-                                    ? iconPackResources.getIconForPackage(pkgAppsList.get(i).activityInfo.packageName)
+                                    ? iconPackResources.getIconDrawable(pkgAppsList.get(i).activityInfo.packageName)
                                     : null;
                             if (pkgAppIcon == null) {
                                 pkgAppIcon = pkgAppsList.get(i).activityInfo.loadIcon(packageManager);
@@ -321,13 +297,13 @@ public final class FragmentAdvancedSliderAppsSettings extends v_2 implements Vie
                     }
                 }
 
-                appsDialogAdapter = new AppsAdapter(K());
+                appsDialogAdapter = new AppsAdapter(requireContext());
                 appsDialogAdapter.items = list;
-                appsDialogAdapter.f();
+                appsDialogAdapter.notifyDataSetChanged();
                 // The adapter treats the first pinnedCount items as the saved apps.
-                appsDialogAdapter.pinnedCount = pinnedRealCounter;
+                appsDialogAdapter.selectedCount = pinnedRealCounter;
 
-                h0_2 appsListDialog = new h0_2(K(), 0);
+                AppCompatDialog appsListDialog = new AppCompatDialog(requireContext(), 0);
                 final TextView appsListDialogTitle = appsListDialog.findViewById(R.id.title);
                 if (appsListDialogTitle != null) {
                     appsListDialogTitle.setSingleLine(false);
@@ -337,14 +313,14 @@ public final class FragmentAdvancedSliderAppsSettings extends v_2 implements Vie
                 appsDialogRecyclerView = appsListDialog.findViewById(R.id.list);
                 if (appsDialogRecyclerView != null) {
                     appsDialogRecyclerView.setAdapter(appsDialogAdapter);
-                    K();
-                    appsDialogRecyclerView.setLayoutManager(new LinearLayoutManager(1));
+                    requireContext();
+                    appsDialogRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
                     appsDialogRecyclerView.setHasFixedSize(true);
                 }
-                appsDialogRecyclerView.i0(0);
+                appsDialogRecyclerView.scrollToPosition(0);
                 appsListDialog.setOnShowListener(new AppsListDialogListener(appsListDialog, this, packageManager, prefIconPack));
                 Vibrator vibrator2 = AppGlobals.vibrator;
-                K();
+                requireContext();
                 // Cancels the "loading" toast shown above before the dialog appears.
                 Toast toast = AppGlobals.toast;
                 if (toast != null) {
@@ -356,14 +332,14 @@ public final class FragmentAdvancedSliderAppsSettings extends v_2 implements Vie
             case R.id.btnSelectIconPack: {
                 Vibrator vibrator = AppGlobals.vibrator;
                 ViewUtils.showToast(
-                        K(), K().getString(R.string.loading_please_wait));
+                        requireContext(), requireContext().getString(R.string.loading_please_wait));
 
                 final String prefIconPack = TinyDB.preferences.getString("iconPack", "");
                 Drawable itemIconMenu;
                 String itemTitleMenu;
                 List<ResolveInfo> pkgAppsList1;
                 List<ResolveInfo> pkgAppsList2;
-                Context applicationContext = K();
+                Context applicationContext = requireContext();
                 IconPackHolder mResources = new IconPackHolder(applicationContext);
                 // A fresh map on every click, so packs uninstalled since the last click do not
                 // linger.
@@ -409,10 +385,10 @@ public final class FragmentAdvancedSliderAppsSettings extends v_2 implements Vie
                 if (packages.isEmpty()) {
                     Vibrator vibrator2 = AppGlobals.vibrator;
                     ViewUtils.showToast(
-                            K(), K().getString(R.string.no_icon_pack_available));
+                            requireContext(), requireContext().getString(R.string.no_icon_pack_available));
                 } else {
                     int counter = 0;
-                    PackageManager manager = K().getPackageManager();
+                    PackageManager manager = requireContext().getPackageManager();
                     String appVersionName = "";
                     String pkg = "";
                     Drawable appIcon = null;
@@ -431,7 +407,7 @@ public final class FragmentAdvancedSliderAppsSettings extends v_2 implements Vie
                         } catch (PackageManager.NameNotFoundException ignored) {}
                         // Packages without a resolvable icon get the placeholder drawable.
                         if (appIcon == null) {
-                            appIcon = m().getDrawable(R.drawable.empty_app_icon, null);
+                            appIcon = getResources().getDrawable(R.drawable.empty_app_icon, null);
                         }
                         String itemID = String.valueOf(counter);
                         // Marks the pack that is currently saved.
@@ -447,7 +423,7 @@ public final class FragmentAdvancedSliderAppsSettings extends v_2 implements Vie
                         }
                     }
                     Vibrator vibrator2 = AppGlobals.vibrator;
-                    K();
+                    requireContext();
                     // Cancels the loading toast once the pack list is ready.
                     Toast toast = AppGlobals.toast;
                     if (toast != null) {
@@ -457,7 +433,7 @@ public final class FragmentAdvancedSliderAppsSettings extends v_2 implements Vie
                 // "System Default" always goes in at index 0 with an empty package name. It is
                 // marked when no pack is saved, so the dialog is never empty even when no packs
                 // exist.
-                itemIconMenu = m().getDrawable(R.drawable.ic_baseline_not_interested_24, null);
+                itemIconMenu = getResources().getDrawable(R.drawable.ic_baseline_not_interested_24, null);
                 itemTitleMenu = "System Default";
                 list.add(0, new AppsListPlaceholderItem(
                         "-1",
@@ -467,27 +443,27 @@ public final class FragmentAdvancedSliderAppsSettings extends v_2 implements Vie
                         prefIconPack.equals(""),
                         true
                 ));
-                iconPackAdapter = new RadioItemAdapter(K());
+                iconPackAdapter = new RadioItemAdapter(requireContext());
                 iconPackAdapter.items = list;
                 // The selected index starts at 0 whatever item is marked.
-                iconPackAdapter.selectedIndex = 0;
-                iconPackAdapter.f();
-                h0_2 iconListDialog = new h0_2(K(), 0);
+                iconPackAdapter.selectedPosition = 0;
+                iconPackAdapter.notifyDataSetChanged();
+                AppCompatDialog iconListDialog = new AppCompatDialog(requireContext(), 0);
                 final TextView iconPackListDialogTitle = iconListDialog.findViewById(R.id.title);
                 if (iconPackListDialogTitle != null) {
                     iconPackListDialogTitle.setSingleLine(false);
                 }
-                iconListDialog.setTitle(K().getString(R.string.select_icon_pack_for_advanced_slider_dialog_title));
+                iconListDialog.setTitle(requireContext().getString(R.string.select_icon_pack_for_advanced_slider_dialog_title));
                 iconListDialog.setContentView(R.layout.fragment_radio_with_icon_list);
                 iconListDialog.setOnShowListener(new DialogShowListener(iconListDialog, this, 2));
                 iconPackRecyclerView = iconListDialog.findViewById(R.id.list_radio_items);
                 if (iconPackRecyclerView != null) {
                     iconPackRecyclerView.setAdapter(iconPackAdapter);
                     iconPackRecyclerView.getContext();
-                    iconPackRecyclerView.setLayoutManager(new LinearLayoutManager(1));
+                    iconPackRecyclerView.setLayoutManager(new LinearLayoutManager(iconPackRecyclerView.getContext()));
                     iconPackRecyclerView.setHasFixedSize(true);
                 }
-                iconPackRecyclerView.i0(0);
+                iconPackRecyclerView.scrollToPosition(0);
                 iconListDialog.show();
                 break;
             }
@@ -501,7 +477,7 @@ public final class FragmentAdvancedSliderAppsSettings extends v_2 implements Vie
 
     public void loadSelectedApps() {
         // Re-read on every call so the grid follows the latest saved order and selection.
-        prefPackageNameList = TinyDB.getPackageNameList();
+        prefPackageNameList = TinyDB.getPinnedApps();
 
         View txtNoItems = rootView.findViewById(R.id.txtInfoNoPinnedApps);
         TextView txtInfoNoPinnedApps = (TextView) txtNoItems;
@@ -513,26 +489,26 @@ public final class FragmentAdvancedSliderAppsSettings extends v_2 implements Vie
         }
 
         final String prefIconPack = TinyDB.preferences.getString("iconPack", "");
-        final PackageManager packageManager = K().getPackageManager();
+        final PackageManager packageManager = requireContext().getPackageManager();
         ArrayList apps = new ArrayList();
 
         // Each item's ID is its index in the saved list. It is enabled only when the label differs
         // from the "app not installed" string.
         for (int i = 0; i < getPrefPackageNameList().size(); i++) {
-            final AppInfo appInfo = a_2.D(
-                    J(), J(), (String) getPrefPackageNameList().get(i), prefIconPack, iconPackResources);
+            final AppInfo appInfo = ContextUtils.D(
+                    requireActivity(), requireActivity(), (String) getPrefPackageNameList().get(i), prefIconPack, iconPackResources);
             apps.add(new SelectedAppsListPlaceholderItem(
                     String.valueOf(i),
                     appInfo.icon,
                     appInfo.label,
                     appInfo.packageName,
-                    !appInfo.label.equals((n(R.string.app_not_installed)))
+                    !appInfo.label.equals((getString(R.string.app_not_installed)))
             ));
         }
 
         if (apps.size() > 0) {
             selectedAppsAdapter.items = apps;
-            selectedAppsAdapter.f();
+            selectedAppsAdapter.notifyDataSetChanged();
             // The grid capacity, columns × rows. With the defaults this is 2 × 3 = 6.
             int numberOfApps = appsMenuNumColumns * appsMenuNumRows;
             if (selectedAppsRecyclerView != null) {
@@ -552,7 +528,7 @@ public final class FragmentAdvancedSliderAppsSettings extends v_2 implements Vie
      * rootView exists.
      */
     public void updateIconPackSummary(String pkgName) {
-        final PackageManager packageManager = K().getPackageManager();
+        final PackageManager packageManager = requireContext().getPackageManager();
         PackageInfo pInfo = null;
         // An empty name skips the lookup and leaves pInfo null.
         if (!pkgName.equals("")) {
@@ -577,8 +553,8 @@ public final class FragmentAdvancedSliderAppsSettings extends v_2 implements Vie
                 icon.setBackgroundResource((R.drawable.ic_baseline_not_interested_24));
             } else {
                 //Custom icon pack found
-                summaryView.setText(a_2.C(
-                        K().getString(R.string.custom_icon_pack_selected,
+                summaryView.setText(HtmlCompat.fromHtml(
+                        requireContext().getString(R.string.custom_icon_pack_selected,
                                 String.valueOf(pInfo.applicationInfo != null ? pInfo.applicationInfo.loadLabel(packageManager) : null)),
                         0
                 ));

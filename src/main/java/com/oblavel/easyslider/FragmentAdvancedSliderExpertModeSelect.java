@@ -10,20 +10,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import d1.v_2;
+import androidx.fragment.app.Fragment;
 
 import java.util.function.Function;
 
-import prefs.TinyDB;
+import app.storage.TinyDB;
 
 import app.ui.OrientationClickListener;
 
-import utils.MainUtils;
+import app.util.ContextUtilsKt;
 
 /**
  * Fragment which allows to select between portrait/landscape modes for expert mode configuration
  */
-public final class FragmentAdvancedSliderExpertModeSelect extends v_2 {
+public final class FragmentAdvancedSliderExpertModeSelect extends Fragment {
 
     // the fragment initialization parameters
     private static final String ARG_PARAM1 = "param1";
@@ -48,60 +48,60 @@ public final class FragmentAdvancedSliderExpertModeSelect extends v_2 {
     }
     
     @Override
-    public final void C() {
-        super.C();
-        J().setTitle(R.string.advanced_slider_overlay_select_edit_mode_header);
+    public final void onResume() {
+        super.onResume();
+        requireActivity().setTitle(R.string.advanced_slider_overlay_select_edit_mode_header);
 
         // Skipped when the view has not been built yet or was released in z.
         TextView statusView = portraitStatus;
         if (statusView != null) {
             int newOrientation = Configuration.ORIENTATION_PORTRAIT;
-            Context context = K();
+            Context context = requireContext();
             // The instance is not kept; the lookup below goes through static TinyDB members.
             new TinyDB(context.getApplicationContext());
             // The flag is looked up per orientation, so each button shows its status only if an
             // expert layout was saved for that orientation.
-            boolean expertModeSaved = TinyDB.getBoolean(android.support.v4.media.session.a_2.i("expertModeSaved",
-                    MainUtils.getOrientationKey(context, newOrientation)));
+            boolean expertModeSaved = TinyDB.getBoolean(android.support.v4.media.session.ContextUtils.i("expertModeSaved",
+                    ContextUtilsKt.getPreferenceKeySuffix(context, newOrientation)));
             statusView.setVisibility(expertModeSaved ? View.VISIBLE : View.GONE);
         }
 
         statusView = landscapeStatus;
         if (statusView != null) {
             int newOrientation = Configuration.ORIENTATION_LANDSCAPE;
-            Context context = K();
+            Context context = requireContext();
             new TinyDB(context.getApplicationContext());
-            boolean expertModeSaved = TinyDB.getBoolean(android.support.v4.media.session.a_2.i("expertModeSaved",
-                    MainUtils.getOrientationKey(context, newOrientation)));
+            boolean expertModeSaved = TinyDB.getBoolean(android.support.v4.media.session.ContextUtils.i("expertModeSaved",
+                    ContextUtilsKt.getPreferenceKeySuffix(context, newOrientation)));
             statusView.setVisibility(expertModeSaved ? View.VISIBLE : View.GONE);
         }
     }
     
     @Override
-    public final void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
-        BaseBundle arguments = f;
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        BaseBundle arguments = getArguments();
         if (arguments != null) {
             arguments.getString(ARG_PARAM1);
             arguments.getString(ARG_PARAM2);
         }
 
-        new TinyDB(K().getApplicationContext());
+        new TinyDB(requireContext().getApplicationContext());
         // Missing preferences default to right in portrait and bottom in landscape.
         portraitPos = TinyDB.preferences.getString("overlay_pos_portrait", "right");
         landscapePos = TinyDB.preferences.getString("overlay_pos_landscape", "bottom");
     }
 
     @Override
-    public final View x(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View settingsView = inflater.inflate(R.layout.fragment_advanced_slider_expert_mode_select, container, false);
 
         Function<String, String> portraitPosName = pos -> switch (pos) {
-            case "right" -> n(R.string.right);
-            case "left" -> n(R.string.left);
-            case "top" -> n(R.string.top);
-            case "bottom" -> n(R.string.bottom);
+            case "right" -> getString(R.string.right);
+            case "left" -> getString(R.string.left);
+            case "top" -> getString(R.string.top);
+            case "bottom" -> getString(R.string.bottom);
             // Any other value maps to null, which string concatenation prints as "null" in the
             // title.
             default -> null;
@@ -138,7 +138,7 @@ public final class FragmentAdvancedSliderExpertModeSelect extends v_2 {
                 }
 
                 ((TextView) viewBtn.findViewById(R.id.title)).
-                        setText(n(R.string.portrait) + " (" + portraitPosName.apply(portraitPos) + ")");
+                        setText(getString(R.string.portrait) + " (" + portraitPosName.apply(portraitPos) + ")");
                 ((TextView) viewBtn.findViewById(R.id.summary)).setText(modePort);
 
                 // The text always reads enabled; whether it is visible is decided in C from the
@@ -170,7 +170,7 @@ public final class FragmentAdvancedSliderExpertModeSelect extends v_2 {
                 }
 
                 ((TextView) viewBtn.findViewById(R.id.title)).
-                        setText(n(R.string.landscape) + " (" + portraitPosName.apply(landscapePos) + ")");
+                        setText(getString(R.string.landscape) + " (" + portraitPosName.apply(landscapePos) + ")");
                 ((TextView) viewBtn.findViewById(R.id.summary)).setText(modeLand);
 
                 landscapeStatus = viewBtn.findViewById(texViewId);
@@ -185,8 +185,8 @@ public final class FragmentAdvancedSliderExpertModeSelect extends v_2 {
 
 
     @Override
-    public final void z() {
-        super.z();
+    public final void onDestroyView() {
+        super.onDestroyView();
         if (portraitStatus != null)
             portraitStatus = null;
         if (landscapeStatus != null)

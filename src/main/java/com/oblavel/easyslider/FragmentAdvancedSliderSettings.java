@@ -11,31 +11,31 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d1.j0_2;
-import d1.v_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
-import d2.d_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import i.h0_2;
-
-import i3.i_2;
+import kotlin.collections.CollectionsKt;
 
 import app.brightness.IconShape;
 
 import java.util.ArrayList;
 
-import listeners.ReorderListener;
+import app.drag.ReorderListener;
 
 import app.menu.AppsListPlaceholderItem;
 import app.menu.MenuOption;
 import app.menu.OverlayMenuPlaceholderItem;
 import app.menu.SelectedOverlayMenuPlaceholderItem;
 
-import prefs.TinyDB;
+import app.storage.TinyDB;
 
 import app.ui.ClickActionHandler;
 import app.ui.DialogCancelListener;
@@ -47,12 +47,12 @@ import app.ui.ShortcutTouchCallback;
 import app.ui.StatusLevel;
 import app.ui.SwitchDialogListener;
 
-import utils.MainUtils;
+import app.util.ContextUtilsKt;
 
 /**
  * Fragment with the advanced slider settings
  */
-public final class FragmentAdvancedSliderSettings extends v_2 implements View.OnClickListener {
+public final class FragmentAdvancedSliderSettings extends Fragment implements View.OnClickListener {
 
     public TinyDB tinyDB;
 
@@ -75,22 +75,22 @@ public final class FragmentAdvancedSliderSettings extends v_2 implements View.On
     }
 
     @Override
-    public final void C() {
-        super.C();
-        J().setTitle(R.string.advanced_slider_overlay_settings_header);
+    public final void onResume() {
+        super.onResume();
+        requireActivity().setTitle(R.string.advanced_slider_overlay_settings_header);
         if (rootView != null) {
             // Shown only when at least one expert-mode slider exists.
             TextView txtInfoExpertModeUsed = rootView.findViewById(R.id.txtInfoExpertModeUsed);
             if (txtInfoExpertModeUsed != null)
                 txtInfoExpertModeUsed.setVisibility(
-                        !MainUtils.getExpertModeSliders(K()).isEmpty() ? View.VISIBLE : View.GONE);
+                        !ContextUtilsKt.getExpertModeSliders(requireContext()).isEmpty() ? View.VISIBLE : View.GONE);
         }
         if (rootView != null) {
             SwitchCompat swRemoveSettingsMenu = rootView.findViewById(R.id.swRemoveSettingsMenu);
             if (swRemoveSettingsMenu != null) {
                 // Defaults to unchecked when the preference is absent; the listener is set again
                 // on every call.
-                swRemoveSettingsMenu.setChecked((Boolean) MainUtils.getPref(K(), "removeSettingsMenu", Boolean.FALSE));
+                swRemoveSettingsMenu.setChecked((Boolean) ContextUtilsKt.getPreference(requireContext(), "removeSettingsMenu", Boolean.FALSE));
                 swRemoveSettingsMenu.setOnClickListener(this);
             }
         }//rootView!=null
@@ -102,8 +102,8 @@ public final class FragmentAdvancedSliderSettings extends v_2 implements View.On
     public final void updateMenuLists() {
         // Same candidate ordinals as in w; the filtered result replaces whatever the dialog loaded
         // into prefMenusList.
-        ArrayList menus = i_2.g0(new Integer[]{2, 4, 3});
-        prefMenusList = MainUtils.filterAvailableMenus(K(), menus);
+        ArrayList menus = CollectionsKt.arrayListOf(new Integer[]{2, 4, 3});
+        prefMenusList = ContextUtilsKt.filterAvailableMenus(requireContext(), menus);
 
         // Requires rootView, so this method may only run after x has built the view.
         TextView infoAdvancedMenusOverlay = rootView.findViewById(R.id.txtInfoNoMenus);
@@ -133,7 +133,7 @@ public final class FragmentAdvancedSliderSettings extends v_2 implements View.On
                 MenuItemsAdapter selectedMenusAdapter = this.selectedMenusAdapter;
                 assert selectedMenusAdapter != null;
                 selectedMenusAdapter.items = selected;
-                selectedMenusAdapter.f();
+                selectedMenusAdapter.notifyDataSetChanged();
 
 
                 selectedMenusList.setVisibility(View.VISIBLE);
@@ -151,25 +151,25 @@ public final class FragmentAdvancedSliderSettings extends v_2 implements View.On
         // Replaces the content of R.id.settings with the expert mode selection fragment; both
         // arguments are empty strings.
         if (clickedId == R.id.btnExpertConfiguration) {
-            j0_2 fragmentManager = J().n();
-            d1.a_2 fragmentTransaction = new d1.a_2(fragmentManager);
+            FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             FragmentAdvancedSliderExpertModeSelect fragment = new FragmentAdvancedSliderExpertModeSelect();
             Bundle args = new Bundle();
             args.putString("param1", "");
             args.putString("param2", "");
-            fragment.N(args);
-            fragmentTransaction.h(R.id.settings, fragment);
-            fragmentTransaction.c();
-            fragmentTransaction.e(false);
+            fragment.setArguments(args);
+            fragmentTransaction.replace(R.id.settings, fragment);
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
             return;
         }
 
         if (clickedId == R.id.btnSelectAdvancedMenus) {
             // Menu selection is refused while expert mode is in use.
-            boolean expertModeUsed = MainUtils.isExpertModeUsed(K());
+            boolean expertModeUsed = ContextUtilsKt.isExpertModeUsed(requireContext());
             if (expertModeUsed) {
-                MainUtils.showStatusDialog(J(),
-                        K().getString(R.string.warning_cannot_select_menus_expert_used),
+                ContextUtilsKt.showStatusMessage((AppCompatActivity) requireActivity(),
+                        requireContext().getString(R.string.warning_cannot_select_menus_expert_used),
                         StatusLevel.WARNING);
                 return;
             }
@@ -204,16 +204,16 @@ public final class FragmentAdvancedSliderSettings extends v_2 implements View.On
                 }
             }//for
 
-            Context context = K();
+            Context context = requireContext();
             this.advancedMenusAdapter = new MenuListAdapter(context);
             MenuListAdapter advancedMenusAdapter = this.advancedMenusAdapter;
             advancedMenusAdapter.items = menuItems;
-            advancedMenusAdapter.f();
+            advancedMenusAdapter.notifyDataSetChanged();
 
             assert advancedMenusAdapter != null;
             advancedMenusAdapter.selectedCount = selectedCount;
 
-            h0_2 customDialog = new h0_2(K(), 0);
+            AppCompatDialog customDialog = new AppCompatDialog(requireContext(), 0);
             {
                 // Looked up before setContentView, so the view may be absent; hence the null
                 // check.
@@ -221,7 +221,7 @@ public final class FragmentAdvancedSliderSettings extends v_2 implements View.On
                 if (textView != null)
                     textView.setSingleLine(false);
             }
-            customDialog.setTitle(K().
+            customDialog.setTitle(requireContext().
                     getString(R.string.select_menus_for_advanced_slider_dialog_title, 3));
 
             customDialog.setContentView(R.layout.fragment_menus_list_item_list);
@@ -232,7 +232,7 @@ public final class FragmentAdvancedSliderSettings extends v_2 implements View.On
             assert advancedMenuList != null;
 
             advancedMenuList.setAdapter(advancedMenusAdapter);
-            advancedMenuList.setLayoutManager(new LinearLayoutManager(1)); // vertical list
+            advancedMenuList.setLayoutManager(new LinearLayoutManager(requireContext())); // vertical list
 
 
             customDialog.show();
@@ -246,12 +246,12 @@ public final class FragmentAdvancedSliderSettings extends v_2 implements View.On
 
             ArrayList imageItems = new ArrayList<>();
 
-            Resources res = m();
+            Resources res = getResources();
             final String[] iconStyles = res.getStringArray(R.array.icon_styles);
 
             for (IconShape unit : IconShape.values()) {
                 String id = String.valueOf(unit.ordinal());
-                Drawable icon = MainUtils.getIconDrawable(K(), unit, R.color.blue_light);
+                Drawable icon = ContextUtilsKt.createIconDrawable(requireContext(), unit, R.color.blue_light);
 
                 assert iconStyles != null;
 
@@ -265,20 +265,20 @@ public final class FragmentAdvancedSliderSettings extends v_2 implements View.On
             }//for
 
 
-            Context contextInfo = K();
+            Context contextInfo = requireContext();
             this.iconStyleAdapter = new RadioItemAdapter(contextInfo);
             RadioItemAdapter iconStyleAdapter = this.iconStyleAdapter;
             iconStyleAdapter.items = imageItems;
             iconStyleAdapter.selectedPosition = 0;
-            iconStyleAdapter.f();
+            iconStyleAdapter.notifyDataSetChanged();
 
-            h0_2 customDialog = new h0_2(K(), 0);
+            AppCompatDialog customDialog = new AppCompatDialog(requireContext(), 0);
             {
                 TextView textView = customDialog.findViewById(R.id.title);
                 if (textView != null)
                     textView.setSingleLine(false);
             }
-            customDialog.setTitle(K().
+            customDialog.setTitle(requireContext().
                     getString(R.string.select_menu_icon_style_for_advanced_slider_dialog_title));
 
             customDialog.setContentView(R.layout.fragment_radio_with_icon_list);
@@ -288,21 +288,21 @@ public final class FragmentAdvancedSliderSettings extends v_2 implements View.On
             if (iconStyleList != null) {
                 RecyclerView recyclerView = iconStyleList;
                 recyclerView.setAdapter(iconStyleAdapter);
-                recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
                 recyclerView.setHasFixedSize(true);
             }
             assert iconStyleList != null;
-            iconStyleList.i0(0);
+            iconStyleList.scrollToPosition(0);
 
             customDialog.show();
         }
         else if (clickedId == R.id.swRemoveSettingsMenu) {
             SwitchCompat swRemoveSettingsMenu = (SwitchCompat) v;
 
-            boolean expertModeUsed = MainUtils.isExpertModeUsed(K());
+            boolean expertModeUsed = ContextUtilsKt.isExpertModeUsed(requireContext());
             if (expertModeUsed) {
-                MainUtils.showStatusDialog(J(),
-                        K().getString(R.string.warning_cannot_select_menus_expert_used),
+                ContextUtilsKt.showStatusMessage((AppCompatActivity) requireActivity(),
+                        requireContext().getString(R.string.warning_cannot_select_menus_expert_used),
                         StatusLevel.WARNING);
                 // The click has already flipped the switch, so it is flipped back to keep its
                 // previous state.
@@ -314,35 +314,33 @@ public final class FragmentAdvancedSliderSettings extends v_2 implements View.On
             // while the negative button and dismissal get the switch. Turning it off is stored at
             // once without a dialog.
             if (swRemoveSettingsMenu.isChecked()) {
-                Context context = K();
-                d_2 builder = new d_2(context);
+                Context context = requireContext();
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
                 {
-                    i.f_2 params = (i.f_2) builder.b;
                     {
-                        params.d = K().getString(R.string.dialog_title_disable_settings_menu);
-                        params.f = K().getString(R.string.dialog_text_disable_settings_menu);
-                        params.m = true;
+                        builder.setTitle(requireContext().getString(R.string.dialog_title_disable_settings_menu));
+                        builder.setMessage(requireContext().getString(R.string.dialog_text_disable_settings_menu));
+                        builder.setCancelable(true);
                     }
 
                     {
-                        String positive = K().getString(R.string.disable_settings_menu_confirm);
+                        String positive = requireContext().getString(R.string.disable_settings_menu_confirm);
                         SwitchDialogListener listener = new SwitchDialogListener(0, this);
 
-                        builder.b(positive, listener);
+                        builder.setPositiveButton(positive, listener);
                     }
 
                     {
-                        String negative = K().getString(R.string.disable_settings_menu_cancel);
+                        String negative = requireContext().getString(R.string.disable_settings_menu_cancel);
                         SwitchDialogListener listener = new SwitchDialogListener(1, swRemoveSettingsMenu);
-                        params.i = negative;
-                        params.j = listener;
+                        builder.setNegativeButton(negative, listener);
                     }
                     {
                         DialogCancelListener l = new DialogCancelListener(swRemoveSettingsMenu, 0);
-                        params.n = l;
+                        builder.setOnCancelListener(l);
                     }
                 }
-                builder.a().show();
+                builder.create().show();
             } else {
                 assert tinyDB != null;
                 tinyDB.putBoolean("removeSettingsMenu", false);
@@ -352,31 +350,31 @@ public final class FragmentAdvancedSliderSettings extends v_2 implements View.On
 
 
     @Override
-    public final void w(Bundle savedInstanceState) {
-        super.w(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Context context = K().getApplicationContext();
+        Context context = requireContext().getApplicationContext();
         tinyDB = new TinyDB(context);
 
-        ArrayList menus = i_2.g0(new Integer[]{2, 4, 3});
-        prefMenusList = MainUtils.filterAvailableMenus(K(), menus);
+        ArrayList menus = CollectionsKt.arrayListOf(new Integer[]{2, 4, 3});
+        prefMenusList = ContextUtilsKt.filterAvailableMenus(requireContext(), menus);
     }
 
     @Override
-    public final View x(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View settingsView = inflater.inflate(R.layout.fragment_advanced_slider_settings, container, false);
         this.rootView = settingsView;
         {
             TextView txtInfoMoveMenus = settingsView.findViewById(R.id.txtInfoMoveMenus);
-            String txt = n(R.string.info_move_selected_menus);
+            String txt = getString(R.string.info_move_selected_menus);
 
-            Spanned txt_span = android.support.v4.media.session.a_2.C(txt, 0);
+            Spanned txt_span = androidx.core.text.HtmlCompat.fromHtml(txt, 0);
 
             txtInfoMoveMenus.setText(txt_span);
         }
 
         {
-            Context context = K();
+            Context context = requireContext();
             selectedMenusAdapter = new MenuItemsAdapter(context);
             RecyclerView list = settingsView.findViewById(R.id.list_selected_menus);
             assert list != null;
@@ -390,9 +388,9 @@ public final class FragmentAdvancedSliderSettings extends v_2 implements View.On
             {
                 boolean canScrollVertically = false;
                 // e() is overridden to always return false, the value captured above.
-                LinearLayoutManager layoutManager = new LinearLayoutManager(1) {
+                LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext()) {
                     @Override
-                    public final boolean e() {
+                    public final boolean canScrollVertically() {
                         return canScrollVertically;
                     }
                 };
@@ -404,8 +402,8 @@ public final class FragmentAdvancedSliderSettings extends v_2 implements View.On
                 MenuItemsAdapter selectedMenusAdapter = this.selectedMenusAdapter;
                 assert selectedMenusAdapter != null;
                 final ShortcutTouchCallback shortcutTouchCallback = new ShortcutTouchCallback(selectedMenusAdapter);
-                final o1.v_2 vTouchHelper = new o1.v_2(shortcutTouchCallback);
-                vTouchHelper.g(selectedMenusList);
+                final androidx.recyclerview.widget.ItemTouchHelper vTouchHelper = new androidx.recyclerview.widget.ItemTouchHelper(shortcutTouchCallback);
+                vTouchHelper.attachToRecyclerView(selectedMenusList);
             }
             {
                 MenuItemsAdapter selectedMenusAdapter = this.selectedMenusAdapter;
@@ -459,14 +457,14 @@ public final class FragmentAdvancedSliderSettings extends v_2 implements View.On
             TextView viewById1 = btnSelectMenuIconStyle.findViewById(R.id.summary);
 
             IconShape selected = IconShape.values()[ic_id];
-            Drawable background = MainUtils.getIconDrawable(K(), selected, R.color.blue_light);
+            Drawable background = ContextUtilsKt.createIconDrawable(requireContext(), selected, R.color.blue_light);
             viewById.setBackground(background);
 
             Resources resources = btnSelectMenuIconStyle.getResources();
             int id = R.array.icon_styles;
             final String[] icon_names = resources.getStringArray(id);
-            String formatted = K().getString(R.string.selected_icon_style, icon_names[ic_id]);
-            Spanned summary = android.support.v4.media.session.a_2.C(formatted, 0);
+            String formatted = requireContext().getString(R.string.selected_icon_style, icon_names[ic_id]);
+            Spanned summary = androidx.core.text.HtmlCompat.fromHtml(formatted, 0);
 
             viewById1.setText(summary);
 
@@ -483,8 +481,8 @@ public final class FragmentAdvancedSliderSettings extends v_2 implements View.On
     } // onCreateView
 
     @Override
-    public final void z() {
-        super.z();
+    public final void onDestroyView() {
+        super.onDestroyView();
 
         {
             // Each list is checked for null because the dialog lists exist only if their dialog
