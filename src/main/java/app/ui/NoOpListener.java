@@ -1,14 +1,16 @@
 package app.ui;
 
 import com.oblavel.easyslider.ActivityAdvancedSliderEditViews;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Ignores every call and always returns h3.g_2.c.
+ * Ignores every call and always returns Unit.INSTANCE.
  */
-public final class NoOpListener implements r3.a_2 {
+public final class NoOpListener implements Function0 {
     @Override
-    public final Object a() {
+    public final Object invoke() {
         int editViewsFlag = ActivityAdvancedSliderEditViews.FLAG_NONE;
-        return h3.g_2.c;
+        return Unit.INSTANCE;
     }
 }

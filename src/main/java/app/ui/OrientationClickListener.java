@@ -25,14 +25,14 @@ public final class OrientationClickListener implements View.OnClickListener {
         FragmentAdvancedSliderExpertModeSelect preferenceFragment = this.fragment;
         // Mode 0 means portrait; every other value, not just 1, opens landscape.
         if (i != 0) {
-            Intent intent = new Intent(preferenceFragment.K(), ActivityAdvancedSliderEditViews.class);
+            Intent intent = new Intent(preferenceFragment.requireContext(), ActivityAdvancedSliderEditViews.class);
             intent.putExtra("orientation", "landscape");
-            preferenceFragment.P(intent);
+            preferenceFragment.startActivity(intent);
             return;
         }
-        Intent intent2 = new Intent(preferenceFragment.K(), ActivityAdvancedSliderEditViews.class);
+        Intent intent2 = new Intent(preferenceFragment.requireContext(), ActivityAdvancedSliderEditViews.class);
         intent2.putExtra("orientation", "portrait");
-        preferenceFragment.P(intent2);
+        preferenceFragment.startActivity(intent2);
     }
 
 }

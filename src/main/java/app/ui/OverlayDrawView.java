@@ -5,13 +5,15 @@ import android.os.Handler;
 import android.view.View;
 
 import com.oblavel.easyslider.OverlayShowingService;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
 
 public final class OverlayDrawView extends View {
     public final OverlayShowingService service;
     public final Handler handler;
-    public final r3.a_2 callback;
+    public final Function0 callback;
 
-    public OverlayDrawView(OverlayShowingService overlayShowingService, Handler handler, r3.a_2 callback) {
+    public OverlayDrawView(OverlayShowingService overlayShowingService, Handler handler, Function0 callback) {
         super(overlayShowingService);
         this.service = overlayShowingService;
         this.handler = handler;
@@ -25,12 +27,12 @@ public final class OverlayDrawView extends View {
      */
     @Override // android.view.View
     public final void onDraw(Canvas canvas) {
-        s3.g_2.e(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         OverlayShowingService overlayShowingService = this.service;
         getLocationOnScreen(overlayShowingService.locationOnScreen);
         overlayShowingService.navigationBlocked = true;
         this.handler.postDelayed(new ViewUpdateTask(this, 4, overlayShowingService), 200L);
-        this.callback.a();
+        this.callback.invoke();
     }
 }

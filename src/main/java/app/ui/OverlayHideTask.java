@@ -4,10 +4,10 @@ import android.os.Vibrator;
 
 import app.ui.util.ViewUtils;
 import com.oblavel.easyslider.OverlayShowingService;
-import storage.TinyDB;
-import h3.Unit;
-import r3.Function0;
-import s3.Intrinsics;
+import app.storage.TinyDB;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 saves the "don't ask" flag for hiding. Mode 1 vibrates and then moves the overlay
@@ -24,12 +24,12 @@ public final class OverlayHideTask implements Function0 {
 	}
 
 	@Override
-	public final Object a() {
+	public final Object invoke() {
 		switch (mode) {
 			case 0:
 				TinyDB tinyDB = service.tinyDb;
 				if (tinyDB == null) {
-					Intrinsics.i("tinyDB");
+					Intrinsics.throwUninitializedPropertyAccessException("tinyDB");
 					throw null;
 				}
 
@@ -52,6 +52,6 @@ public final class OverlayHideTask implements Function0 {
 				}
 		}
 
-		return Unit.c;
+		return Unit.INSTANCE;
 	}
 }

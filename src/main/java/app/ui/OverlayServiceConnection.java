@@ -12,8 +12,9 @@ import com.oblavel.easyslider.OverlayShowingService;
 import com.oblavel.easyslider.R;
 
 import app.ui.util.ViewUtils;
-import app.ext.ContextUtilsKt;
-import app.data.TinyDB;
+import app.util.ContextUtilsKt;
+import app.storage.TinyDB;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The IBinder is cast straight to ServiceBinder, so only binders of that class may reach this
@@ -28,8 +29,8 @@ public final class OverlayServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-        s3.g_2.e(componentName, "className");
-        s3.g_2.e(iBinder, "service");
+        Intrinsics.checkNotNullParameter(componentName, "className");
+        Intrinsics.checkNotNullParameter(iBinder, "service");
         OverlayShowingService service = ((ServiceBinder) iBinder).service;
         MainActivity mainActivity = this.activity;
         // Both fields are set before anything below reads overlayService.
@@ -37,7 +38,7 @@ public final class OverlayServiceConnection implements ServiceConnection {
         mainActivity.isBound = true;
 
         if (mainActivity.tinyDB == null) {
-            s3.g_2.i("tinyDB");
+            Intrinsics.throwUninitializedPropertyAccessException("tinyDB");
             throw null;
         }
         // The flag is read from the static TinyDB.preferences, and tinyDB is only checked for
@@ -52,7 +53,7 @@ public final class OverlayServiceConnection implements ServiceConnection {
         if (mainActivity.resumed) {
             mainActivity.resumed = false;
             OverlayShowingService overlayService2 = mainActivity.overlayService;
-            s3.g_2.b(overlayService2);
+            Intrinsics.checkNotNull(overlayService2);
             // An attached overlay whose touch button is not visible (0 is View.VISIBLE) is shown
             // again for the current orientation.
             if (overlayService2.overlayAttached) {
@@ -70,25 +71,25 @@ public final class OverlayServiceConnection implements ServiceConnection {
                 // permission, and an error otherwise.
                 if (!mainActivity.unusedFlag) {
                     Context applicationContext = service.getApplicationContext();
-                    s3.g_2.b(applicationContext);
+                    Intrinsics.checkNotNull(applicationContext);
                     boolean canDrawOverlays = ViewUtils.canDrawOverlays(applicationContext);
-                    boolean isIgnoringBatteryOptimizations2 = ViewUtils.isIgnoringBatteryOptimizations2(applicationContext);
+                    boolean isIgnoringBatteryOptimizations2 = ViewUtils.isIgnoringBatteryOptimizations(applicationContext);
                     if (canDrawOverlays && isIgnoringBatteryOptimizations2) {
                         String string = mainActivity.getString(R.string.ready_to_run);
-                        s3.g_2.d(string, "getString(...)");
+                        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                         ContextUtilsKt.showStatusMessage(mainActivity, string, StatusLevel.SUCCESS);
                     } else if (canDrawOverlays) {
                         String string2 = mainActivity.getString(R.string.ready_to_run_bat_opt_enabled);
-                        s3.g_2.d(string2, "getString(...)");
+                        Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
                         ContextUtilsKt.showStatusMessage(mainActivity, string2, StatusLevel.WARNING);
                     } else {
                         String string3 = mainActivity.getString(R.string.display_over_apps_required_3, mainActivity.getString(R.string.const_display_over_other_apps), mainActivity.getString(R.string.initialize_header));
-                        s3.g_2.d(string3, "getString(...)");
+                        Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
                         ContextUtilsKt.showStatusMessage(mainActivity, string3, StatusLevel.ERROR);
                     }
                 }
             } else {
-                s3.g_2.i("fab");
+                Intrinsics.throwUninitializedPropertyAccessException("fab");
                 throw null;
             }
         }
@@ -99,7 +100,7 @@ public final class OverlayServiceConnection implements ServiceConnection {
      */
     @Override
     public final void onServiceDisconnected(ComponentName componentName) {
-        s3.g_2.e(componentName, "name");
+        Intrinsics.checkNotNullParameter(componentName, "name");
         this.activity.isBound = false;
     }
 }

@@ -5,9 +5,9 @@ import android.os.Build;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
 
-import util.ContextUtilsKt;
+import app.util.ContextUtilsKt;
 import com.oblavel.easyslider.OverlayShowingService;
-import s3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnables posted for the overlay service. Mode 0 clears the button animation, 1 refreshes the
@@ -31,7 +31,7 @@ public final class OverlayTask implements Runnable {
 		switch (mode) {
 			case 0:
 				touchButton = service.touchButton;
-				Intrinsics.b(touchButton);
+				Intrinsics.checkNotNull(touchButton);
 				touchButton.clearAnimation();
 				break;
 			case 1:
@@ -47,7 +47,7 @@ public final class OverlayTask implements Runnable {
 				break;
 			case 4:
 				touchButton = service.touchButton;
-				Intrinsics.b(touchButton);
+				Intrinsics.checkNotNull(touchButton);
 				ViewPropertyAnimator animate = touchButton.animate();
 				animate.alpha(0.0F);
 				animate.setDuration(400L);
@@ -62,7 +62,7 @@ public final class OverlayTask implements Runnable {
 						animationsEnabled = OverlayShowingService.advancedSliderAnimations;
 						Context localeContext = service.localeContext;
 						if (localeContext == null) {
-							Intrinsics.i("contextLocale");
+							Intrinsics.throwUninitializedPropertyAccessException("contextLocale");
 							throw null;
 						}
 

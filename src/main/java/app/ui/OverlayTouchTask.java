@@ -13,12 +13,16 @@ import android.widget.FrameLayout;
 import app.brightness.AdvancedSliderOverlay;
 
 import com.oblavel.easyslider.OverlayShowingService;
+import android.support.v4.media.session.ContextUtils;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Types 0 and 1 take a MotionEvent, and type 2 (the View constructor) takes a view to hide. All
  * three return the same value.
  */
-public final class OverlayTouchTask implements r3.a_2 {
+public final class OverlayTouchTask implements Function0 {
     public final int type;
 
     public final Object target;
@@ -38,7 +42,7 @@ public final class OverlayTouchTask implements r3.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         int type = this.type;
         OverlayShowingService overlayShowingService = this.service;
         Object target = this.target;
@@ -89,7 +93,7 @@ public final class OverlayTouchTask implements r3.a_2 {
                         advancedSliderOverlay.positionWindow(offsetX, rawY);
                     }
                 }
-                return h3.g_2.c;
+                return Unit.INSTANCE;
             case 1:
                 MotionEvent motionEvent2 = (MotionEvent) target;
                 boolean animations = OverlayShowingService.advancedSliderAnimations;
@@ -101,15 +105,15 @@ public final class OverlayTouchTask implements r3.a_2 {
                     GlowShaderFactory shaderFactory = new GlowShaderFactory();
                     overlayShowingService.paintDrawable = new PaintDrawable();
                     ShapeDrawable shapeDrawable = overlayShowingService.paintDrawable;
-                    s3.g_2.b(shapeDrawable);
+                    Intrinsics.checkNotNull(shapeDrawable);
                     shapeDrawable.setShape(new OvalShape());
                     ShapeDrawable shapeDrawable2 = overlayShowingService.paintDrawable;
-                    s3.g_2.b(shapeDrawable2);
+                    Intrinsics.checkNotNull(shapeDrawable2);
                     shapeDrawable2.setShaderFactory(shaderFactory);
                 }
                 if (overlayShowingService.highlightParams == null) {
                     overlayShowingService.highlightWindowParams = new android.view.WindowManager.LayoutParams(-1, -1, overlayShowingService.overlayWindowType, 56, -3);
-                    overlayShowingService.highlightParams = new android.widget.FrameLayout.LayoutParams(android.support.v4.media.session.a_2.c_3, android.support.v4.media.session.a_2.c_3);
+                    overlayShowingService.highlightParams = new android.widget.FrameLayout.LayoutParams(ContextUtils.c_3, ContextUtils.c_3);
                 }
                 View view = overlayShowingService.highlightView;
                 if (view != null) {
@@ -122,43 +126,43 @@ public final class OverlayTouchTask implements r3.a_2 {
                     overlayShowingService.clearHighlight();
                     overlayShowingService.touchFrame = new FrameLayout(overlayShowingService);
                     ViewGroup viewGroup = overlayShowingService.touchFrame;
-                    s3.g_2.b(viewGroup);
+                    Intrinsics.checkNotNull(viewGroup);
                     viewGroup.setLayoutDirection(0);
                     overlayShowingService.highlightView = new View(overlayShowingService);
                     View view3 = overlayShowingService.highlightView;
-                    s3.g_2.b(view3);
+                    Intrinsics.checkNotNull(view3);
                     view3.setLayoutDirection(0);
                     View view4 = overlayShowingService.highlightView;
-                    s3.g_2.b(view4);
+                    Intrinsics.checkNotNull(view4);
                     view4.setBackground(overlayShowingService.paintDrawable);
                     ViewGroup viewGroup2 = overlayShowingService.touchFrame;
-                    s3.g_2.b(viewGroup2);
+                    Intrinsics.checkNotNull(viewGroup2);
                     viewGroup2.addView(overlayShowingService.highlightView, overlayShowingService.highlightParams);
                 }
                 View view2 = overlayShowingService.highlightView;
-                s3.g_2.b(view2);
+                Intrinsics.checkNotNull(view2);
                 // Resets the end values left by the previous animation (alpha 0, scale 1.5).
                 view2.setAlpha(1.0f);
                 view2.setScaleX(1.0f);
                 view2.setScaleY(1.0f);
                 // Shifts by half the size used in highlightParams, so the highlight is centred on
                 // the touch point relative to screenLocation.
-                view2.setTranslationX((float) rawX2 - location2[0] - android.support.v4.media.session.a_2.c_3 / 2);
-                view2.setTranslationY((float) rawY2 - location2[1] - android.support.v4.media.session.a_2.c_3 / 2);
+                view2.setTranslationX((float) rawX2 - location2[0] - ContextUtils.c_3 / 2);
+                view2.setTranslationY((float) rawY2 - location2[1] - ContextUtils.c_3 / 2);
                 View view5 = overlayShowingService.touchFrame;
-                s3.g_2.b(view5);
+                Intrinsics.checkNotNull(view5);
                 // The frame is added to the window only once, since adding an attached view again
                 // is rejected.
                 if (view5.getParent() == null) {
                     ViewManager windowManager = overlayShowingService.windowManager;
-                    s3.g_2.b(windowManager);
+                    Intrinsics.checkNotNull(windowManager);
                     windowManager.addView(overlayShowingService.touchFrame, overlayShowingService.highlightWindowParams);
                 }
                 View view6 = overlayShowingService.highlightView;
-                s3.g_2.b(view6);
+                Intrinsics.checkNotNull(view6);
                 // Fades and grows to 1.5 over 500 ms, then OverlayTask type 1 runs.
                 view6.animate().alpha(0.0f).scaleX(1.5f).scaleY(1.5f).setDuration(500L).withEndAction(new OverlayTask(overlayShowingService, 1));
-                return h3.g_2.c;
+                return Unit.INSTANCE;
             default:
                 View view7 = (View) target;
                 boolean animations2 = OverlayShowingService.advancedSliderAnimations;
@@ -168,7 +172,7 @@ public final class OverlayTouchTask implements r3.a_2 {
                 // later.
                 view7.setVisibility(8);
                 overlayShowingService.restoreHandler.postDelayed(new app.ui.ViewRemovalTask(view7, overlayShowingService, 1), 300L);
-                return h3.g_2.c;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -4,8 +4,9 @@ import android.content.Context;
 import android.os.Build;
 import android.view.View;
 
-import app.core.ContextUtilsKt;
+import app.util.ContextUtilsKt;
 import com.oblavel.easyslider.OverlayShowingService;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class OverlayView extends View {
     public final OverlayShowingService overlayService;
@@ -28,7 +29,7 @@ public final class OverlayView extends View {
                 boolean advancedSliderAnimations = OverlayShowingService.advancedSliderAnimations;
                 Context context = overlayShowingService.localeContext;
                 if (context == null) {
-                    s3.g_2.i("contextLocale");
+                    Intrinsics.throwUninitializedPropertyAccessException("contextLocale");
                     throw null;
                 }
                 ContextUtilsKt.applyLocaleContext(overlayShowingService, context);

@@ -9,11 +9,12 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 
-import util.ContextUtilsKt;
+import app.util.ContextUtilsKt;
 import com.oblavel.easyslider.FragmentSettingsInitialize;
 import com.oblavel.easyslider.R;
-import i.m_2;
-import s3.Intrinsics;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.IntentCompat;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Button handler for three permission prompts: mode 0 opens the overlay permission screen, 1 opens
@@ -37,7 +38,7 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
                 fragment = this.fragment;
                 Intent settingsIntent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
 
-                fragment.launchForResult(fragment.firstOption, settingsIntent);
+                fragment.startActivityForResult(settingsIntent, fragment.firstOption);
                 break;
             case 1:
                 fragment = this.fragment;
@@ -47,52 +48,28 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
                 // Some devices have no activity for this settings action. The failure is shown to
                 // the user as an error message instead of crashing.
                 try {
-                    fragment.P(intent);
+                    fragment.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     Handler mainHandler = MainHandlerHolder.mainHandler;
-                    m_2 activity = fragment.J();
-                    String message = fragment.K().getString(R.string.battery_opt_error_opening_setting);
-                    Intrinsics.d(message, "getString(...)");
+                    AppCompatActivity activity = (AppCompatActivity) fragment.requireActivity();
+                    String message = fragment.requireContext().getString(R.string.battery_opt_error_opening_setting);
+                    Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
                     ContextUtilsKt.showStatusMessage(activity, message, StatusLevel.ERROR);
                 }
                 break;
             default:
                 fragment = this.fragment;
-                Context context = fragment.K();
-                String packageName = fragment.K().getPackageName();
+                Context context = fragment.requireContext();
+                String packageName = fragment.requireContext().getPackageName();
 
-                PackageManager pm = context.getPackageManager();
-                boolean supported = ContextUtilsKt.areUnusedAppRestrictionsAvailable(pm);
                 // This throws UnsupportedOperationException when restrictions are unavailable, so
                 // this dialog should only be reachable on devices that support them.
-                if (!supported) {
-                    throw new UnsupportedOperationException("Unused App Restriction features are not available on this device");
-                }
+                Intent restrictionsIntent = IntentCompat.createManageUnusedAppRestrictionsIntent(context, packageName);
 
-                Intent restrictionsIntent;
-                // From API 31 the restriction setting is on the app details screen. Older versions
-                // use the auto-revoke action.
-                if (Build.VERSION.SDK_INT >= 31) {
-                    restrictionsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.fromParts("package", packageName, null));
-                } else {
-                    restrictionsIntent = new Intent("android.intent.action.AUTO_REVOKE_PERMISSIONS").setData(Uri.fromParts("package", packageName, null));
-                    // Below API 30 the intent is pinned to the verifier package, and a null
-                    // package ends in an exception here.
-                    if (Build.VERSION.SDK_INT < 30) {
-                        pm = context.getPackageManager();
-                        String autoRevokePackage = ContextUtilsKt.getAutoRevokeVerifierPackage(pm);
-                        if (autoRevokePackage == null) {
-                            throw null;
-                        }
-
-                        restrictionsIntent = restrictionsIntent.setPackage(autoRevokePackage);
-                    }
-                }
-
-                Intrinsics.d(restrictionsIntent, "createManageUnusedAppRestrictionsIntent(...)");
+                Intrinsics.checkNotNullExpressionValue(restrictionsIntent, "createManageUnusedAppRestrictionsIntent(...)");
                 // The overlay and restriction screens return through launchForResult with
                 // different options, so their results can be told apart.
-                fragment.launchForResult(fragment.secondOption, restrictionsIntent);
+                fragment.startActivityForResult(restrictionsIntent, fragment.secondOption);
                 break;
         }
     }

@@ -7,13 +7,16 @@ import com.oblavel.easyslider.MainActivity;
 import com.oblavel.easyslider.R;
 import com.oblavel.easyslider.SeekDialogPreference;
 
-import app.data.TinyDB;
+import app.storage.TinyDB;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Preference click handler. Kind 0 guards the advanced-slider switch. Any other kind either defers
  * to a supplier or opens the seek dialog.
  */
-public final class PreferenceClickHandler implements l1.j {
+public final class PreferenceClickHandler implements Preference.OnPreferenceClickListener {
     public final Preference preference;
     public final Object target;
     public final int kind;
@@ -25,7 +28,7 @@ public final class PreferenceClickHandler implements l1.j {
     }
 
     @Override
-    public final boolean a(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
         switch (this.kind) {
             case 0:
                 MainActivity.AdvancedSliderOtherPreferencesFragment advancedSliderOtherPreferencesFragment = (MainActivity.AdvancedSliderOtherPreferencesFragment) this.target;
@@ -36,10 +39,10 @@ public final class PreferenceClickHandler implements l1.j {
                 if (tinyDB != null) {
                     boolean settingsMenuRemoved = TinyDB.preferences.getBoolean("removeSettingsMenu", false);
                     // Turning the switch off asks for confirmation first
-                    if (!switchPreferenceCompat.M) {
+                    if (!switchPreferenceCompat.isChecked()) {
                         TinyDB tinyDB2 = advancedSliderOtherPreferencesFragment.tinyDB;
                         if (tinyDB2 == null) {
-                            s3.g_2.i("tinyDB");
+                            Intrinsics.throwUninitializedPropertyAccessException("tinyDB");
                             throw null;
                         }
                         // Stays true when the list key was never stored. Only a stored empty list
@@ -48,52 +51,49 @@ public final class PreferenceClickHandler implements l1.j {
                         if (TinyDB.preferences.contains("overlayMenusList")) {
                             TinyDB tinyDB3 = advancedSliderOtherPreferencesFragment.tinyDB;
                             if (tinyDB3 == null) {
-                                s3.g_2.i("tinyDB");
+                                Intrinsics.throwUninitializedPropertyAccessException("tinyDB");
                                 throw null;
                             }
                             otherMenusShown = !TinyDB.getList("overlayMenusList").isEmpty();
                         }
-                        d2.d_2 alertDialogBuilder = new d2.d_2(advancedSliderOtherPreferencesFragment.K());
-                        i.f_2 alertParams = (i.f_2) alertDialogBuilder.b;
-                        alertParams.d = advancedSliderOtherPreferencesFragment.K().getString(R.string.dialog_title_disable_advanced_slider);
+                        MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(advancedSliderOtherPreferencesFragment.requireContext());
+                        alertDialogBuilder.setTitle(advancedSliderOtherPreferencesFragment.requireContext().getString(R.string.dialog_title_disable_advanced_slider));
                         // If the settings menu was removed, that text is used on its own.
                         // Otherwise the base text is used, with the extra sentence appended after
                         // a space only when other menus are shown.
                         if (settingsMenuRemoved) {
-                            alertParams.f = advancedSliderOtherPreferencesFragment.K().getString(R.string.dialog_text_disable_advanced_slider_if_settings_removed);
+                            alertDialogBuilder.setMessage(advancedSliderOtherPreferencesFragment.requireContext().getString(R.string.dialog_text_disable_advanced_slider_if_settings_removed));
                         } else {
-                            String string = advancedSliderOtherPreferencesFragment.K().getString(R.string.dialog_text_disable_advanced_slider);
-                            String string2 = otherMenusShown ? " " + advancedSliderOtherPreferencesFragment.K().getString(R.string.dialog_text_disable_advanced_slider_extra_if_other_menus_shown) : "";
-                            alertParams.f = a0.g_2.g(string, string2);
+                            String string = advancedSliderOtherPreferencesFragment.requireContext().getString(R.string.dialog_text_disable_advanced_slider);
+                            String string2 = otherMenusShown ? " " + advancedSliderOtherPreferencesFragment.requireContext().getString(R.string.dialog_text_disable_advanced_slider_extra_if_other_menus_shown) : "";
+                            alertDialogBuilder.setMessage(string + string2);
                         }
-                        alertParams.m = false;
+                        alertDialogBuilder.setCancelable(false);
                         // The positive label has three cases. It is yes when the settings menu is
                         // removed; otherwise it reads completely or anyway, depending on whether
                         // other menus are shown.
-                        alertDialogBuilder.b(settingsMenuRemoved ? advancedSliderOtherPreferencesFragment.K().getString(R.string.yes) : otherMenusShown ? advancedSliderOtherPreferencesFragment.K().getString(R.string.disable_advanced_slider_completely) : advancedSliderOtherPreferencesFragment.K().getString(R.string.disable_advanced_slider_anyway), new SwitchChoiceListener(switchPreferenceCompat, 0));
+                        alertDialogBuilder.setPositiveButton(settingsMenuRemoved ? advancedSliderOtherPreferencesFragment.requireContext().getString(R.string.yes) : otherMenusShown ? advancedSliderOtherPreferencesFragment.requireContext().getString(R.string.disable_advanced_slider_completely) : advancedSliderOtherPreferencesFragment.requireContext().getString(R.string.disable_advanced_slider_anyway), new SwitchChoiceListener(switchPreferenceCompat, 0));
                         // The third button appears only when other menus exist and the settings
                         // menu is still present.
                         if (otherMenusShown && !settingsMenuRemoved) {
-                            alertParams.k = advancedSliderOtherPreferencesFragment.K().getString(R.string.remove_all_except_settings);
-                            alertParams.l = new DialogClickListener(advancedSliderOtherPreferencesFragment, switchPreferenceCompat, 0);
+                            alertDialogBuilder.setNeutralButton(advancedSliderOtherPreferencesFragment.requireContext().getString(R.string.remove_all_except_settings), new DialogClickListener(advancedSliderOtherPreferencesFragment, switchPreferenceCompat, 0));
                         }
-                        alertParams.i = advancedSliderOtherPreferencesFragment.K().getString(R.string.cancel);
-                        alertParams.j = new SwitchChoiceListener(switchPreferenceCompat, 1);
-                        alertDialogBuilder.a().show();
+                        alertDialogBuilder.setNegativeButton(advancedSliderOtherPreferencesFragment.requireContext().getString(R.string.cancel), new SwitchChoiceListener(switchPreferenceCompat, 1));
+                        alertDialogBuilder.create().show();
                         // Once the dialog is up, false is returned and the outcome is left to the
                         // dialog's listeners.
                         return false;
                     }
                     return true;
                 }
-                s3.g_2.i("tinyDB");
+                Intrinsics.throwUninitializedPropertyAccessException("tinyDB");
                 throw null;
             default:
-                r3.a_2 supplier = (r3.a_2) this.target;
+                Function0 supplier = (Function0) this.target;
                 // With a supplier, its Boolean is returned and no dialog opens. Without one, the
                 // seek dialog opens and false is returned.
                 if (supplier != null) {
-                    return ((Boolean) supplier.a()).booleanValue();
+                    return ((Boolean) supplier.invoke()).booleanValue();
                 }
                 ((SeekDialogPreference) this.preference).showDialog();
                 return false;

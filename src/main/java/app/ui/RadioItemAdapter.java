@@ -13,12 +13,14 @@ import com.oblavel.easyslider.R;
 import app.menu.AppsListPlaceholderItem;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Single-choice list adapter. Each row shows a radio button, a background drawable and a name
  * taken from an AppsListPlaceholderItem.
  */
-public final class RadioItemAdapter extends o1.h0_2 {
+public final class RadioItemAdapter extends RecyclerView.Adapter {
     public int selectedPosition;
 
     /**
@@ -30,41 +32,41 @@ public final class RadioItemAdapter extends o1.h0_2 {
     }
 
     @Override
-    public final int c() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public final void g(o1.i1_2 baseViewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder baseViewHolder, int position) {
         RadioItemHolder radioItemHolder = (RadioItemHolder) baseViewHolder;
         Object item = this.items.get(position);
-        s3.g_2.d(item, "get(...)");
+        Intrinsics.checkNotNullExpressionValue(item, "get(...)");
         AppsListPlaceholderItem appsListPlaceholderItem = (AppsListPlaceholderItem) item;
         radioItemHolder.radioButton.setChecked(appsListPlaceholderItem.isChecked);
         // Only checked rows update this field and unchecked rows never clear it. It holds the
         // position of the last checked row bound.
         if (appsListPlaceholderItem.isChecked) {
-            this.selectedPosition = radioItemHolder.c();
+            this.selectedPosition = radioItemHolder.getAdapterPosition();
         }
-        radioItemHolder.container.setBackground(appsListPlaceholderItem.icon);
+        radioItemHolder.childView.setBackground(appsListPlaceholderItem.icon);
         radioItemHolder.titleView.setText(appsListPlaceholderItem.name);
     }
 
     @Override
-    public final o1.i1_2 h(ViewGroup viewGroup, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // The parent supplies layout params only. The row is not attached here.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_radio_with_icon_item, viewGroup, false);
         // Holds the id of the view being looked up, for the error message
         int missingId = R.id.item_chk;
-        RadioButton radioButton = (RadioButton) s0.c2_2.h(view, R.id.item_chk);
+        RadioButton radioButton = (RadioButton) view.findViewById(R.id.item_chk);
         if (radioButton != null) {
             missingId = R.id.item_icon;
-            View iconView = s0.c2_2.h(view, R.id.item_icon);
+            View iconView = view.findViewById(R.id.item_icon);
             if (iconView != null) {
                 missingId = R.id.item_name;
-                TextView textView = (TextView) s0.c2_2.h(view, R.id.item_name);
+                TextView textView = (TextView) view.findViewById(R.id.item_name);
                 if (textView != null) {
-                    return new RadioItemHolder(this, new d1.g_2((RelativeLayout) view, radioButton, iconView, textView));
+                    return new RadioItemHolder(this, (RelativeLayout) view, radioButton, iconView, textView);
                 }
             }
         }

@@ -8,8 +8,10 @@ import android.widget.TextView;
 import app.menu.AppsListPlaceholderItem;
 
 import java.util.Iterator;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class RadioItemHolder extends o1.i1_2 implements View.OnClickListener {
+public final class RadioItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final RadioItemAdapter owner;
     public final RadioButton radioButton;
     public final View childView;
@@ -20,13 +22,13 @@ public final class RadioItemHolder extends o1.i1_2 implements View.OnClickListen
         return super.toString() + " '" + ((Object) this.titleView.getText()) + '\'';
     }
 
-    public RadioItemHolder(RadioItemAdapter radioItemAdapter, d1.g_2 binding) {
-        super((RelativeLayout) binding.b);
+    public RadioItemHolder(RadioItemAdapter radioItemAdapter, RelativeLayout root, RadioButton radioButton, View childView, TextView titleView) {
+        super(root);
         this.owner = radioItemAdapter;
-        this.radioButton = (RadioButton) binding.c;
-        this.childView = (View) binding.a_3;
-        this.titleView = (TextView) binding.d;
-        ((View) binding.b).setOnClickListener(this);
+        this.radioButton = radioButton;
+        this.childView = childView;
+        this.titleView = titleView;
+        root.setOnClickListener(this);
     }
 
     /**
@@ -36,15 +38,15 @@ public final class RadioItemHolder extends o1.i1_2 implements View.OnClickListen
      */
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        this.owner.selectedPosition = c();
+        this.owner.selectedPosition = getAdapterPosition();
         Iterator<AppsListPlaceholderItem> it = this.owner.items.iterator();
-        s3.g_2.d(it, "iterator(...)");
+        Intrinsics.checkNotNullExpressionValue(it, "iterator(...)");
         while (it.hasNext()) {
             Object next = it.next();
-            s3.g_2.d(next, "next(...)");
+            Intrinsics.checkNotNullExpressionValue(next, "next(...)");
             ((AppsListPlaceholderItem) next).isChecked = false;
         }
-        ((AppsListPlaceholderItem) this.owner.items.get(c())).isChecked = true;
-        this.owner.f();
+        ((AppsListPlaceholderItem) this.owner.items.get(getAdapterPosition())).isChecked = true;
+        this.owner.notifyDataSetChanged();
     }
 }

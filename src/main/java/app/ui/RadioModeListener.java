@@ -4,16 +4,18 @@ import android.widget.RadioGroup;
 
 import com.oblavel.easyslider.ActivityAdvancedSliderEditViews;
 import com.oblavel.easyslider.R;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Synchronizes radio-button selection with the shared mode callback and editor state.
  */
 public final class RadioModeListener implements RadioGroup.OnCheckedChangeListener {
-  public final s3.j state;
+  public final Ref.IntRef state;
   public final MultiFunction modeCallback;
   public final ActivityAdvancedSliderEditViews views;
 
-  public RadioModeListener(s3.j state, MultiFunction modeCallback, ActivityAdvancedSliderEditViews views) {
+  public RadioModeListener(Ref.IntRef state, MultiFunction modeCallback, ActivityAdvancedSliderEditViews views) {
     this.state = state;
     this.modeCallback = modeCallback;
     this.views = views;
@@ -22,7 +24,7 @@ public final class RadioModeListener implements RadioGroup.OnCheckedChangeListen
   @Override
   public final void onCheckedChanged(RadioGroup group, int checkedId) {
     int flagNone = ActivityAdvancedSliderEditViews.FLAG_NONE;
-    s3.g_2.e(group, "group");
+    Intrinsics.checkNotNullParameter(group, "group");
     int mode = 0;
     // Only the two radio ids map to modes 1 and 2. Any other id gives mode 0.
     switch (checkedId) {
@@ -34,8 +36,8 @@ public final class RadioModeListener implements RadioGroup.OnCheckedChangeListen
         break;
     }
     // The state is updated before the callback and the refresh, so both see the new mode.
-    state.a = mode;
-    modeCallback.apply(mode);
+    state.element = mode;
+    modeCallback.invoke(mode);
     views.refreshViews();
   }
 }

@@ -20,7 +20,7 @@ public final class ScreenHeightView extends View {
 
     /**
      * Each draw stores the screen height minus the view's top as availableHeight, then posts a
-     * VolumeSlider 200 ms later. A 2400 px screen with the view at 300 gives 2100.
+     * ViewUpdateTask 200 ms later. A 2400 px screen with the view at 300 gives 2100.
      */
     @Override
     public final void onDraw(Canvas c) {
@@ -30,6 +30,6 @@ public final class ScreenHeightView extends View {
         getLocationOnScreen(location);
         ActivityAdvancedSliderEditViews activity = this.activity;
         activity.availableHeight = getResources().getDisplayMetrics().heightPixels - location[1];
-        this.handler.postDelayed(new VolumeSlider(this, 1, activity), 200L);
+        this.handler.postDelayed(new ViewUpdateTask(this, 1, activity), 200L);
     }
 }

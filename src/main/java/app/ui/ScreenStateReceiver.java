@@ -9,6 +9,8 @@ import android.provider.Settings;
 import com.oblavel.easyslider.OverlayShowingService;
 
 import app.storage.TinyDB;
+import androidx.core.content.ContextCompat;
+import kotlin.text.StringsKt;
 
 /**
  * USER_PRESENT becomes true and SCREEN_OFF false, and other actions are ignored. The service is
@@ -19,9 +21,9 @@ public final class ScreenStateReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         Boolean b;
         if (intent != null) {
-            if (y3.j.H(intent.getAction(), "android.intent.action.USER_PRESENT")) {
+            if (StringsKt.equals(intent.getAction(), "android.intent.action.USER_PRESENT", false)) {
                 b = Boolean.TRUE;
-            } else if (y3.j.H(intent.getAction(), "android.intent.action.SCREEN_OFF")) {
+            } else if (StringsKt.equals(intent.getAction(), "android.intent.action.SCREEN_OFF", false)) {
                 b = false;
             } else {
                 b = null;
@@ -38,7 +40,7 @@ public final class ScreenStateReceiver extends BroadcastReceiver {
                 intent3.putExtra("screenInteractive", b.booleanValue());
                 // Below API 26 the service is started directly.
                 if (Build.VERSION.SDK_INT >= 26) {
-                    a2.a_2.j(context, intent3);
+                    ContextCompat.startForegroundService(context, intent3);
                 } else {
                     context.startService(intent3);
                 }

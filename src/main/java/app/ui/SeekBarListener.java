@@ -4,15 +4,18 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 
 import com.oblavel.easyslider.SeekDialogPreference;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
 
 public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final EditText input;
 
-    public final s3.k_2 holder;
+    public final Ref.ObjectRef holder;
 
     public final SeekDialogPreference preference;
 
-    public SeekBarListener(SeekDialogPreference seekDialogPreference, EditText editText, s3.k_2 valueHolder) {
+    public SeekBarListener(SeekDialogPreference seekDialogPreference, EditText editText, Ref.ObjectRef valueHolder) {
         this.preference = seekDialogPreference;
         this.input = editText;
         this.holder = valueHolder;
@@ -20,7 +23,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        s3.g_2.e(seekBar, "seekBark");
+        Intrinsics.checkNotNullParameter(seekBar, "seekBark");
         SeekDialogPreference seekDialogPreference = this.preference;
         // With minValue 10 and step 5, progress 3 gives 25.
         int value = seekDialogPreference.minValue + (progress * seekDialogPreference.step);
@@ -33,16 +36,16 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             // Cleared right after setText, so later edits read as typed.
             this.input.setTag((Object) null);
         }
-        ((r3.l_2) this.holder.a).g(Integer.valueOf(value));
+        ((Function1) this.holder.element).invoke(Integer.valueOf(value));
     }
 
     @Override
     public final void onStartTrackingTouch(SeekBar seekBar) {
-        s3.g_2.e(seekBar, "seekBar");
+        Intrinsics.checkNotNullParameter(seekBar, "seekBar");
     }
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        s3.g_2.e(seekBar, "seekBar");
+        Intrinsics.checkNotNullParameter(seekBar, "seekBar");
     }
 }

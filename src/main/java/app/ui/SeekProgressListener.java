@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import com.oblavel.easyslider.R;
 import com.oblavel.easyslider.SeekLayout;
+import androidx.core.content.ContextCompat;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mirrors the bar position into the value editor and colours the value text red once it passes
@@ -28,7 +30,7 @@ public final class SeekProgressListener implements SeekBar.OnSeekBarChangeListen
 
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        s3.g_2.e(seekBar, "seekBark");
+        Intrinsics.checkNotNullParameter(seekBar, "seekBark");
         // For example, step 5, progress 4 and minimum 10 give 30.
         int value = (seekLayout.step * progress) + seekLayout.minValue;
 
@@ -45,7 +47,7 @@ public final class SeekProgressListener implements SeekBar.OnSeekBarChangeListen
             // default colour.
             if (value > seekLayout.fallbackMax) {
                 if (valueText != null) {
-                    valueText.setTextColor(android.support.v4.media.session.a_2.E(context, R.color.red));
+                    valueText.setTextColor(ContextCompat.getColor(context, R.color.red));
                 }
             } else if (valueText != null) {
                 valueText.setTextColor(defaultColor);
@@ -55,11 +57,11 @@ public final class SeekProgressListener implements SeekBar.OnSeekBarChangeListen
 
     @Override
     public final void onStartTrackingTouch(SeekBar seekBar) {
-        s3.g_2.e(seekBar, "seekBar");
+        Intrinsics.checkNotNullParameter(seekBar, "seekBar");
     }
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        s3.g_2.e(seekBar, "seekBar");
+        Intrinsics.checkNotNullParameter(seekBar, "seekBar");
     }
 }

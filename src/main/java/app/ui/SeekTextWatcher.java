@@ -10,6 +10,10 @@ import android.widget.TextView;
 
 import com.oblavel.easyslider.R;
 import com.oblavel.easyslider.SeekLayout;
+import androidx.core.content.ContextCompat;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.appcompat.widget.AppCompatEditText;
+import kotlin.text.StringsKt;
 
 /**
  * Keeps a SeekLayout's seek bar and colours in step with typed text. Each edit moves the bar and
@@ -55,7 +59,7 @@ public final class SeekTextWatcher implements TextWatcher {
             text = "";
         }
         // Text that does not parse, including "" and "-", moves the bar to layout.defaultValue.
-        Integer parsed = y3.i_2.G(text);
+        Integer parsed = StringsKt.toIntOrNull(text);
         if (parsed != null) {
             value = parsed.intValue();
         } else {
@@ -73,22 +77,22 @@ public final class SeekTextWatcher implements TextWatcher {
             // Typeface style 1 is bold and 0 is normal. The exceeded bound is shown in bold red,
             // and a bound that holds is shown in normal gray.
             if (intValue < layout.minValue) {
-                minTextView.setTextColor(android.support.v4.media.session.a_2.E(this.context, R.color.red));
+                minTextView.setTextColor(ContextCompat.getColor(this.context, R.color.red));
                 minTextView.setTypeface(null, 1);
                 valid = false;
             } else {
-                minTextView.setTextColor(android.support.v4.media.session.a_2.E(this.context, R.color.gray));
+                minTextView.setTextColor(ContextCompat.getColor(this.context, R.color.gray));
                 minTextView.setTypeface(null, 0);
                 valid = true;
             }
             // The max check can only clear valid, never set it, so a value is valid only when both
             // bounds hold.
             if (parsed.intValue() > layout.maxValue) {
-                maxTextView.setTextColor(android.support.v4.media.session.a_2.E(this.context, R.color.red));
+                maxTextView.setTextColor(ContextCompat.getColor(this.context, R.color.red));
                 maxTextView.setTypeface(null, 1);
                 valid = false;
             } else {
-                maxTextView.setTextColor(android.support.v4.media.session.a_2.E(this.context, R.color.gray));
+                maxTextView.setTextColor(ContextCompat.getColor(this.context, R.color.gray));
                 maxTextView.setTypeface(null, 0);
             }
         }
@@ -101,16 +105,16 @@ public final class SeekTextWatcher implements TextWatcher {
                 tints = this.normalTints;
                 textColors = this.normalTextColors;
             } else {
-                tints = ColorStateList.valueOf(android.support.v4.media.session.a_2.E(this.context, R.color.red));
-                s3.g_2.d(tints, "valueOf(...)");
+                tints = ColorStateList.valueOf(ContextCompat.getColor(this.context, R.color.red));
+                Intrinsics.checkNotNullExpressionValue(tints, "valueOf(...)");
                 textColors = tints;
             }
-            // On API 21, a p.u_2 editor takes the tint through setSupportBackgroundTintList. Every
+            // On API 21, an AppCompatEditText editor takes the tint through setSupportBackgroundTintList. Every
             // other case uses setBackgroundTintList.
-            if (Build.VERSION.SDK_INT != 21 || !(editText instanceof p.u_2)) {
+            if (Build.VERSION.SDK_INT != 21 || !(editText instanceof AppCompatEditText)) {
                 editText.setBackgroundTintList(tints);
             } else {
-                ((p.u_2) editText).setSupportBackgroundTintList(tints);
+                ((AppCompatEditText) editText).setSupportBackgroundTintList(tints);
             }
             editText.setTextColor(textColors);
         }

@@ -9,16 +9,19 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.dialog.DialogViews;
+import android.content.DialogInterface;
 
-import app.text.IntParser;
+import androidx.appcompat.app.AlertDialog;
 
-import app.widget.TintAwareEditText;
+import kotlin.text.StringsKt;
+
+import androidx.appcompat.widget.AppCompatEditText;
 
 import com.oblavel.easyslider.R;
 import com.oblavel.easyslider.SeekDialogPreference;
 
 import kotlin.jvm.internal.Intrinsics;
+import androidx.core.content.ContextCompat;
 
 /**
  * Keeps the seek bar, the range labels, the positive button and the edit field's colors in step
@@ -48,7 +51,7 @@ public final class SeekValueWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable editable) {
         final int minValue = this.preference.minValue;
-        final Context context = this.preference.a;
+        final Context context = this.preference.getContext();
         String text;
         if (editable != null) {
             text = editable.toString();
@@ -62,7 +65,7 @@ public final class SeekValueWatcher implements TextWatcher {
             text = "";
         }
 
-        Integer parsed = IntParser.parseOrNull(text);
+        Integer parsed = StringsKt.toIntOrNull(text);
         // Unparseable text, such as empty or "-", falls back to defaultText, and defaultText must
         // parse as an int. Example: min 10, step 5, typed 35 gives (35 - 10) / 5 = 5. Integer
         // division truncates, and step must be nonzero.
@@ -75,20 +78,20 @@ public final class SeekValueWatcher implements TextWatcher {
         if (!text.equals("-") && parsed != null) {
             boolean aboveMin;
             if (parsed.intValue() < minValue) {
-                this.minLabel.setTextColor(android.support.v4.media.session.a_2.E(context, R.color.red));
+                this.minLabel.setTextColor(ContextCompat.getColor(context, R.color.red));
                 this.minLabel.setTypeface(null, 1);
                 aboveMin = false;
             } else {
-                this.minLabel.setTextColor(android.support.v4.media.session.a_2.E(context, R.color.gray));
+                this.minLabel.setTextColor(ContextCompat.getColor(context, R.color.gray));
                 this.minLabel.setTypeface(null, 0);
                 aboveMin = true;
             }
 
             if (parsed.intValue() > this.preference.maxValue) {
-                this.maxLabel.setTextColor(android.support.v4.media.session.a_2.E(context, R.color.red));
+                this.maxLabel.setTextColor(ContextCompat.getColor(context, R.color.red));
                 this.maxLabel.setTypeface(null, 1);
             } else {
-                this.maxLabel.setTextColor(android.support.v4.media.session.a_2.E(context, R.color.gray));
+                this.maxLabel.setTextColor(ContextCompat.getColor(context, R.color.gray));
                 this.maxLabel.setTypeface(null, 0);
                 // valid is set only here, so it becomes true only when the value is within both
                 // bounds.
@@ -96,21 +99,21 @@ public final class SeekValueWatcher implements TextWatcher {
             }
         }
 
-        DialogViews dialog = this.preference.alertDialog;
+        AlertDialog dialog = this.preference.alertDialog;
         if (dialog == null) {
             Intrinsics.throwUninitializedPropertyAccessException("alertDialog");
             throw null;
         }
 
         // Restyling runs only when validity actually changes, not on every keystroke.
-        if (dialog.alert.positiveButton.isEnabled() != valid) {
+        if (dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled() != valid) {
             dialog = this.preference.alertDialog;
             if (dialog == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("alertDialog");
                 throw null;
             }
 
-            dialog.alert.positiveButton.setEnabled(valid);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(valid);
             ColorStateList tint;
             ColorStateList textColor;
             if (valid) {
@@ -119,15 +122,15 @@ public final class SeekValueWatcher implements TextWatcher {
             } else {
                 // An invalid value uses the same red list for both the background tint and the
                 // text color.
-                tint = ColorStateList.valueOf(android.support.v4.media.session.a_2.E(context, R.color.red));
+                tint = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.red));
                 Intrinsics.checkNotNullExpressionValue(tint, "valueOf(...)");
                 textColor = tint;
             }
 
             // On API 21, a TintAwareEditText takes its tint through setSupportBackgroundTintList.
             // Everything else uses the platform setter.
-            if (Build.VERSION.SDK_INT == 21 && this.valueEdit instanceof TintAwareEditText) {
-                ((TintAwareEditText) this.valueEdit).setSupportBackgroundTintList(tint);
+            if (Build.VERSION.SDK_INT == 21 && this.valueEdit instanceof AppCompatEditText) {
+                ((AppCompatEditText) this.valueEdit).setSupportBackgroundTintList(tint);
             } else {
                 this.valueEdit.setBackgroundTintList(tint);
             }

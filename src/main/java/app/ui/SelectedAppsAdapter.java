@@ -10,20 +10,20 @@ import android.widget.TextView;
 
 import app.drag.ReorderListener;
 import com.oblavel.easyslider.R;
-import app.itembinding.ItemBinding;
-import o1.h0_2;
-import o1.i1_2;
+import app.databinding.ItemBinding;
+import androidx.recyclerview.widget.RecyclerView;
 import app.menu.SelectedAppsListPlaceholderItem;
-import s0.c2_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import androidx.core.content.ContextCompat;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * items holds SelectedAppsListPlaceholderItem entries and is reordered in place while dragging.
  * With showNames false, both text lines are hidden.
  */
-public final class SelectedAppsAdapter extends h0_2 implements SliderCallback {
+public final class SelectedAppsAdapter extends RecyclerView.Adapter implements SliderCallback {
     public final Context context;
     public ArrayList items;
     public ReorderListener listener;
@@ -41,7 +41,7 @@ public final class SelectedAppsAdapter extends h0_2 implements SliderCallback {
     @Override
     public final void onFinished() {
         ReorderListener reorderListener = this.listener;
-        s3.g_2.b(reorderListener);
+        Intrinsics.checkNotNull(reorderListener);
         reorderListener.onReorderFinished();
     }
 
@@ -76,11 +76,11 @@ public final class SelectedAppsAdapter extends h0_2 implements SliderCallback {
                 }
             }
         }
-        a_3.c(i, i2);
+        notifyItemMoved(i, i2);
     }
 
     @Override
-    public final int c() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
@@ -89,20 +89,20 @@ public final class SelectedAppsAdapter extends h0_2 implements SliderCallback {
      * SelectedAppsListPlaceholderItem.
      */
     @Override
-    public final void g(i1_2 baseViewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder baseViewHolder, int i) {
         ItemViewHolder itemViewHolder = (ItemViewHolder) baseViewHolder;
         ImageView imageView = itemViewHolder.thumbnail;
         TextView textView3 = itemViewHolder.titleView;
         TextView textView4 = itemViewHolder.subtitleView;
         Object obj = this.items.get(i);
-        s3.g_2.d(obj, "get(...)");
+        Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
         SelectedAppsListPlaceholderItem selectedAppsListPlaceholderItem = (SelectedAppsListPlaceholderItem) obj;
         imageView.setImageDrawable(selectedAppsListPlaceholderItem.icon);
         textView3.setText(selectedAppsListPlaceholderItem.name);
         textView4.setText(selectedAppsListPlaceholderItem.packageName);
         // A package name starting with "#" gives the title a light blue colour.
         if (selectedAppsListPlaceholderItem.packageName.startsWith("#")) {
-            textView3.setTextColor(android.support.v4.media.session.a_2.E(this.context, R.color.blue_light));
+            textView3.setTextColor(ContextCompat.getColor(this.context, R.color.blue_light));
         }
         // An uninstalled app gets both lines struck through (paint flag 16) and coloured opaque
         // red (-65536).
@@ -124,16 +124,16 @@ public final class SelectedAppsAdapter extends h0_2 implements SliderCallback {
      * the first one missing.
      */
     @Override
-    public final i1_2 h(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_selected_apps_list_item, viewGroup, false);
         int i2 = R.id.selected_item_icon;
-        ImageView imageView = (ImageView) c2_2.h(inflate, i2);
+        ImageView imageView = (ImageView) inflate.findViewById(i2);
         if (imageView != null) {
             i2 = R.id.selected_item_name;
-            TextView textView = (TextView) c2_2.h(inflate, i2);
+            TextView textView = (TextView) inflate.findViewById(i2);
             if (textView != null) {
                 i2 = R.id.selected_item_package_name;
-                TextView textView2 = (TextView) c2_2.h(inflate, i2);
+                TextView textView2 = (TextView) inflate.findViewById(i2);
                 if (textView2 != null) {
                     return new ItemViewHolder(new ItemBinding((RelativeLayout) inflate, imageView, textView, textView2));
                 }

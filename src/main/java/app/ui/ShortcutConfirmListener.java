@@ -8,7 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import app.content.ContextHolder;
+import helpers.IconPackHolder;
 import app.menu.AppsListPlaceholderItem;
 import app.storage.TinyDB;
 import com.oblavel.easyslider.FragmentAdvancedSliderAppsSettings;
@@ -18,6 +18,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.NoSuchElementException;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.appcompat.app.AppCompatDialog;
+import kotlin.random.Random;
+import kotlin.random.RandomKt;
+import kotlin.ranges.IntRange;
+import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
 
 /**
  * index picks the action. 0 saves the chosen icon pack; any other value saves the selected apps
@@ -26,9 +33,9 @@ import java.util.NoSuchElementException;
 public final class ShortcutConfirmListener implements View.OnClickListener {
     public final int index;
     public final FragmentAdvancedSliderAppsSettings settings;
-    public final i.h0_2 dialog;
+    public final AppCompatDialog dialog;
 
-    public ShortcutConfirmListener(FragmentAdvancedSliderAppsSettings fragmentAdvancedSliderAppsSettings, i.h0_2 alertDialog, int mode) {
+    public ShortcutConfirmListener(FragmentAdvancedSliderAppsSettings fragmentAdvancedSliderAppsSettings, AppCompatDialog alertDialog, int mode) {
         this.index = mode;
         this.settings = fragmentAdvancedSliderAppsSettings;
         this.dialog = alertDialog;
@@ -45,7 +52,7 @@ public final class ShortcutConfirmListener implements View.OnClickListener {
                 case 0: {
                     FragmentAdvancedSliderAppsSettings fragmentAdvancedSliderAppsSettings = this.settings;
                     RadioItemAdapter radioItemAdapter = fragmentAdvancedSliderAppsSettings.iconPackAdapter;
-                    s3.g_2.b(radioItemAdapter);
+                    Intrinsics.checkNotNull(radioItemAdapter);
                     ArrayList arrayList = radioItemAdapter.items;
                     int size = arrayList.size();
                     int i = 0;
@@ -66,18 +73,18 @@ public final class ShortcutConfirmListener implements View.OnClickListener {
                     }
                     TinyDB tinyDB = fragmentAdvancedSliderAppsSettings.tinyDB;
                     if (tinyDB == null) {
-                        s3.g_2.i("tinyDB");
+                        Intrinsics.throwUninitializedPropertyAccessException("tinyDB");
                         throw null;
                     }
                     tinyDB.putString("iconPack", str);
                     // A pack is loaded only when the name is non-empty and launchable. The summary
                     // and the list are refreshed either way.
                     if (!str.equals("")) {
-                        if (fragmentAdvancedSliderAppsSettings.K().getPackageManager().getLaunchIntentForPackage(str) != null) {
-                            ContextHolder contextHolder = new ContextHolder(fragmentAdvancedSliderAppsSettings.K());
+                        if (fragmentAdvancedSliderAppsSettings.requireContext().getPackageManager().getLaunchIntentForPackage(str) != null) {
+                            IconPackHolder contextHolder = new IconPackHolder(fragmentAdvancedSliderAppsSettings.requireContext());
                             IconPackLoader iconPackLoader = new IconPackLoader(contextHolder);
                             iconPackLoader.packageName = str;
-                            iconPackLoader.loadAppFilter();
+                            iconPackLoader.load();
                             fragmentAdvancedSliderAppsSettings.iconPackResources = iconPackLoader;
                         }
                     }
@@ -93,15 +100,15 @@ public final class ShortcutConfirmListener implements View.OnClickListener {
                     ArrayList arrayList2 = new ArrayList();
                     FragmentAdvancedSliderAppsSettings fragmentAdvancedSliderAppsSettings2 = this.settings;
                     AppsAdapter appsAdapter = fragmentAdvancedSliderAppsSettings2.appsDialogAdapter;
-                    s3.g_2.b(appsAdapter);
+                    Intrinsics.checkNotNull(appsAdapter);
                     ArrayList arrayList3 = appsAdapter.items;
                     ArrayList arrayList4 = new ArrayList();
                     int size2 = arrayList3.size();
                     for (int i2 = 0; i2 < size2; i2++) {
                         if (((AppsListPlaceholderItem) arrayList3.get(i2)).isChecked) {
-                            if (y3.j.J(((AppsListPlaceholderItem) arrayList3.get(i2)).packageName, "#")) {
-                                Intent parseUri2 = Intent.parseUri(y3.b_2.K(((AppsListPlaceholderItem) arrayList3.get(i2)).packageName, 1), 0);
-                                s3.g_2.b(parseUri2);
+                            if (StringsKt.startsWith(((AppsListPlaceholderItem) arrayList3.get(i2)).packageName, "#", false)) {
+                                Intent parseUri2 = Intent.parseUri(StringsKt.drop(((AppsListPlaceholderItem) arrayList3.get(i2)).packageName, 1), 0);
+                                Intrinsics.checkNotNull(parseUri2);
                                 parseUri2.putExtra("custom_shortcut_name", ((AppsListPlaceholderItem) arrayList3.get(i2)).name);
                                 String str2 = ((AppsListPlaceholderItem) arrayList3.get(i2)).name;
                                 StringBuilder sb = new StringBuilder();
@@ -112,7 +119,7 @@ public final class ShortcutConfirmListener implements View.OnClickListener {
                                     // Characters in the quoted set are dropped, so "Mail*Box?"
                                     // becomes "MailBox". A name made only of dropped characters
                                     // leaves just the "_n.png" suffix.
-                                    if (!s1.a_2.z(charAt) && "\\/:*?\"<>|".indexOf(charAt, 0) < 0) {
+                                    if (!CharsKt.isWhitespace(charAt) && "\\/:*?\"<>|".indexOf(charAt, 0) < 0) {
                                         sb.append(charAt);
                                     }
                                 }
@@ -132,7 +139,7 @@ public final class ShortcutConfirmListener implements View.OnClickListener {
                                     drawable.draw(canvas);
                                 } else {
                                     Bitmap bitmap2 = ((BitmapDrawable) drawable).getBitmap();
-                                    s3.g_2.d(bitmap2, "getBitmap(...)");
+                                    Intrinsics.checkNotNullExpressionValue(bitmap2, "getBitmap(...)");
                                     createBitmap = bitmap2;
                                 }
                                 // Pick a random file name that is not taken yet, at most 100 tries
@@ -144,24 +151,24 @@ public final class ShortcutConfirmListener implements View.OnClickListener {
                                 String str3;
                                 File file;
                                 do {
-                                    v3.c_2 range = new v3.c_2(1, 100, 1);
-                                    t3.a_2 random = t3.e_2.a;
+                                    IntRange range = new IntRange(1, 100);
+                                    Random random = Random.Default;
                                     int nextInt;
                                     try {
-                                        nextInt = s1.a_2.A(range);
+                                        nextInt = RandomKt.nextInt(random, range);
                                     } catch (IllegalArgumentException e) {
                                         throw new NoSuchElementException(e.getMessage());
                                     }
                                     str3 = sb2 + "_" + nextInt + ".png";
                                     i4--;
-                                    Context appContext = fragmentAdvancedSliderAppsSettings2.J();
-                                    s3.g_2.e(str3, "fileName");
+                                    Context appContext = fragmentAdvancedSliderAppsSettings2.requireActivity();
+                                    Intrinsics.checkNotNullParameter(str3, "fileName");
                                     file = new File(appContext.getFilesDir(), "images/shortcut");
                                 } while (file.exists() && new File(file, str3).exists() && i4 > 0);
-                                Context appContext2 = fragmentAdvancedSliderAppsSettings2.J();
+                                Context appContext2 = fragmentAdvancedSliderAppsSettings2.requireActivity();
                                 Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.PNG;
-                                s3.g_2.e(createBitmap, "bm");
-                                s3.g_2.e(compressFormat, "format");
+                                Intrinsics.checkNotNullParameter(createBitmap, "bm");
+                                Intrinsics.checkNotNullParameter(compressFormat, "format");
                                 File file6 = new File(appContext2.getFilesDir(), "images/shortcut");
                                 // If the folder still cannot be created, opening the stream fails
                                 // and is handled like any other write error.
@@ -196,12 +203,12 @@ public final class ShortcutConfirmListener implements View.OnClickListener {
                     }
                     // A null tinyDB throws before anything is stored or deleted.
                     if (fragmentAdvancedSliderAppsSettings2.tinyDB == null) {
-                        s3.g_2.i("tinyDB");
+                        Intrinsics.throwUninitializedPropertyAccessException("tinyDB");
                         throw null;
                     }
-                    TinyDB.putList(arrayList2);
+                    fragmentAdvancedSliderAppsSettings2.tinyDB.putList("appsList", arrayList2);
                     // Remove stored shortcut icons that are no longer used
-                    Context appContext3 = fragmentAdvancedSliderAppsSettings2.J();
+                    Context appContext3 = fragmentAdvancedSliderAppsSettings2.requireActivity();
                     File file8 = new File(appContext3.getFilesDir(), "images/shortcut");
                     // A missing folder or a failed listing gives an empty array, so nothing is
                     // deleted.
@@ -215,8 +222,8 @@ public final class ShortcutConfirmListener implements View.OnClickListener {
                         // still-selected shortcuts are removed too, because they were just
                         // rewritten under new names.
                         if (!arrayList4.contains(str4)) {
-                            Context appContext4 = fragmentAdvancedSliderAppsSettings2.J();
-                            s3.g_2.e(str4, "fileName");
+                            Context appContext4 = fragmentAdvancedSliderAppsSettings2.requireActivity();
+                            Intrinsics.checkNotNullParameter(str4, "fileName");
                             File file9 = new File(appContext4.getFilesDir(), "images/shortcut");
                             if (file9.exists() && (file2 = new File(file9, str4)).exists()) {
                                 file2.delete();

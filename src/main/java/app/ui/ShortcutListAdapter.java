@@ -10,16 +10,17 @@ import android.widget.TextView;
 
 import app.menu.ShortcutsListPlaceholderItem;
 import com.oblavel.easyslider.R;
-import databinding.ItemBinding;
-import s3.Intrinsics;
+import app.databinding.ItemBinding;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Adapter for the app shortcut list. items holds ShortcutsListPlaceholderItem objects, and each
  * row's clicks go through ShortcutViewHolder.
  */
-public final class ShortcutListAdapter extends o1.h0_2 {
+public final class ShortcutListAdapter extends RecyclerView.Adapter {
 
     public final CreateShortcutListener listener;
 
@@ -31,15 +32,15 @@ public final class ShortcutListAdapter extends o1.h0_2 {
     }
 
     @Override
-    public final int c() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public final void g(o1.i1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ShortcutViewHolder shortcutHolder = (ShortcutViewHolder) holder;
         Object placeholder = this.items.get(position);
-        Intrinsics.d(placeholder, "get(...)");
+        Intrinsics.checkNotNullExpressionValue(placeholder, "get(...)");
 
         ShortcutsListPlaceholderItem item = (ShortcutsListPlaceholderItem) placeholder;
         // Icon, label and package name are all rebound every time, because holders are reused
@@ -50,20 +51,20 @@ public final class ShortcutListAdapter extends o1.h0_2 {
     }
 
     @Override
-    public final o1.i1_2 h(ViewGroup parent, int variant) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int variant) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View itemView = inflater.inflate(R.layout.fragment_apps_list_shortcut_item, parent, false);
 
         // id moves forward before each lookup, so the exception below names the first required
         // view that is missing.
         int id = R.id.item_icon;
-        ImageView iconView = (ImageView) s0.c2_2.h(itemView, R.id.item_icon);
+        ImageView iconView = (ImageView) itemView.findViewById(R.id.item_icon);
         if (iconView != null) {
             id = R.id.item_name;
-            TextView labelView = (TextView) s0.c2_2.h(itemView, R.id.item_name);
+            TextView labelView = (TextView) itemView.findViewById(R.id.item_name);
             if (labelView != null) {
                 id = R.id.item_package_name;
-                TextView packageNameView = (TextView) s0.c2_2.h(itemView, R.id.item_package_name);
+                TextView packageNameView = (TextView) itemView.findViewById(R.id.item_package_name);
                 if (packageNameView != null) {
                     RelativeLayout rowLayout = (RelativeLayout) itemView;
                     ItemBinding binding = new ItemBinding(rowLayout, iconView, labelView, packageNameView);

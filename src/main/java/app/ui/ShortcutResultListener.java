@@ -19,11 +19,15 @@ import com.oblavel.easyslider.FragmentAdvancedSliderAppsSettings;
 import compat.ShortcutExtras;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Adds the shortcut returned by the shortcut picker to the top of the apps list.
  */
-public final class ShortcutResultListener implements e.b_2 {
+public final class ShortcutResultListener implements ActivityResultCallback<ActivityResult> {
 
     /**
      * Only the fragment is kept, and equality is derived from it, so two listeners built for the
@@ -36,12 +40,12 @@ public final class ShortcutResultListener implements e.b_2 {
     }
 
     @Override
-    public final void a(Object r) {
-        e.a_2 result = (e.a_2) r;
+    public final void onActivityResult(ActivityResult r) {
+        ActivityResult result = (ActivityResult) r;
         // A cancelled picker, a missing result or any code other than RESULT_OK leaves the list
         // untouched.
-        if (result == null || result.a != Activity.RESULT_OK) return;
-        Intent data = result.b;
+        if (result == null || result.getResultCode() != Activity.RESULT_OK) return;
+        Intent data = result.getData();
         if (data == null) return;
         Vibrator vibrator = AppGlobals.vibrator;
         int sdk = Build.VERSION.SDK_INT;
@@ -67,8 +71,8 @@ public final class ShortcutResultListener implements e.b_2 {
         // A bitmap icon takes precedence, and the icon resource is consulted only when no bitmap
         // came back.
         if (icon != null) {
-            Resources res = fas.J().getResources();
-            s3.g_2.d(res, "getResources(...)");
+            Resources res = fas.requireActivity().getResources();
+            Intrinsics.checkNotNullExpressionValue(res, "getResources(...)");
             drawable = new BitmapDrawable(res, icon);
         } else {
             Intent.ShortcutIconResource resource;
@@ -83,12 +87,11 @@ public final class ShortcutResultListener implements e.b_2 {
                 // Any failure while resolving the other package's resources leaves drawable null,
                 // so the shortcut is not added.
                 try {
-                    Resources res2 = fas.K().getPackageManager().getResourcesForApplication(resource.packageName);
-                    s3.g_2.d(res2, "getResourcesForApplication(...)");
+                    Resources res2 = fas.requireContext().getPackageManager().getResourcesForApplication(resource.packageName);
+                    Intrinsics.checkNotNullExpressionValue(res2, "getResourcesForApplication(...)");
                     int resId = res2.getIdentifier(resource.resourceName, "drawable", resource.packageName);
                     // getIdentifier returns 0 when that package has no drawable by this name.
                     if (resId != 0) {
-                        ThreadLocal tl = j0.m_2.a;
                         drawable = res2.getDrawable(resId, null);
                     }
                 } catch (Exception unused) {
@@ -99,26 +102,26 @@ public final class ShortcutResultListener implements e.b_2 {
         if (intent != null && drawable != null) {
             // CALL is rewritten to DIAL, so launching the shortcut opens the dialer with the
             // number rather than placing the call.
-            if (s3.g_2.a(intent.getAction(), "android.intent.action.CALL")) {
+            if (Intrinsics.areEqual(intent.getAction(), "android.intent.action.CALL")) {
                 intent.setAction("android.intent.action.DIAL");
             }
             String uri = intent.toUri(0);
             AppsAdapter adapter = fas.appsDialogAdapter;
-            s3.g_2.b(adapter);
+            Intrinsics.checkNotNull(adapter);
             ArrayList list = adapter.items;
-            s3.g_2.b(name);
+            Intrinsics.checkNotNull(name);
             // The new entry goes to index 0, and its stored URI is prefixed with "#".
             list.add(0, new AppsListPlaceholderItem("0", drawable, name, "#" + uri, true, true));
-            o1.h0_2 adapter2 = fas.appsDialogAdapter;
-            s3.g_2.b(adapter2);
-            adapter2.f();
+            RecyclerView.Adapter adapter2 = fas.appsDialogAdapter;
+            Intrinsics.checkNotNull(adapter2);
+            adapter2.notifyDataSetChanged();
             AppsAdapter adapter3 = fas.appsDialogAdapter;
-            s3.g_2.b(adapter3);
+            Intrinsics.checkNotNull(adapter3);
             adapter3.showLimitWarning();
             RecyclerView recyclerView = fas.appsDialogRecyclerView;
-            s3.g_2.b(recyclerView);
+            Intrinsics.checkNotNull(recyclerView);
             // Scrolls to position 0 so the entry just inserted is visible.
-            recyclerView.i0(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 
@@ -126,15 +129,15 @@ public final class ShortcutResultListener implements e.b_2 {
      * This reference names the fragment's onShortcutActivityResult; equals and hashCode both
      * derive from it.
      */
-    public final s3.f_2 createReference() {
-        return new s3.f_2(
+    public final FunctionReferenceImpl createReference() {
+        return new FunctionReferenceImpl(
         1, fragment, FragmentAdvancedSliderAppsSettings.class,
-                "onShortcutActivityResult", "onShortcutActivityResult(Landroidx/activity/result/ActivityResult;)V", 0, 0);
+                "onShortcutActivityResult", "onShortcutActivityResult(Landroidx/activity/result/ActivityResult;)V", 0);
     }
 
     @Override
     public final boolean equals(Object obj) {
-        if ((obj instanceof e.b_2) && (obj instanceof ShortcutResultListener)) {
+        if ((obj instanceof ActivityResultCallback) && (obj instanceof ShortcutResultListener)) {
             return createReference().equals(
                     ((ShortcutResultListener) obj).createReference());
         } else {

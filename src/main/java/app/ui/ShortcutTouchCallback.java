@@ -9,25 +9,26 @@ import android.view.animation.AccelerateInterpolator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.oblavel.easyslider.R;
-import s3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.WeakHashMap;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 /**
  * Drag-only touch callback. It lifts and enlarges the dragged row, then settles it back after
  * release.
  */
-public final class ShortcutTouchCallback extends o1.t_2 {
+public final class ShortcutTouchCallback extends ItemTouchHelper.Callback {
 
 	public final SliderCallback adapter;
 	public boolean needsLiftAnimation;
 	public boolean released;
 
 	public ShortcutTouchCallback(SliderCallback adapter) {
-		Intrinsics.e(adapter, "adapter");
 		super();
+		Intrinsics.checkNotNullParameter(adapter, "adapter");
 
-		this.a = -1;
 		this.adapter = adapter;
 		this.needsLiftAnimation = true;
 	}
@@ -36,16 +37,15 @@ public final class ShortcutTouchCallback extends o1.t_2 {
 	 * Restores the elevation saved at drag start and clears the translation. released makes the
 	 * next draw run the settle animation.
 	 */
-	public final void d(RecyclerView recyclerView, o1.i1_2 viewHolder) {
-		Intrinsics.e(recyclerView, "recyclerView");
-		Intrinsics.e(viewHolder, "viewHolder");
+	public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+		Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+		Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
 
-		View itemView = viewHolder.a;
+		View itemView = viewHolder.itemView;
 		Object previousElevation = itemView.getTag(R.id.item_touch_helper_previous_elevation);
 		if (previousElevation instanceof Float) {
 			float elevation = (Float) previousElevation;
-			WeakHashMap viewMap = s0.o0_2.a;
-			s0.g0_2.k(itemView, elevation);
+			ViewCompat.setElevation(itemView, elevation);
 		}
 
 		// The tag is cleared so the next drag records a fresh original elevation.
@@ -53,19 +53,28 @@ public final class ShortcutTouchCallback extends o1.t_2 {
 		itemView.setTranslationX(0.0F);
 		itemView.setTranslationY(0.0F);
 		this.released = true;
+		this.adapter.onFinished();
 	}
 
-	public final int e(RecyclerView recyclerView, o1.i1_2 viewHolder) {
-		Intrinsics.e(recyclerView, "recyclerView");
-		Intrinsics.e(viewHolder, "viewHolder");
+	public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+		this.adapter.onProgressChanged(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+		return true;
+	}
+
+	public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+	}
+
+	public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+		Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+		Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
 		// drag in all four directions, no swipe
 		return 983055;
 	}
 
-	public final void f(Canvas c, RecyclerView recyclerView, o1.i1_2 viewHolder, float dX, float dY, boolean actionState) {
-		Intrinsics.e(c, "c");
-		Intrinsics.e(viewHolder, "viewHolder");
-		View itemView = viewHolder.a;
+	public final void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int dragState, boolean actionState) {
+		Intrinsics.checkNotNullParameter(c, "c");
+		Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
+		View itemView = viewHolder.itemView;
 		float z;
 		// needsLiftAnimation limits the lift animation to once per drag rather than every frame.
 		if (this.needsLiftAnimation) {
@@ -97,15 +106,13 @@ public final class ShortcutTouchCallback extends o1.t_2 {
 
 		// raise the dragged item above all other children, remembering its original elevation
 		if (actionState && itemView.getTag(R.id.item_touch_helper_previous_elevation) == null) {
-			WeakHashMap viewMap = s0.o0_2.a;
-			Float originalElevation = s0.g0_2.e(itemView);
+			Float originalElevation = ViewCompat.getElevation(itemView);
 			float highestElevation = 0.0F;
 			int i = 0;
 			for (int childCount = recyclerView.getChildCount(); i < childCount; ++i) {
 				View child = recyclerView.getChildAt(i);
 				if (child != itemView) {
-					WeakHashMap childViewMap = s0.o0_2.a;
-					float elevation = s0.g0_2.e(child);
+					float elevation = ViewCompat.getElevation(child);
 					if (elevation > highestElevation) {
 						highestElevation = elevation;
 					}
@@ -114,7 +121,7 @@ public final class ShortcutTouchCallback extends o1.t_2 {
 
 			// Example: siblings at elevations 0 and 4 put the dragged row at 5. The tag check
 			// makes this happen once per drag.
-			s0.g0_2.k(itemView, highestElevation + 1.0F);
+			ViewCompat.setElevation(itemView, highestElevation + 1.0F);
 			itemView.setTag(R.id.item_touch_helper_previous_elevation, originalElevation);
 		}
 

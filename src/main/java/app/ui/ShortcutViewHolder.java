@@ -4,9 +4,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import databinding.ItemBinding;
+import app.databinding.ItemBinding;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class ShortcutViewHolder extends o1.i1_2 implements View.OnClickListener {
+public final class ShortcutViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public final ImageView iconView;
 

@@ -33,11 +33,11 @@ class SliderMenuClickListener(
                 val activity = host as ActivityAdvancedSliderEditViews
                 // mode is an IntRef so the same mutable holder is shared with ModeChangeListener.
                 val mode = config as Ref.IntRef
-                val callback = target as ModeCallback
+                val callback = target as MultiFunction
                 val modeLayout = activity.layoutInflater.inflate(
                     R.layout.advanced_menu_expert_apps_mode_select_layout, null
                 ) as ViewGroup
-                val radioGroup = modeLayout.findViewById<RadioGroup>(R.id.radGrpMode)
+                val radioGroup = modeLayout.findViewById<RadioGroup>(R.id.radGrpMode)!!
                 // Mode 1 selects pinned only and 2 recents only. Any other value, including 0,
                 // falls back to combined.
                 val checkedId = when (mode.element) {
@@ -48,7 +48,7 @@ class SliderMenuClickListener(
                 // The preset is checked before the listener is attached, so showing the menu does
                 // not fire a mode change.
                 radioGroup.check(checkedId)
-                radioGroup.setOnCheckedChangeListener(ModeChangeListener(mode, callback, activity))
+                radioGroup.setOnCheckedChangeListener(RadioModeListener(mode, callback, activity))
                 modeLayout.setOnClickListener(EditViewsClickListener(activity, 2))
                 activity.showOptionsMenu(modeLayout, -1, -1)
             }
@@ -91,10 +91,10 @@ class SliderMenuClickListener(
                 dialog.findViewById<TextView>(R.id.title)?.setSingleLine(false)
                 dialog.setTitle(R.string.select_shortcuts_for_advanced_slider_dialog_title)
                 dialog.setContentView(R.layout.fragment_apps_list_shortcut_list)
-                dialog.setOnShowListener(DialogShowListener(dialog))
-                val shortcutsAdapter = ShortcutsListAdapter(
+                dialog.setOnShowListener(DialogShowListener2(dialog))
+                val shortcutsAdapter = ShortcutListAdapter(
                     fragmentAdvancedSliderAppsSettings.requireContext(),
-                    ShortcutSelectListener(dialog, fragmentAdvancedSliderAppsSettings)
+                    CreateShortcutListener(dialog, fragmentAdvancedSliderAppsSettings)
                 )
                 // The adapter is stored on the fragment first, because the RecyclerView below
                 // reads it back from there.

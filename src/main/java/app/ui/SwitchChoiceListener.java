@@ -18,11 +18,11 @@ public final class SwitchChoiceListener implements DialogInterface.OnClickListen
         // k of 0 passes false. Any other k cancels the dialog first, then passes true.
         switch (k) {
             case 0:
-                this.preference.A(false);
+                this.preference.setChecked(false);
                 return;
             default:
                 dialog.cancel();
-                this.preference.A(true);
+                this.preference.setChecked(true);
                 return;
         }
     }

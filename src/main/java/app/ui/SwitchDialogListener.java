@@ -6,7 +6,8 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.oblavel.easyslider.FragmentAdvancedSliderSettings;
 
-import app.data.TinyDB;
+import app.storage.TinyDB;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Type 0 records in TinyDB that the settings menu was removed. Any other type unchecks the
@@ -32,7 +33,7 @@ public final class SwitchDialogListener implements DialogInterface.OnClickListen
                     tinyDB.putBoolean("removeSettingsMenu", true);
                     return;
                 } else {
-                    s3.g_2.i("tinyDB");
+                    Intrinsics.throwUninitializedPropertyAccessException("tinyDB");
                     throw null;
                 }
             default:

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.animation.Animator;
 import android.graphics.drawable.Drawable;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Animator listener that restores the drawable's tint when the animation ends or is cancelled. */
 public final class TintAnimatorListener implements Animator.AnimatorListener {
@@ -18,20 +19,20 @@ public final class TintAnimatorListener implements Animator.AnimatorListener {
    * tint.
    */
   @Override public final void onAnimationCancel(Animator animator) {
-    s3.g_2.e(animator, "animation");
+    Intrinsics.checkNotNullParameter(animator, "animation");
     drawable.setTint(tint);
   }
   @Override public final void onAnimationEnd(Animator animator) {
-    s3.g_2.e(animator, "animation");
+    Intrinsics.checkNotNullParameter(animator, "animation");
     drawable.setTint(tint);
   }
   /**
    * Repeat and start leave the tint alone.
    */
   @Override public final void onAnimationRepeat(Animator animator) {
-    s3.g_2.e(animator, "animation");
+    Intrinsics.checkNotNullParameter(animator, "animation");
   }
   @Override public final void onAnimationStart(Animator animator) {
-    s3.g_2.e(animator, "animation");
+    Intrinsics.checkNotNullParameter(animator, "animation");
   }
 }

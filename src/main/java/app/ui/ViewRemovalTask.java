@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewManager;
 
 import com.oblavel.easyslider.OverlayShowingService;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewRemovalTask implements Runnable {
     public final int type;
@@ -29,19 +30,19 @@ public final class ViewRemovalTask implements Runnable {
             case 0:
                 boolean animations = OverlayShowingService.advancedSliderAnimations;
                 Vibrator vibrator = AppGlobals.vibrator;
-                s3.g_2.b(overlayShowingService.windowManager);
+                Intrinsics.checkNotNull(overlayShowingService.windowManager);
                 app.ui.OverlayTouchTask touchTask = new app.ui.OverlayTouchTask(view, overlayShowingService);
-                s3.g_2.e(view, "v");
+                Intrinsics.checkNotNullParameter(view, "v");
                 // The view fades to 0 and shrinks to 60% over 300 ms. The type 2 OverlayTouchTask
                 // then hides it and posts the type 1 removal.
-                view.animate().alpha(0.0f).scaleX(0.6f).scaleY(0.6f).setDuration(300L).withEndAction(new app.common.DelayedAction(4, touchTask));
+                view.animate().alpha(0.0f).scaleX(0.6f).scaleY(0.6f).setDuration(300L).withEndAction(new app.tasks.DelayedAction(4, touchTask));
                 return;
             default:
                 boolean animations2 = OverlayShowingService.advancedSliderAnimations;
                 Vibrator vibrator2 = AppGlobals.vibrator;
                 ViewManager windowManager2 = overlayShowingService.windowManager;
-                s3.g_2.b(windowManager2);
-                s3.g_2.e(view, "v");
+                Intrinsics.checkNotNull(windowManager2);
+                Intrinsics.checkNotNullParameter(view, "v");
                 try {
                     // Removal happens only while attached. A failure means the system already
                     // removed the view, and it is only logged.

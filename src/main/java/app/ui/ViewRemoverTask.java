@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 
-import s3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 hides the view, drops its click listener and schedules removal from the WindowManager 300
@@ -44,7 +44,7 @@ public final class ViewRemoverTask implements Runnable {
 				break;
 			default:
 				Vibrator methodsVibrator1 = AppGlobals.vibrator;
-				Intrinsics.e(view, "v");
+				Intrinsics.checkNotNullParameter(view, "v");
 
 				try {
 					// Only views still attached are removed. A removal that throws is logged,

@@ -27,12 +27,12 @@ public final class VolumeBrightnessClickListener implements View.OnClickListener
 			case 0:
 				function = this.function;
 				int flags = ActivityAdvancedSliderEditViews.FLAG_NONE;
-				function.g(MenuOption.VOLUME_SLIDER);
+				function.invoke(MenuOption.VOLUME_SLIDER);
 				break;
 			default:
 				function = this.function;
 				flags = ActivityAdvancedSliderEditViews.FLAG_NONE;
-				function.g(MenuOption.BRIGHTNESS_SLIDER);
+				function.invoke(MenuOption.BRIGHTNESS_SLIDER);
 		}
 	}
 }
