@@ -6,7 +6,7 @@ import android.widget.Toast;
 /**
  * Shared mutable statics; both stay null until some code assigns them.
  */
-public abstract class AppGlobals extends i.m_2 {
+public abstract class AppGlobals {
     public static Toast toast;
     public static Vibrator vibrator;
 }

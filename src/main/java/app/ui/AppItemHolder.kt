@@ -17,7 +17,9 @@ import com.oblavel.easyslider.R
  */
 class AppItemHolder(val adapter: MenuItemsAdapter, itemView: MenuItemBinding) :
     RecyclerView.ViewHolder(itemView.root as RelativeLayout), View.OnClickListener {
+    @JvmField
     val titleView: TextView = itemView.title as TextView
+    @JvmField
     val iconView: ImageView = itemView.icon as ImageView
 
     init {

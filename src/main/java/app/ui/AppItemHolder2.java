@@ -9,13 +9,15 @@ import android.widget.TextView;
 
 import app.databinding.AppItemBinding;
 import app.menu.AppsListPlaceholderItem;
-import app.util.ToastHelper;
+import app.ui.util.ViewUtils;
+import androidx.recyclerview.widget.RecyclerView;
+import kotlin.jvm.internal.Intrinsics;
 import com.oblavel.easyslider.R;
 
 /**
  * Row holder for the multi-select apps list. A tap anywhere on the row toggles its checkbox.
  */
-public final class AppItemHolder2 extends o1.i1_2 implements View.OnClickListener {
+public final class AppItemHolder2 extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final AppsAdapter adapter;
     public final CheckBox checkBox;
     public final ImageView iconView;
@@ -56,11 +58,11 @@ public final class AppItemHolder2 extends o1.i1_2 implements View.OnClickListene
             appsAdapter.showLimitWarning();
             if (this.adapter.selectedCount > i) {
                 Vibrator vibrator = AppGlobals.vibrator;
-                Context context = this.a.getContext();
-                s3.g_2.d(context, "getContext(...)");
+                Context context = this.itemView.getContext();
+                Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
                 String string = this.adapter.context.getString(R.string.max_apps_selected, Integer.valueOf(i));
-                s3.g_2.d(string, "getString(...)");
-                ToastHelper.showToast(context, string);
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+                ViewUtils.showToast(context, string);
             }
         } else {
             this.checkBox.setChecked(false);
@@ -71,6 +73,6 @@ public final class AppItemHolder2 extends o1.i1_2 implements View.OnClickListene
                 appsAdapter2.selectedCount = i2 - 1;
             }
         }
-        ((AppsListPlaceholderItem) this.adapter.items.get(c())).isChecked = this.checkBox.isChecked();
+        ((AppsListPlaceholderItem) this.adapter.items.get(getBindingAdapterPosition())).isChecked = this.checkBox.isChecked();
     }
 }

@@ -6,7 +6,8 @@ import androidx.preference.PreferenceFragmentCompat;
 
 import com.oblavel.easyslider.MainActivity;
 
-import app.ext.ContextUtilsKt;
+import androidx.core.view.ViewGroupKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sets the background of each listed view id. It touches views, so it is posted through the UI
@@ -31,8 +32,8 @@ public final class ApplyBackgroundRunnable implements Runnable {
         for (int viewId : iArr) {
             // An exception for one id is ignored, so the remaining ids still get the background.
             try {
-                s3.g_2.d(preferenceFragmentCompat.X, "getListView(...)");
-                ContextUtilsKt.findViewAt(preferenceFragmentCompat.X, viewId).setBackground(drawable);
+                Intrinsics.checkNotNullExpressionValue(preferenceFragmentCompat.getListView(), "getListView(...)");
+                ViewGroupKt.get(preferenceFragmentCompat.getListView(), viewId).setBackground(drawable);
             } catch (Exception unused) {
             }
         }

@@ -7,7 +7,7 @@ import android.widget.Button;
 import com.oblavel.easyslider.FragmentAdvancedSliderAppsSettings;
 import com.oblavel.easyslider.R;
 
-import i.h0_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -15,12 +15,12 @@ import kotlin.jvm.internal.Intrinsics;
  * Wires the save, cancel and add-shortcut buttons each time the dialog is shown.
  */
 public final class AppsListDialogListener implements DialogInterface.OnShowListener {
-    public final h0_2 dialog;
+    public final AppCompatDialog dialog;
     public final FragmentAdvancedSliderAppsSettings fragment;
     public final PackageManager packageManager;
     public final String packageName;
 
-    public AppsListDialogListener(h0_2 dialog, FragmentAdvancedSliderAppsSettings fragment, PackageManager packageManager, String packageName) {
+    public AppsListDialogListener(AppCompatDialog dialog, FragmentAdvancedSliderAppsSettings fragment, PackageManager packageManager, String packageName) {
         this.dialog = dialog;
         this.fragment = fragment;
         this.packageManager = packageManager;

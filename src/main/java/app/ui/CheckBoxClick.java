@@ -6,15 +6,17 @@ import android.view.WindowManager;
 import android.widget.CheckBox;
 
 import app.ui.util.ViewUtils;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
 
 public final class CheckBoxClick implements View.OnClickListener {
     public final CheckBox checkBox;
-    public final r3.a_2 checkedCallback;
-    public final r3.a_2 callback;
-    public final s3.k_2 viewRef;
+    public final Function0 checkedCallback;
+    public final Function0 callback;
+    public final Ref.ObjectRef viewRef;
     public final WindowManager windowManager;
 
-    public CheckBoxClick(CheckBox checkBox, r3.a_2 supplier, r3.a_2 supplier2, s3.k_2 viewRef, WindowManager windowManager) {
+    public CheckBoxClick(CheckBox checkBox, Function0 supplier, Function0 supplier2, Ref.ObjectRef viewRef, WindowManager windowManager) {
         this.checkBox = checkBox;
         this.checkedCallback = supplier;
         this.callback = supplier2;
@@ -24,15 +26,15 @@ public final class CheckBoxClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        r3.a_2 o = this.checkBox.isChecked() ? this.checkedCallback : null;
+        Function0 o = this.checkBox.isChecked() ? this.checkedCallback : null;
         if (o != null)
-            o.a();
+            o.invoke();
 
         o = this.callback;
         if (o != null)
-            o.a();
+            o.invoke();
 
         Vibrator v2 = AppGlobals.vibrator;
-        ViewUtils.animateOutAndRemove((View) this.viewRef.a, this.windowManager);
+        ViewUtils.animateOutAndRemove((View) this.viewRef.element, this.windowManager);
     }
 }

@@ -2,11 +2,13 @@ package app.ui;
 
 import android.view.ViewGroup;
 
+import kotlin.jvm.internal.Ref;
+
 public final class ClearAnimationTask implements Runnable {
     public final int type;
-    public final s3.k_2 viewRef;
+    public final Ref.ObjectRef viewRef;
 
-    public ClearAnimationTask(s3.k_2 viewRef, int type) {
+    public ClearAnimationTask(Ref.ObjectRef viewRef, int type) {
         this.type = type;
         this.viewRef = viewRef;
     }
@@ -17,10 +19,10 @@ public final class ClearAnimationTask implements Runnable {
         // viewRef.a.
         switch (this.type) {
             case 0:
-                ((ViewGroup) this.viewRef.a).clearAnimation();
+                ((ViewGroup) this.viewRef.element).clearAnimation();
                 return;
             default:
-                ((ViewGroup) this.viewRef.a).clearAnimation();
+                ((ViewGroup) this.viewRef.element).clearAnimation();
                 return;
         }
     }

@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.WindowManager;
 
 import app.ui.util.ViewUtils;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Every action value runs the same steps. The optional callback runs first, then the view held by
@@ -12,11 +14,11 @@ import app.ui.util.ViewUtils;
  */
 public final class ClickAction implements View.OnClickListener {
     public final int action;
-    public final r3.a_2 callback;
-    public final s3.k_2 viewRef;
+    public final Function0 callback;
+    public final Ref.ObjectRef viewRef;
     public final WindowManager windowManager;
 
-    public ClickAction(r3.a_2 callback, s3.k_2 viewRef, WindowManager windowManager, int i) {
+    public ClickAction(Function0 callback, Ref.ObjectRef viewRef, WindowManager windowManager, int i) {
         this.action = i;
         this.callback = callback;
         this.viewRef = viewRef;
@@ -27,18 +29,18 @@ public final class ClickAction implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.action) {
             case 0:
-                r3.a_2 o1 = this.callback;
+                Function0 o1 = this.callback;
                 if (o1 != null) 
-                    o1.a();
+                    o1.invoke();
                 Vibrator v2 = AppGlobals.vibrator;
-                ViewUtils.animateOutAndRemove((View) this.viewRef.a, windowManager);
+                ViewUtils.animateOutAndRemove((View) this.viewRef.element, windowManager);
                 break;
             default:
                 o1 = this.callback;
                 if (o1 != null) 
-                    o1.a();
+                    o1.invoke();
                 v2 = AppGlobals.vibrator;
-                ViewUtils.animateOutAndRemove((View) this.viewRef.a, windowManager);
+                ViewUtils.animateOutAndRemove((View) this.viewRef.element, windowManager);
         }
     }
 }

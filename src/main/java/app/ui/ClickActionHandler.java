@@ -5,10 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.data.TinyDB;
+import app.storage.TinyDB;
 import app.util.ContextUtilsKt;
 import com.oblavel.easyslider.FragmentAdvancedSliderSettings;
 import com.oblavel.easyslider.R;
+
+import androidx.appcompat.app.AppCompatActivity;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * One click listener for three roles, chosen by kind. first and second must be the types cast for
@@ -41,33 +45,33 @@ public final class ClickActionHandler implements View.OnClickListener {
                 if (tinyDB == null) {
                     // A missing tinyDB ends in an exception, because throw null raises
                     // NullPointerException.
-                    s3.g_2.i("tinyDB");
+                    Intrinsics.throwUninitializedPropertyAccessException("tinyDB");
                     throw null;
                 }
                 tinyDB.putBoolean("advanced_slider_enabled", true);
                 Handler mainHandler = MainHandlerHolder.mainHandler;
-                i.m_2 activity = fragmentAdvancedSliderSettings.J();
-                String message = fragmentAdvancedSliderSettings.K().getString(R.string.advanced_slider_enabled, fragmentAdvancedSliderSettings.K().getString(R.string.advanced_slider_other_settings_header));
-                s3.g_2.d(message, "getString(...)");
-                ContextUtilsKt.showMessage(activity, message, StatusLevel.INFO);
+                AppCompatActivity activity = (AppCompatActivity) fragmentAdvancedSliderSettings.requireActivity();
+                String message = fragmentAdvancedSliderSettings.requireContext().getString(R.string.advanced_slider_enabled, fragmentAdvancedSliderSettings.requireContext().getString(R.string.advanced_slider_other_settings_header));
+                Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
+                ContextUtilsKt.showStatusMessage(activity, message, StatusLevel.INFO);
                 return;
             case 1:
                 ShortcutListAdapter shortcutListAdapter = (ShortcutListAdapter) firstValue;
                 ShortcutViewHolder shortcutViewHolder = (ShortcutViewHolder) secondValue;
-                ItemSelector listener = shortcutListAdapter.listener;
+                CreateShortcutListener listener = shortcutListAdapter.listener;
                 // The item is taken from items by shortcutViewHolder.c() when the click happens.
-                Object item = shortcutListAdapter.items.get(shortcutViewHolder.c());
-                s3.g_2.d(item, "get(...)");
-                listener.onItemClicked(item);
+                Object item = shortcutListAdapter.items.get(shortcutViewHolder.getBindingAdapterPosition());
+                Intrinsics.checkNotNullExpressionValue(item, "get(...)");
+                listener.invoke(item);
                 return;
             default:
                 ViewGroup viewGroup = (ViewGroup) firstValue;
-                s3.k_2 viewRef = (s3.k_2) secondValue;
+                Ref.ObjectRef viewRef = (Ref.ObjectRef) secondValue;
                 // Pending main-handler work is cancelled and the listener removed before the 300
                 // ms fade, so a second click cannot restart it.
                 MainHandlerHolder.mainHandler.removeCallbacksAndMessages((Object) null);
                 viewGroup.setOnClickListener((View.OnClickListener) null);
-                View animatedView = (View) viewRef.a;
+                View animatedView = (View) viewRef.element;
                 animatedView.animate().alpha(0.0f).setDuration(300).withEndAction(new ViewActionRunnable(animatedView, 1));
                 return;
         }

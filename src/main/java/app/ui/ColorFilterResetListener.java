@@ -6,6 +6,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Vibrator;
 import android.widget.ImageView;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Clears the color filter on the image view and on the optional drawable when the animation ends
  * or is cancelled, so a cancel leaves no filter behind.
@@ -22,7 +24,7 @@ public final class ColorFilterResetListener implements Animator.AnimatorListener
 
     @Override
     public final void onAnimationCancel(Animator animator) {
-        s3.g_2.e(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
         Vibrator vibrator = AppGlobals.vibrator;
         this.imageView.setColorFilter((ColorFilter) null);
         Drawable drawable = this.drawable;
@@ -34,7 +36,7 @@ public final class ColorFilterResetListener implements Animator.AnimatorListener
 
     @Override
     public final void onAnimationEnd(Animator animator) {
-        s3.g_2.e(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
         Vibrator vibrator = AppGlobals.vibrator;
         this.imageView.setColorFilter((ColorFilter) null);
         Drawable drawable = this.drawable;
@@ -45,11 +47,11 @@ public final class ColorFilterResetListener implements Animator.AnimatorListener
 
     @Override
     public final void onAnimationRepeat(Animator animator) {
-        s3.g_2.e(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
     }
 
     @Override
     public final void onAnimationStart(Animator animator) {
-        s3.g_2.e(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
     }
 }

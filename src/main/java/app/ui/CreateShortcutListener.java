@@ -11,25 +11,31 @@ import com.oblavel.easyslider.R;
 import app.menu.ShortcutsListPlaceholderItem;
 import app.ui.util.ViewUtils;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.appcompat.app.AppCompatDialog;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Called with the picked shortcut item. Requests a shortcut from that item's activity through the
  * fragment's result launcher.
  */
-public final class CreateShortcutListener implements r3.l_2 {
-    public final i.h0_2 dialog;
+public final class CreateShortcutListener implements Function1 {
+    public final AppCompatDialog dialog;
 
     public final FragmentAdvancedSliderAppsSettings fragment;
 
-    public CreateShortcutListener(i.h0_2 alertDialog, FragmentAdvancedSliderAppsSettings fragmentAdvancedSliderAppsSettings) {
+    public CreateShortcutListener(AppCompatDialog alertDialog, FragmentAdvancedSliderAppsSettings fragmentAdvancedSliderAppsSettings) {
         this.dialog = alertDialog;
         this.fragment = fragmentAdvancedSliderAppsSettings;
     }
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invoke(Object obj) {
         FragmentAdvancedSliderAppsSettings fragmentAdvancedSliderAppsSettings = this.fragment;
         ShortcutsListPlaceholderItem shortcutsListPlaceholderItem = (ShortcutsListPlaceholderItem) obj;
-        s3.g_2.e(shortcutsListPlaceholderItem, "item");
+        Intrinsics.checkNotNullParameter(shortcutsListPlaceholderItem, "item");
         Intent intent = new Intent("android.intent.action.CREATE_SHORTCUT");
         intent.addCategory("android.intent.category.DEFAULT");
         // The explicit component sends the request only to the item's own activity.
@@ -37,18 +43,18 @@ public final class CreateShortcutListener implements r3.l_2 {
         // The picker closes before launching, so it stays closed even when the launch fails.
         this.dialog.dismiss();
         try {
-            d1.o_2 launcher = fragmentAdvancedSliderAppsSettings.activityResultLauncher;
+            ActivityResultLauncher launcher = fragmentAdvancedSliderAppsSettings.activityResultLauncher;
             // With no launcher, nothing is launched and no toast is shown.
             if (launcher != null) {
-                launcher.a(intent);
+                launcher.launch(intent);
             }
         } catch (Exception e) {
             Vibrator vibrator = AppGlobals.vibrator;
-            Context context = fragmentAdvancedSliderAppsSettings.K();
-            String string = fragmentAdvancedSliderAppsSettings.K().getString(R.string.error_retrieving_shortcuts);
-            s3.g_2.d(string, "getString(...)");
+            Context context = fragmentAdvancedSliderAppsSettings.requireContext();
+            String string = fragmentAdvancedSliderAppsSettings.requireContext().getString(R.string.error_retrieving_shortcuts);
+            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
             ViewUtils.showToast(context, string);
         }
-        return h3.g_2.c;
+        return Unit.INSTANCE;
     }
 }

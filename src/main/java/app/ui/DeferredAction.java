@@ -2,6 +2,7 @@ package app.ui;
 
 import android.view.View;
 
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
@@ -29,17 +30,17 @@ public final class DeferredAction implements Runnable {
             case 0:
                 // If the list or its layout manager is missing, this does nothing.
                 FragmentAdvancedSliderAppsSettings fragmentAdvancedSliderAppsSettings = (FragmentAdvancedSliderAppsSettings) this.target;
-                o1.r0_2 layoutManager = null;
+                RecyclerView.LayoutManager layoutManager = null;
                 RecyclerView recyclerView = fragmentAdvancedSliderAppsSettings.selectedAppsRecyclerView;
                 if (recyclerView != null) {
                     layoutManager = recyclerView.getLayoutManager();
                 }
                 if (layoutManager != null) {
-                    int childCount = layoutManager.v();
+                    int childCount = layoutManager.getChildCount();
                     // With value 2 and five rows, rows 0 and 1 stay at full alpha and rows 2 to 4
                     // get 0.6.
                     for (int index = 0; index < childCount; index++) {
-                        View child = layoutManager.q(index);
+                        View child = layoutManager.getChildAt(index);
                         if (child != null) {
                             // Children from the given index onwards are dimmed
                             child.setAlpha(index >= this.value ? 0.6f : 1.0f);
@@ -49,16 +50,12 @@ public final class DeferredAction implements Runnable {
                 }
                 return;
             case 1:
-                ((j0.b_2) this.target).i(this.value);
+                ((ResourcesCompat.FontCallback) this.target).onFontRetrievalFailed(this.value);
                 return;
             default:
                 SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) this.target;
                 // If the referenced view is null, the sheet is left as it is.
-                View view = (View) sideSheetBehavior.p.get();
-                if (view != null) {
-                    sideSheetBehavior.z(view, this.value, false);
-                    return;
-                }
+                sideSheetBehavior.setState(this.value);
                 return;
         }
     }

@@ -6,16 +6,18 @@ import android.view.ViewManager;
 import android.view.ViewParent;
 import android.view.WindowManager;
 
+import kotlin.jvm.internal.Ref;
+
 /**
  * Removes an overlay view in two steps: step 0 stops its animation and hides it, then reposts
  * itself as step 1. Any other step detaches the view from the window manager.
  */
 public final class DelayedViewRemover implements Runnable {
     public final int step;
-    public final s3.k_2 viewRef;
+    public final Ref.ObjectRef viewRef;
     public final WindowManager windowManager;
 
-    public DelayedViewRemover(s3.k_2 viewRef, WindowManager windowManager, int step) {
+    public DelayedViewRemover(Ref.ObjectRef viewRef, WindowManager windowManager, int step) {
         this.step = step;
         this.viewRef = viewRef;
         this.windowManager = windowManager;
@@ -25,12 +27,12 @@ public final class DelayedViewRemover implements Runnable {
     public final void run() {
         switch (this.step) {
             case 0:
-                s3.k_2 holder = this.viewRef;
-                View frameLayout = (ViewGroup) holder.a;
+                Ref.ObjectRef holder = this.viewRef;
+                View frameLayout = (ViewGroup) holder.element;
                 if (frameLayout != null) {
                     frameLayout.clearAnimation();
                 }
-                frameLayout = (ViewGroup) holder.a;
+                frameLayout = (ViewGroup) holder.element;
                 if (frameLayout != null) {
                     frameLayout.setVisibility(8);
                 }
@@ -40,12 +42,12 @@ public final class DelayedViewRemover implements Runnable {
                 ViewRefs.mainHandler.postDelayed(new DelayedViewRemover(holder, this.windowManager, 1), 300L);
                 break;
             default:
-                s3.k_2 holder2 = this.viewRef;
+                Ref.ObjectRef holder2 = this.viewRef;
                 ViewManager windowManager = this.windowManager;
 
                 try {
                     holder = holder2;
-                    View frame = (ViewGroup) holder.a;
+                    View frame = (ViewGroup) holder.element;
                     ViewParent parent;
                     if (frame != null)
                         parent = frame.getParent();
@@ -54,8 +56,8 @@ public final class DelayedViewRemover implements Runnable {
                     // Only a view that still has a parent is removed. Because holder's a is nulled
                     // afterwards, a repeated run does nothing.
                     if (parent != null) {
-                        windowManager.removeView((View) holder.a);
-                        holder.a = null;
+                        windowManager.removeView((View) holder.element);
+                        holder.element = null;
                         // The static reference is cleared together with holder's a.
                         ViewRefs.removableView = null;
                     }

@@ -6,6 +6,8 @@ import android.net.Uri;
 
 import com.oblavel.easyslider.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * which selects the action. 0 opens the header fragment; any other value starts uninstalling a
  * fixed package.
@@ -31,11 +33,11 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             }
             default: {
                 String languageCode = MainActivity.languageCode;
-                s3.g_2.e(mainActivity, "context");
+                Intrinsics.checkNotNullParameter(mainActivity, "context");
                 // A DELETE intent with a "package:" URI opens the system uninstall prompt for that
                 // package, which the user still confirms.
                 Uri parse = Uri.parse("package:".concat("com.example.easyslider.free"));
-                s3.g_2.d(parse, "parse(...)");
+                Intrinsics.checkNotNullExpressionValue(parse, "parse(...)");
                 Intent intent = new Intent("android.intent.action.DELETE", parse);
                 intent.addFlags(268435456);
                 mainActivity.startActivity(intent);

@@ -11,9 +11,11 @@ import androidx.preference.TwoStatePreference;
 import com.oblavel.easyslider.MainActivity;
 import com.oblavel.easyslider.SeekDialogPreference;
 
-import data.TinyDB;
+import app.storage.TinyDB;
 
 import java.util.ArrayList;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 clears the overlay menus list for the preferences fragment; any other kind stores the
@@ -42,11 +44,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 if (db != null) {
                     // The empty list is written before the switch preference is touched.
                     TinyDB.putList("overlayMenusList", newList);
-                    pref.A(true);
+                    pref.setChecked(true);
                     return;
                 }
                 // Without a tinyDB this branch ends in a throw, and nothing is written.
-                s3.g_2.i("tinyDB");
+                Intrinsics.throwUninitializedPropertyAccessException("tinyDB");
                 throw null;
 
             default:
@@ -55,7 +57,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         (SeekDialogPreference) this.preference;
                 // The stored value is the bar position scaled by the step and offset by the minimum.
                 String newValue = String.valueOf(pb.getProgress() * seekPref.step + seekPref.minValue);
-                seekPref.preferenceStorage.putString(seekPref.k, newValue);
+                seekPref.preferenceStorage.putString(seekPref.getKey(), newValue);
                 // The same string that was stored is parsed for the summary; with progress 3, step
                 // 5 and minimum 10 it is "25".
                 seekPref.updateSummary(Integer.parseInt(newValue));

@@ -6,18 +6,21 @@ import android.widget.Button;
 
 import com.oblavel.easyslider.R;
 
-public final class DialogShowListener2 implements DialogInterface.OnShowListener {
-    public final i.h0_2 dialog;
+import androidx.appcompat.app.AppCompatDialog;
+import kotlin.jvm.internal.Intrinsics;
 
-    public DialogShowListener2(i.h0_2 alertDialog) {
+public final class DialogShowListener2 implements DialogInterface.OnShowListener {
+    public final AppCompatDialog dialog;
+
+    public DialogShowListener2(AppCompatDialog alertDialog) {
         this.dialog = alertDialog;
     }
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        i.h0_2 alertDialog = this.dialog;
+        AppCompatDialog alertDialog = this.dialog;
         View findViewById = alertDialog.findViewById(R.id.shortcuts_list_cancel);
-        s3.g_2.b(findViewById);
+        Intrinsics.checkNotNull(findViewById);
         ((Button) findViewById).setOnClickListener(new DismissClickListener(alertDialog, 2));
     }
 }

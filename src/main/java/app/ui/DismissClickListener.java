@@ -2,15 +2,18 @@ package app.ui;
 
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatDialog;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Every which value just dismisses the dialog, so which does not change the outcome. Only case 3
  * asserts the dialog is non-null first.
  */
 public final class DismissClickListener implements View.OnClickListener {
     public final int which;
-    public final i.h0_2 dialog;
+    public final AppCompatDialog dialog;
 
-    public DismissClickListener(i.h0_2 alertDialog, int which) {
+    public DismissClickListener(AppCompatDialog alertDialog, int which) {
         this.which = which;
         this.dialog = alertDialog;
     }
@@ -28,8 +31,8 @@ public final class DismissClickListener implements View.OnClickListener {
                 this.dialog.dismiss();
                 return;
             case 3:
-                i.h0_2 alertDialog = this.dialog;
-                s3.g_2.b(alertDialog);
+                AppCompatDialog alertDialog = this.dialog;
+                Intrinsics.checkNotNull(alertDialog);
                 alertDialog.dismiss();
                 return;
             default:

@@ -13,7 +13,9 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Locale;
 
+import helpers.IconPackHolder;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -27,10 +29,10 @@ public final class IconPackLoader {
     public String packageName;
     public boolean loaded;
     public Resources packResources;
-    public final a2.f_2 contextHolder;
+    public final IconPackHolder contextHolder;
     public final HashMap componentDrawables;
 
-    public IconPackLoader(a2.f_2 context) {
+    public IconPackLoader(IconPackHolder context) {
         this.contextHolder = context;
         this.componentDrawables = new HashMap();
     }
@@ -41,7 +43,7 @@ public final class IconPackLoader {
      */
     public final void load() {
         HashMap map = this.componentDrawables;
-        Context context = (Context) this.contextHolder.b;
+        Context context = (Context) this.contextHolder.context;
         Intrinsics.checkNotNull(context);
         PackageManager packageManager = context.getPackageManager();
         try {
@@ -114,7 +116,7 @@ public final class IconPackLoader {
         if (!this.loaded) {
             load();
         }
-        Context context = (Context) this.contextHolder.b;
+        Context context = (Context) this.contextHolder.context;
         Intrinsics.checkNotNull(context);
         PackageManager packageManager = context.getPackageManager();
 
@@ -141,15 +143,14 @@ public final class IconPackLoader {
             // A mapped name the pack does not define returns null without trying the brace-derived
             // name.
             if (identifier > 0) {
-                ThreadLocal threadLocal = j0.m_2.a;
                 return r.getDrawable(identifier, null);
             }
             return null;
         }
         if (str != null) {
             // Otherwise look for a drawable named after the component inside the braces
-            int start = y3.b_2.L(str, "{", 0, 6) + 1;
-            int end = y3.b_2.L(str, "}", start, 4);
+            int start = StringsKt.indexOf(str, "{", 0, false) + 1;
+            int end = StringsKt.indexOf(str, "}", start, false);
             if (end > start) {
                 String substring = str.substring(start, end);
                 Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
@@ -159,13 +160,12 @@ public final class IconPackLoader {
                 Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
                 String lowerCase = substring.toLowerCase(locale);
                 Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
-                String drawableName = y3.j.I(y3.j.I(lowerCase, "."), "/");
+                String drawableName = StringsKt.replace(StringsKt.replace(lowerCase, ".", "_", false), "/", "_", false);
                 Resources r = this.packResources;
                 Intrinsics.checkNotNull(r);
                 if (r.getIdentifier(drawableName, "drawable", this.packageName) > 0) {
                     int identifier2 = r.getIdentifier(drawableName, "drawable", this.packageName);
                     if (identifier2 > 0) {
-                        ThreadLocal threadLocal2 = j0.m_2.a;
                         return r.getDrawable(identifier2, null);
                     }
                 }

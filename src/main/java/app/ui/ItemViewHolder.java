@@ -4,12 +4,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import app.databinding.ItemBinding;
 
 /**
  * Holds one row's thumbnail, title and subtitle views.
  */
-public final class ItemViewHolder extends o1.i1_2 implements View.OnClickListener {
+public final class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final ImageView thumbnail;
     public final TextView titleView;
     public final TextView subtitleView;

@@ -8,16 +8,18 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import app.databinding.MenuOptionItemBinding;
 import app.menu.OverlayMenuPlaceholderItem;
 import app.ui.util.ViewUtils;
 import com.oblavel.easyslider.R;
-import s3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Row for one overlay menu. A tap anywhere on the row toggles the checkbox, within the adapter's
  * selection limit.
  */
-public final class MenuItemViewHolder extends o1.i1_2 implements View.OnClickListener {
+public final class MenuItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public final MenuListAdapter adapter;
 
@@ -25,14 +27,14 @@ public final class MenuItemViewHolder extends o1.i1_2 implements View.OnClickLis
 
     public final TextView nameView;
 
-    public MenuItemViewHolder(MenuListAdapter adapter, a0.c_2 binding) {
-        super((RelativeLayout) binding.a);
+    public MenuItemViewHolder(MenuListAdapter adapter, MenuOptionItemBinding binding) {
+        super((RelativeLayout) binding.root);
         this.adapter = adapter;
 
-        checkBox = (CheckBox) binding.b;
-        nameView = (TextView) binding.c;
+        checkBox = (CheckBox) binding.checkBox;
+        nameView = (TextView) binding.nameView;
 
-        a.setOnClickListener(this);
+        itemView.setOnClickListener(this);
     }
 
     @Override
@@ -49,10 +51,10 @@ public final class MenuItemViewHolder extends o1.i1_2 implements View.OnClickLis
                 adapter.selectedCount++;
             } else {
                 Vibrator methodsVibrator = AppGlobals.vibrator;
-                Context context = a.getContext();
-                Intrinsics.d(context, "getContext(...)");
+                Context context = itemView.getContext();
+                Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
                 String text = adapter.context.getString(R.string.max_menus_selected, 3);
-                Intrinsics.d(text, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(text, "getString(...)");
                 // At the limit the box stays unchecked and a toast names the maximum of 3.
                 ViewUtils.showToast(context, text);
             }
@@ -68,7 +70,7 @@ public final class MenuItemViewHolder extends o1.i1_2 implements View.OnClickLis
 
         // The item takes the box's final state, which stays unchanged when the limit blocked the
         // tap.
-        OverlayMenuPlaceholderItem item = (OverlayMenuPlaceholderItem) adapter.items.get(this.c());
+        OverlayMenuPlaceholderItem item = (OverlayMenuPlaceholderItem) adapter.items.get(this.getBindingAdapterPosition());
         item.isChecked = checkBox.isChecked();
     }
 

@@ -10,11 +10,10 @@ import android.widget.TextView;
 
 import app.drag.ReorderListener;
 import com.oblavel.easyslider.R;
-import app.menubinding.MenuItemBinding;
+import app.databinding.MenuItemBinding;
 import app.menu.SelectedOverlayMenuPlaceholderItem;
-import o1.h0_2;
-import o1.i1_2;
-import s0.c2_2;
+import androidx.recyclerview.widget.RecyclerView;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,7 +21,7 @@ import java.util.Collections;
 /**
  * items holds SelectedOverlayMenuPlaceholderItem entries. Reordering swaps entries in place.
  */
-public final class MenuItemsAdapter extends h0_2 implements SliderCallback {
+public final class MenuItemsAdapter extends RecyclerView.Adapter implements SliderCallback {
     public final Context context;
     public ArrayList items;
     public ReorderListener listener;
@@ -35,7 +34,7 @@ public final class MenuItemsAdapter extends h0_2 implements SliderCallback {
     @Override
     public final void onFinished() {
         ReorderListener reorderListener = this.listener;
-        s3.g_2.b(reorderListener);
+        Intrinsics.checkNotNull(reorderListener);
         reorderListener.onReorderFinished();
     }
 
@@ -46,21 +45,21 @@ public final class MenuItemsAdapter extends h0_2 implements SliderCallback {
     @Override
     public final void onProgressChanged(int i, int i2) {
         Collections.swap(this.items, i, i2);
-        a_3.c(i, i2);
+        notifyItemMoved(i, i2);
     }
 
     @Override
-    public final int c() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public final void g(i1_2 baseViewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder baseViewHolder, int i) {
         AppItemHolder appItemHolder = (AppItemHolder) baseViewHolder;
         ImageView imageView = appItemHolder.iconView;
         TextView textView = appItemHolder.titleView;
         Object obj = this.items.get(i);
-        s3.g_2.d(obj, "get(...)");
+        Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
         // Labels follow the enum ordinal, so reordering MenuOption constants changes them. 2 is
         // volume, 3 brightness and 4 apps list; anything else shows none.
         int ordinal = ((SelectedOverlayMenuPlaceholderItem) obj).option.ordinal();
@@ -85,13 +84,13 @@ public final class MenuItemsAdapter extends h0_2 implements SliderCallback {
      * Both child views are required, and the exception names the first id missing.
      */
     @Override
-    public final i1_2 h(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_selected_menus_list_item, viewGroup, false);
         int i2 = R.id.selected_menu_item_edit;
-        ImageView imageView = (ImageView) c2_2.h(inflate, i2);
+        ImageView imageView = (ImageView) inflate.findViewById(i2);
         if (imageView != null) {
             i2 = R.id.selected_menu_item_name;
-            TextView textView = (TextView) c2_2.h(inflate, i2);
+            TextView textView = (TextView) inflate.findViewById(i2);
             if (textView != null) {
                 return new AppItemHolder(this, new MenuItemBinding((RelativeLayout) inflate, imageView, textView));
             }

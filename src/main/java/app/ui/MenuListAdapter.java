@@ -8,9 +8,11 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import app.databinding.MenuOptionItemBinding;
 import app.menu.OverlayMenuPlaceholderItem;
 import com.oblavel.easyslider.R;
-import s3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
@@ -18,7 +20,7 @@ import java.util.ArrayList;
  * Adapter for the checkable overlay-menu list. items holds OverlayMenuPlaceholderItem objects, and
  * selectedCount must match how many are checked; MenuItemViewHolder keeps it in step.
  */
-public final class MenuListAdapter extends o1.h0_2 {
+public final class MenuListAdapter extends RecyclerView.Adapter {
 
     public final Context context;
 
@@ -32,15 +34,15 @@ public final class MenuListAdapter extends o1.h0_2 {
     }
 
     @Override
-    public final int c() {
+    public final int getItemCount() {
         return items.size();
     }
 
     @Override
-    public final void g(o1.i1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MenuItemViewHolder menuHolder = (MenuItemViewHolder) holder;
         Object placeholder = items.get(position);
-        Intrinsics.d(placeholder, "get(...)");
+        Intrinsics.checkNotNullExpressionValue(placeholder, "get(...)");
 
         OverlayMenuPlaceholderItem item = (OverlayMenuPlaceholderItem) placeholder;
         // The checkbox is set from the item on every bind, because a recycled holder still shows
@@ -70,7 +72,7 @@ public final class MenuListAdapter extends o1.h0_2 {
     }
 
     @Override
-    public final o1.i1_2 h(ViewGroup parent, int variant) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int variant) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View itemView = inflater.inflate(R.layout.fragment_menus_list_item, parent, false);
 
@@ -78,13 +80,13 @@ public final class MenuListAdapter extends o1.h0_2 {
         // missing.
         int id = R.id.menu_item_chk;
 
-        CheckBox checkBox = (CheckBox) s0.c2_2.h(itemView, R.id.menu_item_chk);
+        CheckBox checkBox = (CheckBox) itemView.findViewById(R.id.menu_item_chk);
         if (checkBox != null) {
             id = R.id.menu_item_name;
-            TextView nameView = (TextView) s0.c2_2.h(itemView, R.id.menu_item_name);
+            TextView nameView = (TextView) itemView.findViewById(R.id.menu_item_name);
             if (nameView != null) {
                 RelativeLayout rowLayout = (RelativeLayout) itemView;
-                a0.c_2 binding = new a0.c_2(rowLayout, checkBox, nameView);
+                MenuOptionItemBinding binding = new MenuOptionItemBinding(rowLayout, checkBox, nameView);
 
                 return new MenuItemViewHolder(this, binding);
             }

@@ -5,11 +5,16 @@ import android.widget.TextView;
 import com.oblavel.easyslider.FragmentAdvancedSliderExpertModeSelect;
 import com.oblavel.easyslider.R;
 
+import kotlin.Unit;
+import kotlin.collections.AbstractCollection;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Behaviour is chosen by type, and target must be of the class that branch casts it to, or the
  * cast throws ClassCastException.
  */
-public final class MultiFunction implements r3.l_2 {
+public final class MultiFunction implements Function1 {
     public final int type;
     public final Object target;
 
@@ -24,7 +29,7 @@ public final class MultiFunction implements r3.l_2 {
      * collection itself prints as fixed text.
      */
     @Override
-    public final Object g(Object obj) {
+    public final Object invoke(Object obj) {
         int i;
         switch (this.type) {
             case 0:
@@ -46,11 +51,11 @@ public final class MultiFunction implements r3.l_2 {
                         break;
                 }
                 textView.setText(i);
-                return h3.g_2.c;
+                return Unit.INSTANCE;
             case 1:
                 FragmentAdvancedSliderExpertModeSelect fragmentAdvancedSliderExpertModeSelect = (FragmentAdvancedSliderExpertModeSelect) this.target;
                 String str = (String) obj;
-                s3.g_2.e(str, "pos");
+                Intrinsics.checkNotNullParameter(str, "pos");
                 // The case constants are the String.hashCode values of the names tested inside,
                 // and equals rejects other strings that share a hash.
                 switch (str.hashCode()) {
@@ -89,9 +94,9 @@ public final class MultiFunction implements r3.l_2 {
                         i = R.string.right;
                         break;
                 }
-                return fragmentAdvancedSliderExpertModeSelect.n(i);
+                return fragmentAdvancedSliderExpertModeSelect.getString(i);
             default:
-                i3.d_2 collectionBase = (i3.d_2) this.target;
+                AbstractCollection collectionBase = (AbstractCollection) this.target;
                 return obj == collectionBase ? "(this Collection)" : String.valueOf(obj);
         }
     }
