@@ -5,14 +5,18 @@ import android.os.Handler;
 import com.oblavel.easyslider.ActivityAdvancedSliderEditViews;
 import com.oblavel.easyslider.R;
 
-import data.TinyDB;
-import util.ContextUtilsKt;
+import app.storage.TinyDB;
+import app.util.ContextUtilsKt;
+import android.support.v4.media.session.ContextUtils;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * actionId picks the action: 0 finishes, 1 restarts, 2 stores the don't-ask flag, 3 warns that the
  * item is already added, and any other value resets this instance's settings.
  */
-public final class ActionTask implements r3.a_2 {
+public final class ActionTask implements Function0 {
 
     public final int actionId;
     public final ActivityAdvancedSliderEditViews views;
@@ -23,7 +27,7 @@ public final class ActionTask implements r3.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.actionId) {
             case 0:
                 int i = ActivityAdvancedSliderEditViews.FLAG_NONE;
@@ -40,26 +44,26 @@ public final class ActionTask implements r3.a_2 {
                 TinyDB db = this.views.tinyDB;
                 if (db != null) {
                     // Once this is stored, the too-long prompt is not asked again.
-                    db.set("expertTooLongDontAsk", true);
+                    db.putBoolean("expertTooLongDontAsk", true);
                 } else {
-                    s3.g_2.i(
+                    Intrinsics.throwUninitializedPropertyAccessException(
                             "tinyDB");
                     throw null;
                 }
                 break;
             case 3:
                 int i3 = ActivityAdvancedSliderEditViews.FLAG_NONE;
-                Handler mainHandler = MainThread.mainHandler;
+                Handler mainHandler = MainHandlerHolder.mainHandler;
                 ActivityAdvancedSliderEditViews activity4 = this.views;
                 String message = activity4.getString(
                         R.string.advanced_slider_overlay_expert_add_already_added);
-                s3.g_2.d(message, "getString(...)");
-                android.support.v4.media.session.a_2.f0(activity4, message, R.drawable.ic_baseline_warning_24, ErrorDisplayMode.NONE);
+                Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
+                ContextUtils.showMessage(activity4, message, R.drawable.ic_baseline_warning_24, MessageType.NONE);
                 break;
             default:
                 int i4 = ActivityAdvancedSliderEditViews.FLAG_NONE;
                 int widgetInstanceId =
-                        ContextUtilsKt.getInstanceId(this.views);
+                        ContextUtilsKt.getPreferenceKeySuffix(this.views);
                 // These are base names; the key actually removed combines each one with
                 // widgetInstanceId, so other instances keep their values.
                 String[] preferenceKeys = new String[]{
@@ -84,10 +88,10 @@ public final class ActionTask implements r3.a_2 {
                     // TinyDB.preferences; a missing tinyDB throws partway through the loop.
                     if (prefs != null) {
                         String instanceSpecificKey =
-                                android.support.v4.media.session.a_2.i(baseKey, widgetInstanceId);
+                                ContextUtils.i(baseKey, widgetInstanceId);
                         TinyDB.preferences.edit().remove(instanceSpecificKey).apply();
                     } else {
-                        s3.g_2.i("tinyDB");
+                        Intrinsics.throwUninitializedPropertyAccessException("tinyDB");
                         throw null;
                     }
                 }
@@ -98,6 +102,6 @@ public final class ActionTask implements r3.a_2 {
                 activity6.layoutChanged = false;
                 break;
         }
-        return h3.g_2.c;
+        return Unit.INSTANCE;
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import app.brightness.AdvancedSliderOverlay;
 import app.menu.MenuOption;
 import com.oblavel.easyslider.ActivityAdvancedSliderEditViews;
-import s3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 handles the apps menu and any other mode the settings menu. When enabled is true, both
@@ -37,7 +37,7 @@ public final class AdvancedMenuClickListener implements View.OnClickListener {
             case 0:
                 int flags = ActivityAdvancedSliderEditViews.FLAG_NONE;
                 if (enabled) {
-                    callback.run();
+                    callback.invoke();
                 } else {
                     editViews.showModifyAppsMenu();
                 }
@@ -45,7 +45,7 @@ public final class AdvancedMenuClickListener implements View.OnClickListener {
             default:
                 flags = ActivityAdvancedSliderEditViews.FLAG_NONE;
                 if (enabled) {
-                    callback.run();
+                    callback.invoke();
                 } else {
                     MenuOption option = MenuOption.SETTINGS;
                     // Only a zero result from fitMenuOnScreen lets the settings menu be added. Any
@@ -55,7 +55,7 @@ public final class AdvancedMenuClickListener implements View.OnClickListener {
                         editViews.layoutChanged = true;
                         AdvancedSliderOverlay overlay = editViews.advancedMenus;
                         if (overlay == null) {
-                            Intrinsics.i("advancedMenus");
+                            Intrinsics.throwUninitializedPropertyAccessException("advancedMenus");
                             throw null;
                         }
 

@@ -10,10 +10,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.core.ContextUtilsKt;
+import app.util.ContextUtilsKt;
 import app.databinding.AppItemBinding;
 import app.menu.AppsListPlaceholderItem;
-import app.util.ToastHelper;
+import app.ui.util.ViewUtils;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import com.oblavel.easyslider.ActivityAdvancedSliderEditViews;
 import com.oblavel.easyslider.R;
 
@@ -24,7 +28,7 @@ import java.util.ArrayList;
  * Backs the multi-select apps dialog. items holds AppsListPlaceholderItem objects whose isChecked
  * the row holders update.
  */
-public final class AppsAdapter extends o1.h0_2 {
+public final class AppsAdapter extends RecyclerView.Adapter {
     public final Context context;
     public ArrayList items = new ArrayList();
     public final int maxSelected;
@@ -40,17 +44,17 @@ public final class AppsAdapter extends o1.h0_2 {
     }
 
     @Override
-    public final int c() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public final void g(o1.i1_2 baseViewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder baseViewHolder, int i) {
         // Checked exceptions from URL decoding are rethrown unchanged, not wrapped.
         try {
             AppItemHolder2 appItemHolder2 = (AppItemHolder2) baseViewHolder;
             Object obj = this.items.get(i);
-            s3.g_2.d(obj, "get(...)");
+            Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
             AppsListPlaceholderItem appsListPlaceholderItem = (AppsListPlaceholderItem) obj;
             appItemHolder2.checkBox.setChecked(appsListPlaceholderItem.isChecked);
             appItemHolder2.iconView.setImageDrawable(appsListPlaceholderItem.icon);
@@ -58,15 +62,15 @@ public final class AppsAdapter extends o1.h0_2 {
             String str = appsListPlaceholderItem.packageName;
             // Shortcut entries carry a '#' marker. Their stored text is URL-decoded and, for
             // display, cut at the first '#' of the decoded text; decoded "app#x" shows as "app".
-            boolean isShortcut = y3.j.J(str, "#");
+            boolean isShortcut = StringsKt.startsWith(str, "#", false);
             TextView textView = appItemHolder2.packageView;
             if (isShortcut) {
-                str = URLDecoder.decode(y3.b_2.K(str, 1), "UTF-8");
-                s3.g_2.d(str, "decode(...)");
-                int indexOfFrom = y3.b_2.L(str, "#", 0, 6);
+                str = URLDecoder.decode(StringsKt.drop(str, 1), "UTF-8");
+                Intrinsics.checkNotNullExpressionValue(str, "decode(...)");
+                int indexOfFrom = StringsKt.indexOf(str, "#", 0, false);
                 if (indexOfFrom != -1) {
                     str = str.substring(0, indexOfFrom);
-                    s3.g_2.d(str, "substring(...)");
+                    Intrinsics.checkNotNullExpressionValue(str, "substring(...)");
                 }
             }
             textView.setText(str);
@@ -74,9 +78,9 @@ public final class AppsAdapter extends o1.h0_2 {
             TextView textView2 = appItemHolder2.nameView;
             // Shortcuts get a name color distinct from ordinary apps.
             if (isShortcut) {
-                textView2.setTextColor(android.support.v4.media.session.a_2.E(context2, R.color.blue_light));
+                textView2.setTextColor(ContextCompat.getColor(context2, R.color.blue_light));
             } else {
-                textView2.setTextColor(android.support.v4.media.session.a_2.E(context2, R.color.black_or_white));
+                textView2.setTextColor(ContextCompat.getColor(context2, R.color.black_or_white));
             }
             // Items that are not installed get an extra paint flag and a fixed color on both text
             // lines.
@@ -92,20 +96,20 @@ public final class AppsAdapter extends o1.h0_2 {
     }
 
     @Override
-    public final o1.i1_2 h(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_apps_list_item, viewGroup, false);
         // i2 tracks the id being looked up, so the exception names the first missing view.
         int i2 = R.id.item_chk;
-        CheckBox checkBox = (CheckBox) s0.c2_2.h(inflate, R.id.item_chk);
+        CheckBox checkBox = (CheckBox) inflate.findViewById(R.id.item_chk);
         if (checkBox != null) {
             i2 = R.id.item_icon;
-            ImageView imageView = (ImageView) s0.c2_2.h(inflate, R.id.item_icon);
+            ImageView imageView = (ImageView) inflate.findViewById(R.id.item_icon);
             if (imageView != null) {
                 i2 = R.id.item_name;
-                TextView textView = (TextView) s0.c2_2.h(inflate, R.id.item_name);
+                TextView textView = (TextView) inflate.findViewById(R.id.item_name);
                 if (textView != null) {
                     i2 = R.id.item_package_name;
-                    TextView textView2 = (TextView) s0.c2_2.h(inflate, R.id.item_package_name);
+                    TextView textView2 = (TextView) inflate.findViewById(R.id.item_package_name);
                     if (textView2 != null) {
                         return new AppItemHolder2(this, new AppItemBinding((RelativeLayout) inflate, checkBox, imageView, textView, textView2));
                     }
@@ -126,8 +130,8 @@ public final class AppsAdapter extends o1.h0_2 {
             Vibrator vibrator = AppGlobals.vibrator;
             Context context2 = this.context;
             String string = context2.getString(R.string.max_apps_selected, Integer.valueOf(i2));
-            s3.g_2.d(string, "getString(...)");
-            ToastHelper.showToast(context2, string);
+            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+            ViewUtils.showToast(context2, string);
         }
     }
 

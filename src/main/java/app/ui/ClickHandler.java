@@ -10,6 +10,8 @@ import com.google.android.material.datepicker.MaterialDatePicker;
 import com.oblavel.easyslider.MainActivity;
 import com.oblavel.easyslider.OverlayShowingService;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Shared click listener. mode selects both the action and how target is cast, so target's type
  * must match mode.
@@ -29,7 +31,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 0:
                 MainActivity mainActivity = (MainActivity) this.target;
                 OverlayShowingService overlayShowingService = mainActivity.overlayService;
-                s3.g_2.b(overlayShowingService);
+                Intrinsics.checkNotNull(overlayShowingService);
                 if (overlayShowingService.overlayAttached) {
                     mainActivity.stopOverlayService(view);
                 } else if (!mainActivity.showDuplicateAppWarning()) {
@@ -41,46 +43,64 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             case 1:
                 MaterialDatePicker materialDatePicker = (MaterialDatePicker) this.target;
-                materialDatePicker.U();
+                materialDatePicker.getSelection();
                 throw null;
             case 2:
-                y2.d_2 searchBarController = (y2.d_2) this.target;
-                EditText editText = searchBarController.i;
+                ClearTextEndIconDelegate searchBarController = (ClearTextEndIconDelegate) this.target;
+                EditText editText = searchBarController.editText;
                 // With no search field there is no clearing and no follow-up call.
                 if (editText != null) {
                     Editable text = editText.getText();
                     if (text != null) {
                         text.clear();
                     }
-                    searchBarController.p();
+                    searchBarController.refreshIconState();
                     return;
                 }
                 return;
             case 3:
-                ((y2.k_2) this.target).t();
+                ((DropdownMenuEndIconDelegate) this.target).showHideDropdown();
                 return;
             default:
-                y2.v_2 passwordToggleController = (y2.v_2) this.target;
-                TextView textView = passwordToggleController.f;
+                PasswordToggleEndIconDelegate passwordToggleController = (PasswordToggleEndIconDelegate) this.target;
+                TextView textView = passwordToggleController.editText;
                 if (textView != null) {
                     // The caret is read before the transformation method is swapped and restored
                     // after, so toggling visibility keeps the cursor where it was.
                     int selectionEnd = textView.getSelectionEnd();
-                    TextView textView2 = passwordToggleController.f;
+                    TextView textView2 = passwordToggleController.editText;
                     // Anything other than a password transformation counts as shown, so the toggle
                     // hides it.
                     if (textView2 != null && (textView2.getTransformationMethod() instanceof PasswordTransformationMethod)) {
-                        passwordToggleController.f.setTransformationMethod(null);
+                        passwordToggleController.editText.setTransformationMethod(null);
                     } else {
-                        passwordToggleController.f.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                        passwordToggleController.editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     }
                     if (selectionEnd >= 0) {
-                        passwordToggleController.f.setSelection(selectionEnd);
+                        passwordToggleController.editText.setSelection(selectionEnd);
                     }
-                    passwordToggleController.p();
+                    passwordToggleController.refreshIconState();
                     return;
                 }
                 return;
         }
+    }
+
+    // Smallest stand-ins for Material's package-private text-field end-icon delegates, whose
+    // click handlers modes 2 to 4 copy; no public type serves them.
+    public abstract static class ClearTextEndIconDelegate {
+        public EditText editText;
+
+        public abstract void refreshIconState();
+    }
+
+    public abstract static class DropdownMenuEndIconDelegate {
+        public abstract void showHideDropdown();
+    }
+
+    public abstract static class PasswordToggleEndIconDelegate {
+        public EditText editText;
+
+        public abstract void refreshIconState();
     }
 }

@@ -4,15 +4,20 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.core.text.HtmlCompat;
+import androidx.core.view.ViewGroupKt;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.ContextUtilsKt;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.oblavel.easyslider.FragmentSettingsInitialize;
 import com.oblavel.easyslider.MainActivity;
 import com.oblavel.easyslider.R;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one of several deferred actions chosen by caseId. Ids 1, 2 and anything above 3 only read
@@ -34,7 +39,7 @@ public final class DeferredTask implements Runnable {
         switch (caseId) {
             case 0: {
                 MainActivity.HeaderFragment headerFragment = mainActivity.headerFragment;
-                s3.g_2.b(headerFragment);
+                Intrinsics.checkNotNull(headerFragment);
                 int[] blinkSteps = {1, 2};
                 // A new single-thread executor is created on every run and stored on the fragment,
                 // replacing any earlier one.
@@ -44,9 +49,9 @@ public final class DeferredTask implements Runnable {
                 // The first list row's background is what blinks. If getting that row or its
                 // background fails, the task ends without blinking.
                 try {
-                    RecyclerView recyclerView = headerFragment.X;
-                    s3.g_2.d(recyclerView, "getListView(...)");
-                    background = ContextUtilsKt.getChildAt(recyclerView, 0).getBackground();
+                    RecyclerView recyclerView = headerFragment.getListView();
+                    Intrinsics.checkNotNullExpressionValue(recyclerView, "getListView(...)");
+                    background = ViewGroupKt.get(recyclerView, 0).getBackground();
                 } catch (Exception unused) {
                     return;
                 }
@@ -72,16 +77,15 @@ public final class DeferredTask implements Runnable {
                 String languageCode = MainActivity.languageCode;
                 // The suggestion dialog appears only while the settings container holds the header
                 // or initialization fragment. Any other fragment there suppresses it.
-                d1.v_2 findFragmentById = mainActivity.n().z(R.id.settings);
+                Fragment findFragmentById = mainActivity.getSupportFragmentManager().findFragmentById(R.id.settings);
                 if (findFragmentById instanceof MainActivity.HeaderFragment || findFragmentById instanceof FragmentSettingsInitialize) {
-                    d2.d_2 alertDialogBuilder = new d2.d_2(mainActivity);
-                    i.f_2 alertParams = (i.f_2) alertDialogBuilder.b;
-                    alertParams.d = mainActivity.getString(R.string.dialog_title_suggest_configure_settings);
-                    alertParams.f = android.support.v4.media.session.a_2.C(mainActivity.getString(R.string.dialog_body_suggest_configure_settings), 0);
-                    alertParams.m = true;
-                    alertDialogBuilder.b(mainActivity.getString(R.string.ok), new DialogActionListener(mainActivity, 0));
-                    alertParams.n = new DialogCancelListener(mainActivity, 1);
-                    alertDialogBuilder.a().show();
+                    MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(mainActivity);
+                    alertDialogBuilder.setTitle(mainActivity.getString(R.string.dialog_title_suggest_configure_settings));
+                    alertDialogBuilder.setMessage(HtmlCompat.fromHtml(mainActivity.getString(R.string.dialog_body_suggest_configure_settings), 0));
+                    alertDialogBuilder.setCancelable(true);
+                    alertDialogBuilder.setPositiveButton(mainActivity.getString(R.string.ok), new DialogActionListener(mainActivity, 0));
+                    alertDialogBuilder.setOnCancelListener(new DialogCancelListener(mainActivity, 1));
+                    alertDialogBuilder.create().show();
                 }
                 return;
             }

@@ -29,7 +29,7 @@ public final class DotPathView extends View {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeJoin(Paint.Join.ROUND);
-        paint.setColor(android.support.v4.media.session.a_2.E(activityAdvancedSliderEditViews, R.color.black_or_white));
+        paint.setColor(androidx.core.content.ContextCompat.getColor(activityAdvancedSliderEditViews, R.color.black_or_white));
         // Unit 1 is dip, so this is 2 dp in pixels (6 px at density 3). The stroke is twice that,
         // 4 dp.
         float applyDimension = TypedValue.applyDimension(1, 2.0f, getResources().getDisplayMetrics());

@@ -84,7 +84,7 @@ public final class EditViewsClickListener implements View.OnClickListener {
                     if (helpDrawable != null) {
                         Paint paint = helpDrawable.getPaint();
                         if (paint != null) {
-                            paint.setColor(android.support.v4.media.session.a_2.E(editViews, R.color.gray));
+                            paint.setColor(androidx.core.content.ContextCompat.getColor(editViews, R.color.gray));
                         }
                     }
 
@@ -94,9 +94,9 @@ public final class EditViewsClickListener implements View.OnClickListener {
                         drawable.invalidateSelf();
                     }
                 }
-                Handler handler = UiHandler.mainHandler;
+                Handler handler = MainHandlerHolder.mainHandler;
                 // Passes half the display size, e.g. 1080 by 2400 pixels gives 540 and 1200.
-                android.support.v4.media.session.a_2.z(editViews, editViews,
+                android.support.v4.media.session.ContextUtils.z(editViews, editViews,
                         editViews.getResources().getDisplayMetrics().widthPixels / 2,
                         editViews.getResources().getDisplayMetrics().heightPixels / 2,
                         R.string.advanced_slider_overlay_expert_help_title,
@@ -249,15 +249,15 @@ public final class EditViewsClickListener implements View.OnClickListener {
                     ContextUtilsKt.putPref(editViews, "expertModeSaved", Boolean.TRUE);
                     // Cleared so a second save without edits shows the no-change message.
                     editViews.layoutChanged = false;
-                    Handler handler = UiHandler.mainHandler;
+                    Handler handler = MainHandlerHolder.mainHandler;
                     String message = editViews.getString(R.string.advanced_slider_overlay_expert_saved);
                     Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
-                    android.support.v4.media.session.a_2.f0(editViews, message, R.drawable.ic_baseline_check_circle_24, messageType);
+                    android.support.v4.media.session.ContextUtils.showMessage(editViews, message, R.drawable.ic_baseline_check_circle_24, messageType);
                 } else {
-                    Handler handler = UiHandler.mainHandler;
+                    Handler handler = MainHandlerHolder.mainHandler;
                     String message = editViews.getString(R.string.advanced_slider_overlay_expert_save_no_change);
                     Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
-                    android.support.v4.media.session.a_2.f0(editViews, message, R.drawable.ic_baseline_info_24, messageType);
+                    android.support.v4.media.session.ContextUtils.showMessage(editViews, message, R.drawable.ic_baseline_info_24, messageType);
                 }
                 return;
             }

@@ -1,11 +1,14 @@
 package app.ui;
 
+import androidx.activity.OnBackPressedCallback;
+import androidx.fragment.app.FragmentManager;
+
 import com.oblavel.easyslider.ActivityAdvancedSliderEditViews;
 
 /**
  * Mode 0 wraps the activity and starts enabled. Mode 1 wraps the manager and starts disabled.
  */
-public final class ExitOrMenuBackCallback extends c.s_2 {
+public final class ExitOrMenuBackCallback extends OnBackPressedCallback {
     public final int mode;
     public final Object target;
 
@@ -15,29 +18,29 @@ public final class ExitOrMenuBackCallback extends c.s_2 {
         this.target = activityAdvancedSliderEditViews;
     }
 
-    public ExitOrMenuBackCallback(d1.j0_2 manager) {
+    public ExitOrMenuBackCallback(FragmentManager manager) {
         super(false);
         this.mode = 1;
         this.target = manager;
     }
 
     @Override
-    public final void a() {
+    public final void handleOnBackPressed() {
         switch (mode) {
             case 0:
                 // The callback is switched off while the activity handles back, and switched on
                 // again once that returns.
-                this.b(false);
+                this.setEnabled(false);
                 if (!((ActivityAdvancedSliderEditViews) target).dismissOrConfirmDiscard())
-                    ((ActivityAdvancedSliderEditViews) target).a().b();
-                this.b(true);
+                    ((ActivityAdvancedSliderEditViews) target).getOnBackPressedDispatcher().onBackPressed();
+                this.setEnabled(true);
                 break;
             default:
-                ((d1.j0_2) target).x(true);
-                if (((d1.j0_2) target).h.a)
-                    ((d1.j0_2) target).N();
+                ((FragmentManager) target).executePendingTransactions();
+                if (((FragmentManager) target).getBackStackEntryCount() > 0)
+                    ((FragmentManager) target).popBackStackImmediate();
                 else
-                    ((d1.j0_2) target).g.b();
+                    ((FragmentManager) target).getFragments().get(0).requireActivity().getOnBackPressedDispatcher().onBackPressed();
         }
     }
 }

@@ -7,10 +7,11 @@ import app.menu.OverlayMenuPlaceholderItem;
 import app.brightness.IconShape;
 import com.oblavel.easyslider.FragmentAdvancedSliderSettings;
 import com.oblavel.easyslider.R;
-import storage.TinyDB;
-import i.h0_2;
-import s3.Intrinsics;
-import util.ContextUtilsKt;
+import app.storage.TinyDB;
+import androidx.appcompat.app.AppCompatDialog;
+import kotlin.jvm.internal.Intrinsics;
+import app.util.ContextUtilsKt;
+import androidx.core.text.HtmlCompat;
 
 import java.util.ArrayList;
 
@@ -22,9 +23,9 @@ public final class MenuDialogClickListener implements View.OnClickListener {
 
     public final int action;
     public final FragmentAdvancedSliderSettings settings;
-    public final h0_2 dialog;
+    public final AppCompatDialog dialog;
 
-    public MenuDialogClickListener(FragmentAdvancedSliderSettings settings, h0_2 dialog, int action) {
+    public MenuDialogClickListener(FragmentAdvancedSliderSettings settings, AppCompatDialog dialog, int action) {
         this.action = action;
         this.settings = settings;
         this.dialog = dialog;
@@ -32,7 +33,7 @@ public final class MenuDialogClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        h0_2 dialog = this.dialog;
+        AppCompatDialog dialog = this.dialog;
         FragmentAdvancedSliderSettings settings = this.settings;
         switch (action) {
             case 0:
@@ -40,7 +41,7 @@ public final class MenuDialogClickListener implements View.OnClickListener {
                 // changes what a saved list means.
                 ArrayList<Integer> menusList = new ArrayList();
                 MenuListAdapter menusListAdapter = settings.advancedMenusAdapter;
-                Intrinsics.b(menusListAdapter);
+                Intrinsics.checkNotNull(menusListAdapter);
                 ArrayList<OverlayMenuPlaceholderItem> localArrayList = menusListAdapter.items;
 
                 int count = localArrayList.size();
@@ -53,7 +54,7 @@ public final class MenuDialogClickListener implements View.OnClickListener {
 
                 // Without tinyDB this branch throws before anything is saved or the dialog closes.
                 if (settings.tinyDB == null) {
-                    Intrinsics.i("tinyDB");
+                    Intrinsics.throwUninitializedPropertyAccessException("tinyDB");
                     throw null;
                 }
 
@@ -61,38 +62,38 @@ public final class MenuDialogClickListener implements View.OnClickListener {
 
                 // Menus are refreshed before the dialog closes, so the settings screen already
                 // shows the saved list.
-                settings.refreshMenus();
+                settings.updateMenuLists();
                 dialog.dismiss();
                 break;
             default:
                 RadioItemAdapter iconStyleAdapter = settings.iconStyleAdapter;
-                Intrinsics.b(iconStyleAdapter);
+                Intrinsics.checkNotNull(iconStyleAdapter);
                 int pos = iconStyleAdapter.selectedPosition;
                 // selectedPosition indexes both IconShape.values() and the icon_styles array, so
                 // both must list styles in the same order. A position outside either one throws.
                 IconShape shape = IconShape.values()[pos];
                 TinyDB tinyDB = settings.tinyDB;
                 if (tinyDB == null) {
-                    Intrinsics.i("tinyDB");
+                    Intrinsics.throwUninitializedPropertyAccessException("tinyDB");
                     throw null;
                 }
 
                 iconStyleAdapter = settings.iconStyleAdapter;
-                Intrinsics.b(iconStyleAdapter);
+                Intrinsics.checkNotNull(iconStyleAdapter);
                 // The position itself is saved, so it only keeps its meaning while IconShape keeps
                 // its order.
                 tinyDB.putInt("menuIconStyle", iconStyleAdapter.selectedPosition);
 
                 View rootView = settings.rootView;
-                Intrinsics.b(rootView);
+                Intrinsics.checkNotNull(rootView);
                 View iconView = rootView.findViewById(R.id.icon);
                 rootView = settings.rootView;
-                Intrinsics.b(rootView);
+                Intrinsics.checkNotNull(rootView);
                 TextView summaryView = (TextView) rootView.findViewById(R.id.summary);
-                iconView.setBackground(ContextUtilsKt.createIconDrawable(settings.K(), shape, R.color.blue_light));
-                String[] menuIconStyles = settings.m().getStringArray(R.array.icon_styles);
-                Intrinsics.d(menuIconStyles, "getStringArray(...)");
-                CharSequence stringValue = android.support.v4.media.session.a_2.C(settings.K().getString(R.string.selected_icon_style, menuIconStyles[pos]), 0);
+                iconView.setBackground(ContextUtilsKt.createIconDrawable(settings.requireContext(), shape, R.color.blue_light));
+                String[] menuIconStyles = settings.getResources().getStringArray(R.array.icon_styles);
+                Intrinsics.checkNotNullExpressionValue(menuIconStyles, "getStringArray(...)");
+                CharSequence stringValue = HtmlCompat.fromHtml(settings.requireContext().getString(R.string.selected_icon_style, menuIconStyles[pos]), 0);
                 summaryView.setText(stringValue);
                 dialog.dismiss();
                 break;

@@ -7,9 +7,9 @@ import app.menu.MenuOption;
 import com.oblavel.easyslider.ActivityAdvancedSliderEditViews;
 import com.oblavel.easyslider.R;
 import com.oblavel.easyslider.SeekDialogPreference;
-import h3.Unit;
-import r3.Function1;
-import s3.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ public final class MenuTypeFunction implements Function1 {
 	}
 
 	@Override
-	public final Object g(Object arg) {
+	public final Object invoke(Object arg) {
 		boolean addMenu;
 		switch (mode) {
 			case 0:
@@ -43,11 +43,11 @@ public final class MenuTypeFunction implements Function1 {
 
 				int flags = ActivityAdvancedSliderEditViews.FLAG_NONE;
 
-				Intrinsics.e(value, "menuType");
+				Intrinsics.checkNotNullParameter(value, "menuType");
 				// A menu type already in the list only runs the setter. A new one is added only
 				// when fitMenuOnScreen returns 0.
 				if (selectedMenu.contains(value.ordinal())) {
-					menuSetter.run();
+					menuSetter.invoke();
 				} else {
 					addMenu = editViews.fitMenuOnScreen(value) == 0;
 					if (addMenu) {
@@ -61,7 +61,7 @@ public final class MenuTypeFunction implements Function1 {
 					}
 				}
 
-				return Unit.c;
+				return Unit.INSTANCE;
 			default:
 				SeekDialogPreference pref = (SeekDialogPreference) this.arg1;
 				TextView main = (TextView) this.arg2;
@@ -77,7 +77,7 @@ public final class MenuTypeFunction implements Function1 {
 					// keeps the given colour. Reversed flips this.
 					if (addMenu) {
 						if (main != null) {
-							main.setTextColor(android.support.v4.media.session.a_2.E(pref.a, R.color.red));
+							main.setTextColor(androidx.core.content.ContextCompat.getColor(pref.getContext(), R.color.red));
 						}
 					} else {
 						if (main != null) {
@@ -87,7 +87,7 @@ public final class MenuTypeFunction implements Function1 {
 					}
 				}
 
-				return Unit.c;
+				return Unit.INSTANCE;
 		}
 
 	}
