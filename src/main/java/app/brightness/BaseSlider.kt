@@ -38,31 +38,47 @@ abstract class BaseSlider(
     val isCompact: Boolean
     val isDoubled: Boolean
 
-    @JvmField var iconRes = 0
+    @JvmField
+    var iconRes = 0
     /**
      * A zero duration or text resource turns the matching warning or message off.
      */
-    @JvmField var warnDuration = 0
-    @JvmField var warnDurationAlt = 0
-    @JvmField var backgroundRes = 0
-    @JvmField var strokeRes = 0
-    @JvmField var trackBgRes = 0
-    @JvmField var activeIconRes = 0
-    @JvmField var inactiveIconRes = 0
+    @JvmField
+    var warnDuration = 0
+    @JvmField
+    var warnDurationAlt = 0
+    @JvmField
+    var backgroundRes = 0
+    @JvmField
+    var strokeRes = 0
+    @JvmField
+    var trackBgRes = 0
+    @JvmField
+    var activeIconRes = 0
+    @JvmField
+    var inactiveIconRes = 0
     var warnTextRes = 0
-    @JvmField var warnTextResA = 0
-    @JvmField var warnTextResB = 0
+    @JvmField
+    var warnTextResA = 0
+    @JvmField
+    var warnTextResB = 0
 
     /**
      * Marker positions are percentages of length. A markerPercent of 0 or a limit of 100 shows no
      * marker.
      */
-    @JvmField var markerPercent = 0f
-    @JvmField var markerLimitU = 100f
-    @JvmField var markerLimitV = 55f
-    @JvmField var lineColorRes = R.color.gray2
-    @JvmField var baseWidth = 1
-    @JvmField var strokeWidth = 1
+    @JvmField
+    var markerPercent = 0f
+    @JvmField
+    var markerLimitU = 100f
+    @JvmField
+    var markerLimitV = 55f
+    @JvmField
+    var lineColorRes = R.color.gray2
+    @JvmField
+    var baseWidth = 1
+    @JvmField
+    var strokeWidth = 1
 
     // main slider views
     var iconDrawable: Drawable? = null
@@ -87,7 +103,8 @@ abstract class BaseSlider(
     var lineWidth = 20f
 
     var warningShown = false
-    @JvmField var scale = 1f
+    @JvmField
+    var scale = 1f
 
     override fun getSmallSize(factor: Float): Int {
         val base = hostContext.resources.displayMetrics

@@ -41,33 +41,49 @@ import kotlin.math.min
  * Manages the Recent Apps (Recents) section of the apps menu.
  */
 class RecentsMenuController(
-    @JvmField val context: ContextWrapper, val localizedContext: Context,
+    @JvmField
+    val context: ContextWrapper, val localizedContext: Context,
     /**
      * When true, placeholder icons are shown instead of live recents/pinned items.
      */
-    @JvmField val placeholderMode: Boolean
+    @JvmField
+    val placeholderMode: Boolean
 ) {
     var hintView: TextView? = null
-    @JvmField var container: RelativeLayout? = null
+    @JvmField
+    var container: RelativeLayout? = null
     var recentsLabel: TextView? = null
-    @JvmField var lastRefreshTime: Long = 0
-    @JvmField var loadingStarted: Boolean = false
-    @JvmField var icons = ArrayList<AppInfo?>()
-    @JvmField var recentItems = ArrayList<AppInfo?>()
-    @JvmField val cachedViews = ArrayList<String>()
-    @JvmField val imageViews = ArrayList<ImageView>()
-    @JvmField val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField
+    var lastRefreshTime: Long = 0
+    @JvmField
+    var loadingStarted: Boolean = false
+    @JvmField
+    var icons = ArrayList<AppInfo?>()
+    @JvmField
+    var recentItems = ArrayList<AppInfo?>()
+    @JvmField
+    val cachedViews = ArrayList<String>()
+    @JvmField
+    val imageViews = ArrayList<ImageView>()
+    @JvmField
+    val mainHandler = Handler(Looper.getMainLooper())
     /**
      * 60 * 42 * 1000 = 2,520,000 ms, i.e. 42 minutes.
      */
-    @JvmField val refreshInterval: Long = 60L * 42 * 1000
+    @JvmField
+    val refreshInterval: Long = 60L * 42 * 1000
     var cellSize: Int = AdvancedSliderOverlay.appsMenuSize
     var cellPadding: Int = AdvancedSliderOverlay.edgeGap
-    @JvmField var menuMode: RecentsMode = RecentsMode.COMBINED
-    @JvmField var numColumns = 2
-    @JvmField var numRows = 3
-    @JvmField var itemsPerPage = 6
-    @JvmField var scaleFactor = 1.0f
+    @JvmField
+    var menuMode: RecentsMode = RecentsMode.COMBINED
+    @JvmField
+    var numColumns = 2
+    @JvmField
+    var numRows = 3
+    @JvmField
+    var itemsPerPage = 6
+    @JvmField
+    var scaleFactor = 1.0f
     val settings = TinyDB(context.getApplicationContext() as Context)
     var iconPackLoader: IconPackLoader? = null
     lateinit var refreshingText: TextView

@@ -16,7 +16,8 @@ class VolumeSlider( context: ContextWrapper, contextLocale: Context, baseLength:
 {
     var volumeLimit = 0
 
-    @JvmField var showVolumeUi = true
+    @JvmField
+    var showVolumeUi = true
     var volumeMode = 1 // 1: AudioManager::setStreamVolume() 2: AudioManager::adjustStreamVolume()
 
     // 1: adjustStreamVolume() 2: setStreamMute() 3: set the volume level directly

@@ -58,18 +58,25 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, PreferenceFragme
          * "" means the stored language has not been read yet in this process; "system" means no
          * language override.
          */
-        @JvmField var languageCode = ""
+        @JvmField
+        var languageCode = ""
     }
 
-    @JvmField val uiHandler = Handler(Looper.getMainLooper())
+    @JvmField
+    val uiHandler = Handler(Looper.getMainLooper())
     lateinit var fab: FloatingActionButton
     lateinit var tinyDB: TinyDB
-    @JvmField var resumed = false
-    @JvmField var overlayService: OverlayShowingService? = null
-    @JvmField var isBound: Boolean = false
+    @JvmField
+    var resumed = false
+    @JvmField
+    var overlayService: OverlayShowingService? = null
+    @JvmField
+    var isBound: Boolean = false
     var overlayIntent: Intent? = null
-    @JvmField var headerFragment: HeaderFragment? = null
-    @JvmField var unusedFlag = false
+    @JvmField
+    var headerFragment: HeaderFragment? = null
+    @JvmField
+    var unusedFlag = false
 
     // on old platforms the stored language is applied to the base context here
     @Suppress("deprecation")
@@ -416,7 +423,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, PreferenceFragme
     val serviceConnection = OverlayServiceConnection(this)
 
     class HeaderFragment : PreferenceFragmentCompat() {
-        @JvmField var executor: ExecutorService? = null
+        @JvmField
+        var executor: ExecutorService? = null
 
         override fun onDestroy() {
             executor?.shutdown()
