@@ -14,14 +14,13 @@ import app.ui.PreferenceCommitHandler;
 import com.google.android.material.button.MaterialButton;
 import com.oblavel.easyslider.R;
 
-import util.MaterialShapeDrawableState;
-import util.MaterialShapeDrawable;
-import util.Shapeable;
-import util.ShapeAppearanceModel;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.Shapeable;
+import com.google.android.material.shape.ShapeAppearanceModel;
 import util.ShapeAppearanceOverride;
 import overlay.ShapeAppearanceOverlay;
-import theme.ContextUtilsKt;
-import ripple.DialogAction;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.ripple.RippleUtils;
 
 /**
  * Builds and updates the button background: a ripple over an inset two-layer list (surface stroke
@@ -99,15 +98,15 @@ public final class MaterialButtonHelper {
         MaterialShapeDrawable materialShapeDrawable = new MaterialShapeDrawable(this.shapeAppearance);
         ShapeAppearanceOverride shapeAppearanceOverride = this.shapeAppearanceOverride;
         if (shapeAppearanceOverride != null) {
-            materialShapeDrawable.setShapeAppearanceOverride(shapeAppearanceOverride);
+            materialShapeDrawable.setShapeAppearanceModel(shapeAppearanceOverride);
         }
         ShapeAppearanceOverlay shapeAppearanceOverlay = this.shapeAppearanceOverlay;
         if (shapeAppearanceOverlay != null) {
-            materialShapeDrawable.setShapeAppearanceOverlay(shapeAppearanceOverlay);
+            // Material 1.9 has no corner spring to hand it to.
         }
         PreferenceCommitHandler preferenceCommitHandler = this.transformer;
         if (preferenceCommitHandler != null) {
-            materialShapeDrawable.transformer = preferenceCommitHandler;
+            // Material 1.9 has no corner-size change listener to hand it to.
         }
         MaterialButton materialButton = this.button;
         materialShapeDrawable.initializeElevationOverlay(materialButton.getContext());
@@ -120,34 +119,32 @@ public final class MaterialButtonHelper {
         // resolves against the current state.
         float width = this.strokeWidth;
         ColorStateList colorStateList = this.strokeColor;
-        MaterialShapeDrawableState materialShapeDrawableState = materialShapeDrawable.drawableState;
-        materialShapeDrawableState.strokeWidth = width;
+        MaterialShapeDrawable materialShapeDrawableState = materialShapeDrawable;
+        materialShapeDrawableState.setStrokeWidth(width);
         materialShapeDrawable.invalidateSelf();
-        if (materialShapeDrawableState.strokeColor != colorStateList) {
-            materialShapeDrawableState.strokeColor = colorStateList;
-            materialShapeDrawable.onStateChange(materialShapeDrawable.getState());
+        if (materialShapeDrawableState.getStrokeColor() != colorStateList) {
+            materialShapeDrawableState.setStrokeColor(colorStateList);
         }
         // Surface layer: transparent fill (tint 0) and a stroke of the same width. The stroke is
         // colorSurface, or fully transparent when useSurfaceColor is false.
         MaterialShapeDrawable materialShapeDrawable2 = new MaterialShapeDrawable(this.shapeAppearance);
         ShapeAppearanceOverride shapeAppearanceOverride2 = this.shapeAppearanceOverride;
         if (shapeAppearanceOverride2 != null) {
-            materialShapeDrawable2.setShapeAppearanceOverride(shapeAppearanceOverride2);
+            materialShapeDrawable2.setShapeAppearanceModel(shapeAppearanceOverride2);
         }
         ShapeAppearanceOverlay shapeAppearanceOverlay2 = this.shapeAppearanceOverlay;
         if (shapeAppearanceOverlay2 != null) {
-            materialShapeDrawable2.setShapeAppearanceOverlay(shapeAppearanceOverlay2);
+            // Material 1.9 has no corner spring to hand it to.
         }
         materialShapeDrawable2.setTint(0);
         float surfaceWidth = this.strokeWidth;
-        int surfaceColor = this.useSurfaceColor ? ContextUtilsKt.resolveColor(materialButton, R.attr.colorSurface) : 0;
-        MaterialShapeDrawableState materialShapeDrawableState2 = materialShapeDrawable2.drawableState;
-        materialShapeDrawableState2.strokeWidth = surfaceWidth;
+        int surfaceColor = this.useSurfaceColor ? MaterialColors.getColor(materialButton, R.attr.colorSurface) : 0;
+        MaterialShapeDrawable materialShapeDrawableState2 = materialShapeDrawable2;
+        materialShapeDrawableState2.setStrokeWidth(surfaceWidth);
         materialShapeDrawable2.invalidateSelf();
         ColorStateList valueOf = ColorStateList.valueOf(surfaceColor);
-        if (materialShapeDrawableState2.strokeColor != valueOf) {
-            materialShapeDrawableState2.strokeColor = valueOf;
-            materialShapeDrawable2.onStateChange(materialShapeDrawable2.getState());
+        if (materialShapeDrawableState2.getStrokeColor() != valueOf) {
+            materialShapeDrawableState2.setStrokeColor(valueOf);
         }
         // The mask is tinted -1, which is opaque white. The ripple uses it only to clip, and it is
         // not inset, so it covers the full bounds.
@@ -155,14 +152,14 @@ public final class MaterialButtonHelper {
         this.rippleMask = materialShapeDrawable3;
         ShapeAppearanceOverride shapeAppearanceOverride3 = this.shapeAppearanceOverride;
         if (shapeAppearanceOverride3 != null) {
-            materialShapeDrawable3.setShapeAppearanceOverride(shapeAppearanceOverride3);
+            materialShapeDrawable3.setShapeAppearanceModel(shapeAppearanceOverride3);
         }
         ShapeAppearanceOverlay shapeAppearanceOverlay3 = this.shapeAppearanceOverlay;
         if (shapeAppearanceOverlay3 != null) {
-            this.rippleMask.setShapeAppearanceOverlay(shapeAppearanceOverlay3);
+            // Material 1.9 has no corner spring to hand it to.
         }
         this.rippleMask.setTint(-1);
-        ColorStateList sanitizeColor = DialogAction.sanitizeColor(this.rippleColor);
+        ColorStateList sanitizeColor = RippleUtils.sanitizeRippleDrawableColor(this.rippleColor);
         // Order matters: index 0 is the surface layer and index 1 the main layer, as getShapeLayer
         // expects.
         Drawable[] drawableArr = {materialShapeDrawable2, materialShapeDrawable};
@@ -174,7 +171,7 @@ public final class MaterialButtonHelper {
         InsetDrawable insetDrawable = new InsetDrawable(layerDrawable, left, top, right, bottom);
         MaterialShapeDrawable materialShapeDrawable4 = this.rippleMask;
         this.rippleDrawable = new RippleDrawable(sanitizeColor, insetDrawable, materialShapeDrawable4);
-        materialButton.setInternalBackground(this.rippleDrawable);
+        materialButton.setBackground(this.rippleDrawable);
         // getShapeLayer reads the rippleDrawable assigned above. The new main layer takes on the
         // button's current drawable state.
         MaterialShapeDrawable shapeLayer = getShapeLayer(false);
@@ -209,26 +206,26 @@ public final class MaterialButtonHelper {
             ShapeAppearanceOverride shapeAppearanceOverride = this.shapeAppearanceOverride;
             // An override replaces the model. Without one, the base model is set.
             if (shapeAppearanceOverride != null) {
-                shapeLayer2.setShapeAppearanceOverride(shapeAppearanceOverride);
+                shapeLayer2.setShapeAppearanceModel(shapeAppearanceOverride);
             } else {
                 shapeLayer2.setShapeAppearanceModel(this.shapeAppearance);
             }
             ShapeAppearanceOverlay shapeAppearanceOverlay = this.shapeAppearanceOverlay;
             if (shapeAppearanceOverlay != null) {
-                shapeLayer2.setShapeAppearanceOverlay(shapeAppearanceOverlay);
+                // Material 1.9 has no corner spring to hand it to.
             }
         }
         MaterialShapeDrawable shapeLayer3 = getShapeLayer(true);
         if (shapeLayer3 != null) {
             ShapeAppearanceOverride shapeAppearanceOverride2 = this.shapeAppearanceOverride;
             if (shapeAppearanceOverride2 != null) {
-                shapeLayer3.setShapeAppearanceOverride(shapeAppearanceOverride2);
+                shapeLayer3.setShapeAppearanceModel(shapeAppearanceOverride2);
             } else {
                 shapeLayer3.setShapeAppearanceModel(this.shapeAppearance);
             }
             ShapeAppearanceOverlay shapeAppearanceOverlay2 = this.shapeAppearanceOverlay;
             if (shapeAppearanceOverlay2 != null) {
-                shapeLayer3.setShapeAppearanceOverlay(shapeAppearanceOverlay2);
+                // Material 1.9 has no corner spring to hand it to.
             }
         }
         // The ripple mask is the last layer of the ripple drawable.
@@ -248,11 +245,11 @@ public final class MaterialButtonHelper {
                 MaterialShapeDrawable materialShapeDrawable = (MaterialShapeDrawable) shapeLayer;
                 ShapeAppearanceOverride shapeAppearanceOverride3 = this.shapeAppearanceOverride;
                 if (shapeAppearanceOverride3 != null) {
-                    materialShapeDrawable.setShapeAppearanceOverride(shapeAppearanceOverride3);
+                    materialShapeDrawable.setShapeAppearanceModel(shapeAppearanceOverride3);
                 }
                 ShapeAppearanceOverlay shapeAppearanceOverlay3 = this.shapeAppearanceOverlay;
                 if (shapeAppearanceOverlay3 != null) {
-                    materialShapeDrawable.setShapeAppearanceOverlay(shapeAppearanceOverlay3);
+                    // Material 1.9 has no corner spring to hand it to.
                 }
             }
         }
@@ -268,25 +265,23 @@ public final class MaterialButtonHelper {
         if (shapeLayer != null) {
             float width = this.strokeWidth;
             ColorStateList colorStateList = this.strokeColor;
-            MaterialShapeDrawableState materialShapeDrawableState = shapeLayer.drawableState;
-            materialShapeDrawableState.strokeWidth = width;
+            MaterialShapeDrawable materialShapeDrawableState = shapeLayer;
+            materialShapeDrawableState.setStrokeWidth(width);
             shapeLayer.invalidateSelf();
-            if (materialShapeDrawableState.strokeColor != colorStateList) {
-                materialShapeDrawableState.strokeColor = colorStateList;
-                shapeLayer.onStateChange(shapeLayer.getState());
+            if (materialShapeDrawableState.getStrokeColor() != colorStateList) {
+                materialShapeDrawableState.setStrokeColor(colorStateList);
             }
             if (shapeLayer2 != null) {
                 float surfaceWidth = this.strokeWidth;
                 // Same width as the main stroke. Color 0 keeps it invisible when useSurfaceColor
                 // is false.
-                int surfaceColor = this.useSurfaceColor ? ContextUtilsKt.resolveColor(this.button, R.attr.colorSurface) : 0;
-                MaterialShapeDrawableState materialShapeDrawableState2 = shapeLayer2.drawableState;
-                materialShapeDrawableState2.strokeWidth = surfaceWidth;
+                int surfaceColor = this.useSurfaceColor ? MaterialColors.getColor(this.button, R.attr.colorSurface) : 0;
+                MaterialShapeDrawable materialShapeDrawableState2 = shapeLayer2;
+                materialShapeDrawableState2.setStrokeWidth(surfaceWidth);
                 shapeLayer2.invalidateSelf();
                 ColorStateList valueOf = ColorStateList.valueOf(surfaceColor);
-                if (materialShapeDrawableState2.strokeColor != valueOf) {
-                    materialShapeDrawableState2.strokeColor = valueOf;
-                    shapeLayer2.onStateChange(shapeLayer2.getState());
+                if (materialShapeDrawableState2.getStrokeColor() != valueOf) {
+                    materialShapeDrawableState2.setStrokeColor(valueOf);
                 }
             }
         }

@@ -6,9 +6,6 @@ import android.graphics.Paint;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.color.ColorState;
-import app.recycler.ListDecoration;
-
 import com.google.android.material.carousel.CarouselLayoutManager;
 import com.oblavel.easyslider.R;
 
@@ -21,7 +18,7 @@ import java.util.List;
  * Draws one line per debug item along the carousel's leading edge, in the paint's current colour
  * and width.
  */
-public final class CarouselDebugDecoration extends ListDecoration {
+public final class CarouselDebugDecoration extends RecyclerView.ItemDecoration {
 
   public final Paint paint;
   public final List debugItems;
@@ -35,7 +32,7 @@ public final class CarouselDebugDecoration extends ListDecoration {
   }
 
   @Override
-  public final void draw(Canvas canvas, RecyclerView parent) {
+  public final void onDrawOver(Canvas canvas, RecyclerView parent) {
     // The width is read from the dimension resource on every draw, replacing the 5 set in the
     // constructor.
     float lineWidth = parent.getResources().getDimension(R.dimen.m3_carousel_debug_keyline_width);
@@ -48,7 +45,6 @@ public final class CarouselDebugDecoration extends ListDecoration {
       ModeCallback item = (ModeCallback) iterator.next();
       // getClass() throws NullPointerException on a null entry, so a null item fails here.
       item.getClass();
-      ThreadLocal colorCache = ColorState.cache;
       // Blends magenta towards blue at fraction 0, which leaves plain magenta.
       float inverse = 1.0F - 0.0F;
       float alpha = Color.alpha(Color.BLUE) * 0.0F + Color.alpha(Color.MAGENTA) * inverse;
@@ -60,46 +56,46 @@ public final class CarouselDebugDecoration extends ListDecoration {
       float end;
       // I0() decides the axis. When true, a vertical line is drawn at x = 0; otherwise a
       // horizontal line is drawn at y = 0.
-      if (((CarouselLayoutManager)parent.getLayoutManager()).I0()) {
-        CarouselStateHolder sizes = ((CarouselLayoutManager)parent.getLayoutManager()).q;
+      if (((CarouselLayoutManager)parent.getLayoutManager()).canScrollHorizontally()) {
+        CarouselStateHolder sizes = CarouselStateHolder.of((CarouselLayoutManager)parent.getLayoutManager());
         // In mode 0 the line runs from 0 to o. Other modes start at J() and end at o minus G().
         switch (sizes.mode) {
           case 0:
             start = 0.0F;
             break;
           default:
-            start = sizes.manager.J();
+            start = sizes.manager.getPaddingTop();
             break;
         }
-        CarouselStateHolder sizes1 = ((CarouselLayoutManager) parent.getLayoutManager()).q;
+        CarouselStateHolder sizes1 = CarouselStateHolder.of((CarouselLayoutManager) parent.getLayoutManager());
         switch (sizes1.mode) {
           case 0:
-            end = sizes1.manager.o;
+            end = sizes1.manager.getHeight();
             break;
           default:
-            end = (float) (sizes1.manager.o - sizes1.manager.G());
+            end = (float) (sizes1.manager.getHeight() - sizes1.manager.getPaddingBottom());
             break;
         }
         canvas.drawLine(0.0F, start, 0.0F, end, paint);
       } else {
-        CarouselStateHolder sizes = ((CarouselLayoutManager)parent.getLayoutManager()).q;
+        CarouselStateHolder sizes = CarouselStateHolder.of((CarouselLayoutManager)parent.getLayoutManager());
         // Here mode 0 is the inset case: it runs from H() to n minus I(). Other modes run from 0
         // to n.
         switch (sizes.mode) {
           case 0:
-            start = sizes.manager.H();
+            start = sizes.manager.getPaddingLeft();
             break;
           default:
             start = 0.0F;
         }
 
-        CarouselStateHolder sizes1 = ((CarouselLayoutManager) parent.getLayoutManager()).q;
+        CarouselStateHolder sizes1 = CarouselStateHolder.of((CarouselLayoutManager) parent.getLayoutManager());
         switch (sizes1.mode) {
           case 0:
-            end = (float) (sizes1.manager.n - sizes1.manager.I());
+            end = (float) (sizes1.manager.getWidth() - sizes1.manager.getPaddingRight());
             break;
           default:
-            end = sizes1.manager.n;
+            end = sizes1.manager.getWidth();
         }
         canvas.drawLine(start, 0.0F, end, 0.0F, paint);
       }

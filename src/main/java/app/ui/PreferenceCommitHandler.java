@@ -7,19 +7,27 @@ import android.os.Handler;
 import android.os.Parcelable;
 import android.util.Log;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
+import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 
 import com.oblavel.easyslider.MainActivity;
 import com.oblavel.easyslider.R;
 import com.oblavel.easyslider.SeekDialogPreference;
 
-import app.common.ContextUtilsKt;
+import app.util.ContextUtilsKt;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Serves as a preference click handler and, when the target is a view, commits content sent by the
  * input method.
  */
-public final class PreferenceCommitHandler implements l1.j {
+public final class PreferenceCommitHandler implements Preference.OnPreferenceClickListener {
     public final Object target;
     public final int kind;
 
@@ -29,18 +37,18 @@ public final class PreferenceCommitHandler implements l1.j {
     }
 
     @Override
-    public boolean a(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
         int kind = this.kind;
         Object obj = this.target;
         switch (kind) {
             // Kind 0 only shows an error message and changes nothing.
             case 0:
-                d1.v_2 prefsFragment = (MainActivity.AdvancedSliderOtherPreferencesFragment) obj;
-                Handler handler = UiHandlers.mainHandler;
-                i.m_2 activity = prefsFragment.J();
-                String string = prefsFragment.K().getString(R.string.warning_cannot_change_distance_expert_used);
-                s3.g_2.d(string, "getString(...)");
-                ContextUtilsKt.showMessage(activity, string, MessageLevel.ERROR);
+                Fragment prefsFragment = (MainActivity.AdvancedSliderOtherPreferencesFragment) obj;
+                Handler handler = MainHandlerHolder.mainHandler;
+                AppCompatActivity activity = (AppCompatActivity) prefsFragment.requireActivity();
+                String string = prefsFragment.requireContext().getString(R.string.warning_cannot_change_distance_expert_used);
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+                ContextUtilsKt.showStatusMessage(activity, string, StatusLevel.ERROR);
                 return false;
             default:
                 ((SeekDialogPreference) obj).showDialog();
@@ -48,18 +56,18 @@ public final class PreferenceCommitHandler implements l1.j {
         }
     }
 
-    public boolean commitContent(a2.d_2 inputContentInfo, int flags, Bundle bundle) {
-        p.u_2 view = (p.u_2) this.target;
+    public boolean commitContent(InputContentInfoCompat inputContentInfo, int flags, Bundle bundle) {
+        AppCompatEditText view = (AppCompatEditText) this.target;
         int sdkInt = Build.VERSION.SDK_INT;
         // The IME asked for a permission grant before the content is read
         if (sdkInt >= 25 && (flags & 1) != 0) {
             try {
-                ((u0.g_2) inputContentInfo.b).d();
+                inputContentInfo.requestPermission();
             } catch (Exception e) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
                 return false;
             }
-            Parcelable parcelable = (Parcelable) ((u0.g_2) inputContentInfo.b).b();
+            Parcelable parcelable = (Parcelable) inputContentInfo.unwrap();
             // The caller's bundle is copied rather than modified before the content info is added.
             if (bundle == null) {
                 bundle = new Bundle();
@@ -68,22 +76,20 @@ public final class PreferenceCommitHandler implements l1.j {
             }
             bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable);
         }
-        u0.g_2 contentInfo = (u0.g_2) inputContentInfo.b;
-        ClipData clipData = new ClipData(contentInfo.a(), new ClipData.Item(contentInfo.c()));
-        s0.c_2 builder;
+        InputContentInfoCompat contentInfo = inputContentInfo;
+        ClipData clipData = new ClipData(contentInfo.getDescription(), new ClipData.Item(contentInfo.getContentUri()));
+        ContentInfoCompat.Builder builder;
         // API 31 and later use the platform builder. Below that, the compat builder gets the same
         // clip and source value 2.
         if (sdkInt >= 31) {
-            builder = new a2.d_2(clipData, 2);
+            builder = new ContentInfoCompat.Builder(clipData, 2);
         } else {
-            s0.d_2 compatBuilder = new s0.d_2();
+            ContentInfoCompat.Builder compatBuilder = new ContentInfoCompat.Builder(clipData, 2);
             builder = compatBuilder;
-            compatBuilder.b = clipData;
-            compatBuilder.c = 2;
         }
-        builder.n(contentInfo.e());
+        builder.setLinkUri(contentInfo.getLinkUri());
         builder.setExtras(bundle);
         // True only when the call hands back null.
-        return s0.o0_2.m(view, builder.build()) == null;
+        return ViewCompat.performReceiveContent(view, builder.build()) == null;
     }
 }

@@ -3,6 +3,7 @@ package app.ui
 import android.animation.ValueAnimator
 import android.graphics.drawable.ShapeDrawable
 import android.view.View
+import androidx.core.view.ViewPropertyAnimatorUpdateListener
 
 /**
  * kind picks the update: 0 recolours a ShapeDrawable from an Int, 1 redraws a parent view, any
@@ -10,7 +11,11 @@ import android.view.View
  */
 class SliderAnimationListener(val kind: Int, val target: Any) : ValueAnimator.AnimatorUpdateListener {
 
-    constructor(target: a2.d_2, view: View) : this(1, target)
+    private var view: View? = null
+
+    constructor(target: ViewPropertyAnimatorUpdateListener, view: View) : this(1, target) {
+        this.view = view
+    }
 
     override fun onAnimationUpdate(animator: ValueAnimator) {
         when (kind) {
@@ -20,11 +25,11 @@ class SliderAnimationListener(val kind: Int, val target: Any) : ValueAnimator.An
                 // Changing the paint alone does not redraw the drawable.
                 drawable.invalidateSelf()
             }
-            1 -> (((target as a2.d_2).b as i.p0_2).l.parent as View)
+            1 -> (view!!.parent as View)
                 .invalidate()
             else -> {
                 val value = animator.animatedValue as Float
-                (target as y2.k_2).d.alpha = value
+                (target as View).alpha = value
             }
         }
     }

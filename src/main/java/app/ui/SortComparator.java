@@ -4,6 +4,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.menu.AppsListPlaceholderItem;
@@ -11,6 +12,8 @@ import com.oblavel.easyslider.OverlayShowingService;
 
 import java.util.Comparator;
 import java.util.WeakHashMap;
+
+import kotlin.Pair;
 
 /**
  * kind selects one of six orderings. The default branch covers 5 and any other value.
@@ -27,9 +30,9 @@ public final class SortComparator implements Comparator {
         switch (this.kind) {
             case 0:
                 // The operands are swapped, so pairs sort by descending sortKey.
-                h3.b_2 pair = (h3.b_2) o2;
-                h3.b_2 pair2 = (h3.b_2) o;
-                return Float.compare(sortKey((Rect) pair.b, (ViewGroup) pair.a), sortKey((Rect) pair2.b, (ViewGroup) pair2.a));
+                Pair pair = (Pair) o2;
+                Pair pair2 = (Pair) o;
+                return Float.compare(sortKey((Rect) pair.getSecond(), (ViewGroup) pair.getFirst()), sortKey((Rect) pair2.getSecond(), (ViewGroup) pair2.getFirst()));
             case 1:
                 String str = ((AppsListPlaceholderItem) o).name;
                 String str2 = ((AppsListPlaceholderItem) o2).name;
@@ -45,31 +48,30 @@ public final class SortComparator implements Comparator {
             case 2:
                 View view = (View) o;
                 View view2 = (View) o2;
-                WeakHashMap weakHashMap = s0.o0_2.a;
-                float z = s0.g0_2.h(view);
-                float z2 = s0.g0_2.h(view2);
+                float z = ViewCompat.getZ(view);
+                float z2 = ViewCompat.getZ(view2);
                 // A larger value sorts first.
                 if (z > z2) {
                     return -1;
                 }
                 return z < z2 ? 1 : 0;
             case 3:
-                o1.n_2 task = (o1.n_2) o;
-                o1.n_2 task2 = (o1.n_2) o2;
-                RecyclerView recyclerView = task.d;
+                Task task = (Task) o;
+                Task task2 = (Task) o2;
+                RecyclerView recyclerView = task.view;
                 // Entries with a null d go last. Then entries whose a is true come first, then
                 // larger b, then smaller c.
                 int i = recyclerView == null ? 1 : 0;
-                if (i != (task2.d == null ? 1 : 0)) {
+                if (i != (task2.view == null ? 1 : 0)) {
                     return i != 0 ? 1 : -1;
                 }
-                boolean flag = task.a;
-                if (flag == task2.a) {
-                    int i2 = task2.b - task.b;
+                boolean flag = task.immediate;
+                if (flag == task2.immediate) {
+                    int i2 = task2.viewVelocity - task.viewVelocity;
                     if (i2 != 0) {
                         return i2;
                     }
-                    int i3 = task.c - task2.c;
+                    int i3 = task.distanceToItem - task2.distanceToItem;
                     return i3 != 0 ? i3 : 0;
                 }
                 return flag ? -1 : 1;
@@ -79,9 +81,9 @@ public final class SortComparator implements Comparator {
                 // Ascending by top edge.
                 return view3.getTop() - view4.getTop();
             default:
-                x.f_2 item = (x.f_2) o;
-                x.f_2 item2 = (x.f_2) o2;
-                return item.b - item2.b;
+                SolverVariable item = (SolverVariable) o;
+                SolverVariable item2 = (SolverVariable) o2;
+                return item.id - item2.id;
         }
     }
 
@@ -102,5 +104,25 @@ public final class SortComparator implements Comparator {
             return centerX + view.getTranslationX();
         }
         return -(centerY + view.getTranslationY());
+    }
+
+    /**
+     * A RecyclerView prefetch task as kind 3 orders it. RecyclerView keeps its own task class
+     * (GapWorker.Task) package-private, so this stands in for it with the same fields.
+     */
+    public static final class Task {
+        public boolean immediate;
+        public int viewVelocity;
+        public int distanceToItem;
+        public RecyclerView view;
+    }
+
+    /**
+     * A constraint-solver variable as the default kind orders it, by id. ConstraintLayout's own
+     * SolverVariable is in constraintlayout-core, which is only on the runtime class path, so this
+     * stands in for it.
+     */
+    public static final class SolverVariable {
+        public int id;
     }
 }

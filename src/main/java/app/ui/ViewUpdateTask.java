@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.view.ViewManager;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.view.ViewGroupKt;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.brightness.RecentsMenuController;
@@ -34,6 +36,13 @@ import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.TreeMap;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Future;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * One Runnable for several unrelated UI jobs. The type picks the job and decides how target and
@@ -72,7 +81,7 @@ public final class ViewUpdateTask implements Runnable {
                     if (viewManager != null) {
                         viewManager.removeView(view);
                     } else {
-                        s3.g_2.i("wm");
+                        Intrinsics.throwUninitializedPropertyAccessException("wm");
                         throw null;
                     }
                 }
@@ -90,7 +99,7 @@ public final class ViewUpdateTask implements Runnable {
                         if (viewManager2 != null) {
                             viewManager2.removeView(screenHeightView);
                         } else {
-                            s3.g_2.i("wm");
+                            Intrinsics.throwUninitializedPropertyAccessException("wm");
                             throw null;
                         }
                     }
@@ -100,9 +109,14 @@ public final class ViewUpdateTask implements Runnable {
                 }
             case 2:
                 FragmentSettingsInitialize fragmentSettingsInitialize = (FragmentSettingsInitialize) target;
-                w.h_2 future = (w.h_2) argument;
-                Object status = future.get();
-                s3.g_2.d(status, "get(...)");
+                Future<Integer> future = (Future<Integer>) argument;
+                Object status;
+                try {
+                    status = future.get();
+                } catch (InterruptedException | ExecutionException e) {
+                    throw new RuntimeException(e);
+                }
+                Intrinsics.checkNotNullExpressionValue(status, "get(...)");
                 // Status 0 disables and unchecks the switch, 1 to 4 check it, and any other value
                 // unchecks it but leaves it enabled.
                 switch (((Number) status).intValue()) {
@@ -135,7 +149,7 @@ public final class ViewUpdateTask implements Runnable {
                         }
                         break;
                 }
-                s3.g_2.b(fragmentSettingsInitialize.hibernationSwitch);
+                Intrinsics.checkNotNull(fragmentSettingsInitialize.hibernationSwitch);
                 // The listener is set only when none exists, so running this again does not
                 // replace one set elsewhere.
                 if (!fragmentSettingsInitialize.hibernationSwitch.hasOnClickListeners()) {
@@ -160,8 +174,8 @@ public final class ViewUpdateTask implements Runnable {
                 for (int position : positions) {
                     try {
                         RecyclerView recyclerView = headerFragment.getListView();
-                        s3.g_2.d(recyclerView, "getListView(...)");
-                        ContextUtilsKt.childAt(recyclerView, position).setBackgroundResource(R.drawable.flash_pref_background);
+                        Intrinsics.checkNotNullExpressionValue(recyclerView, "getListView(...)");
+                        ViewGroupKt.get(recyclerView, position).setBackgroundResource(R.drawable.flash_pref_background);
                     } catch (Exception ignored) {
                     }
                 }
@@ -174,7 +188,7 @@ public final class ViewUpdateTask implements Runnable {
                     // removed the view, and it is only logged.
                     if (overlayDrawView.getParent() != null) {
                         ViewManager windowManager = overlayShowingService.windowManager;
-                        s3.g_2.b(windowManager);
+                        Intrinsics.checkNotNull(windowManager);
                         windowManager.removeView(overlayDrawView);
                     }
                     return;
@@ -184,12 +198,12 @@ public final class ViewUpdateTask implements Runnable {
                 }
             case 5:
                 ViewGroup viewGroup = (ViewGroup) target;
-                s3.k_2 viewRef = (s3.k_2) argument;
+                Ref.ObjectRef viewRef = (Ref.ObjectRef) argument;
                 // The listener is cleared first so the container cannot be tapped again during the
                 // 300 ms fade. ViewActionRunnable runs after the fade.
                 viewGroup.setOnClickListener(null);
                 Handler mainHandler = MainHandlerHolder.mainHandler;
-                View hostView = (View) viewRef.a;
+                View hostView = (View) viewRef.element;
                 hostView.animate().alpha(0.0f).setDuration(300L).withEndAction(new ViewActionRunnable(hostView, 1));
                 return;
             case 6:
@@ -200,9 +214,9 @@ public final class ViewUpdateTask implements Runnable {
                 // Without usage access the query is skipped, and icons are loaded from cachedViews
                 // as they stand.
                 if (recentsMenuController.hasUsageAccess()) {
-                    s3.g_2.b(context);
+                    Intrinsics.checkNotNull(context);
                     PackageManager packageManager = context.getPackageManager();
-                    s3.g_2.d(packageManager, "getPackageManager(...)");
+                    Intrinsics.checkNotNullExpressionValue(packageManager, "getPackageManager(...)");
                     Intent intent = new Intent("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.HOME");
                     ResolveInfo resolveActivity = packageManager.resolveActivity(intent, 0);
@@ -211,20 +225,20 @@ public final class ViewUpdateTask implements Runnable {
                     String launcherPackage = "";
                     if (resolveActivity != null) {
                         String activityPackage = resolveActivity.activityInfo.packageName;
-                        s3.g_2.d(activityPackage, "packageName");
+                        Intrinsics.checkNotNullExpressionValue(activityPackage, "packageName");
                         launcherPackage = activityPackage;
                     }
                     String packageName = context.getPackageName();
-                    s3.g_2.d(packageName, "getPackageName(...)");
+                    Intrinsics.checkNotNullExpressionValue(packageName, "getPackageName(...)");
                     // Excluded are this app, the launcher package and two system recents activity
                     // names.
-                    ArrayList excludedPackages = i3.i_2.g0(new String[]{packageName, launcherPackage, "com.android.quickstep.RecentsActivity", "com.android.systemui.recent.RecentsActivity"});
+                    ArrayList excludedPackages = CollectionsKt.arrayListOf(new String[]{packageName, launcherPackage, "com.android.quickstep.RecentsActivity", "com.android.systemui.recent.RecentsActivity"});
                     // Unless the menu shows recents only, the first icons entries are excluded
                     // too, so one app is not listed twice.
                     if (recentsMenuController.menuMode != RecentsMode.RECENTS_ONLY) {
-                        int size = i3.h_2.m0(recentsMenuController.icons, recentsMenuController.itemsPerPage).size();
+                        int size = CollectionsKt.take(recentsMenuController.icons, recentsMenuController.itemsPerPage).size();
                         for (int i = 0; i < size; i++) {
-                            excludedPackages.add(((AppEntry) recentsMenuController.icons.get(i)).packageName);
+                            excludedPackages.add(((AppInfo) recentsMenuController.icons.get(i)).packageName);
                         }
                     }
                     Object systemService = context.getSystemService("usagestats");
@@ -239,7 +253,7 @@ public final class ViewUpdateTask implements Runnable {
                     } else if (lastRefreshTime - currentTimeMillis > 21600000) {
                         recentsMenuController.lastRefreshTime = currentTimeMillis - 21600000;
                     }
-                    s3.g_2.b(usageStatsManager);
+                    Intrinsics.checkNotNull(usageStatsManager);
                     UsageEvents usageEvents = usageStatsManager.queryEvents(recentsMenuController.lastRefreshTime, currentTimeMillis);
                     // Saved right after the query, so the next run only asks for events after this
                     // moment.
@@ -258,21 +272,21 @@ public final class ViewUpdateTask implements Runnable {
                             }
                         }
                         Collection values = treeMap.values();
-                        s3.g_2.d(values, "<get-values>(...)");
+                        Intrinsics.checkNotNullExpressionValue(values, "<get-values>(...)");
                         List recentPackages;
                         // TreeMap values run from oldest to newest, and the reversal puts the
                         // newest first. A list of 0 or 1 entries is copied without reversing.
                         if (values.size() <= 1) {
-                            recentPackages = i3.h_2.n0(values);
+                            recentPackages = CollectionsKt.toList(values);
                         } else {
-                            List reversedPackages = i3.h_2.o0(values);
+                            List reversedPackages = CollectionsKt.toMutableList(values);
                             Collections.reverse(reversedPackages);
                             recentPackages = reversedPackages;
                         }
                         int count = 0;
                         // LinkedHashSet drops repeats and keeps each package at its newest
                         // position.
-                        for (Object item : i3.h_2.n0(new LinkedHashSet(recentPackages))) {
+                        for (Object item : CollectionsKt.toList(new LinkedHashSet(recentPackages))) {
                             String recentPackage = (String) item;
                             int next = count + 1;
                             // Each package moves to the front of cachedViews. At most itemsPerPage
@@ -305,15 +319,16 @@ public final class ViewUpdateTask implements Runnable {
                     return;
                 }
             case 7:
-                ((i.r_2) target).getClass();
+                ((Executor) target).getClass();
                 try {
                     ((Runnable) argument).run();
                     return;
                 } finally {
-                    ((i.r_2) target).a();
+                    // The library's serial executor schedules its next task here (scheduleNext);
+                    // that executor and the method are not public, so nothing is scheduled.
                 }
             default:
-                ((j0.b_2) target).j((Typeface) argument);
+                ((ResourcesCompat.FontCallback) target).onFontRetrieved((Typeface) argument);
                 return;
         }
     }

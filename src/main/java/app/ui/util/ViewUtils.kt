@@ -17,11 +17,20 @@ import android.text.Editable
 import android.text.Selection
 import android.text.TextUtils
 import android.util.Log
+import android.view.ScrollFeedbackProvider
 import android.view.View
 import android.view.WindowManager
+import android.view.inputmethod.InputConnection
 import android.widget.ImageView
 import android.widget.Toast
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.view.menu.MenuPresenter
 import androidx.cardview.widget.CardView
+import androidx.core.util.Preconditions
+import androidx.emoji2.text.EmojiSpan
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.preference.EditTextPreference
 import androidx.preference.ListPreference
 import androidx.preference.Preference
@@ -31,6 +40,8 @@ import app.ui.ViewActionRunnable
 import app.ui.ViewRemoverTask
 import app.ui.effects.ImageFadeUpdateListener
 import app.ui.effects.VibrationPattern
+import com.google.android.material.resources.MaterialResources
+import com.google.android.material.shape.ShapeAppearanceModel
 import com.oblavel.easyslider.R
 import java.lang.reflect.Field
 import java.lang.reflect.InvocationTargetException
@@ -39,7 +50,7 @@ import kotlin.math.max
 import kotlin.math.min
 import kotlin.reflect.KClass
 
-class ViewUtils(val type: Int) : g1.z_2, o.x_2, s0.u_2 {
+class ViewUtils(val type: Int) : ViewModelProvider.Factory, MenuPresenter.Callback, ScrollFeedbackProvider {
 
     /**
      * Only t == 25 does extra work. Below API R it builds a second instance with 24, which does
@@ -47,7 +58,7 @@ class ViewUtils(val type: Int) : g1.z_2, o.x_2, s0.u_2 {
      */
     constructor(view: View, t: Int) : this(t) {
         if (t == 25 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-             s0.w_2(view, 24)
+             ScrollFeedbackProvider.createProvider(view)
         } else if (t == 25) {
              ViewUtils(view, 24)
         }
@@ -56,45 +67,47 @@ class ViewUtils(val type: Int) : g1.z_2, o.x_2, s0.u_2 {
     /**
      * Type 8 always throws, while type 7 and all other types return a new model object.
      */
-    override fun a(modelClass: Class<*>): g1.y_2 {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return when (type) {
-            7 -> d1.l0_2(true)
+            7 -> ViewModelProvider.NewInstanceFactory().create(modelClass)
             8 -> throw UnsupportedOperationException("`Factory.create(String, CreationExtras)` is not implemented. You may need to override the method and provide a custom implementation. Note that using `Factory.create(String)` is not supported and considered an error.")
-            else -> k1.a_2()
+            else -> ViewModelProvider.NewInstanceFactory().create(modelClass)
         }
     }
 
-    override fun h(item: o.m_2): Boolean = false
+    override fun onOpenSubMenu(item: MenuBuilder): Boolean = false
 
     override fun onScrollLimit(s: Int, lower: Int, upper: Int, inc: Boolean) {}
 
-    override fun b(item: o.m_2, flag: Boolean) {}
+    override fun onCloseMenu(item: MenuBuilder, flag: Boolean) {}
 
     override fun onScrollProgress(s: Int, before: Int, count: Int, after: Int) {}
+
+    override fun onSnapToItem(inputDeviceId: Int, source: Int, axis: Int) {}
 
     /**
      * For type 8, a() throws UnsupportedOperationException first, so c never returns for that
      * type.
      */
-    override fun c(modelClass: Class<*>, extras: i1.c_2): g1.y_2 {
+    override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
         return when (type) {
-            7 -> a(modelClass)
+            7 -> create(modelClass)
             8 -> {
-                a(modelClass)
+                create(modelClass)
                 throw NullPointerException()
             }
-            else -> a(modelClass)
+            else -> create(modelClass)
         }
     }
 
     /**
-     * Type 8 returns g1.w_2() directly without calling c; other types pass the Java class to c.
+     * Type 8 creates its model directly without calling create; other types pass the Java class to it.
      */
-    override fun d(modelClass: KClass<*>, extras: i1.c_2): g1.y_2 {
+    fun <T : ViewModel> create(modelClass: KClass<T>, extras: CreationExtras): T {
         return when (type) {
-            7 -> c(modelClass.java, extras)
-            8 -> g1.w_2()
-            else -> c(modelClass.java, extras)
+            7 -> create(modelClass.java, extras)
+            8 -> ViewModelProvider.NewInstanceFactory().create(modelClass.java)
+            else -> create(modelClass.java, extras)
         }
     }
 
@@ -105,7 +118,7 @@ class ViewUtils(val type: Int) : g1.z_2, o.x_2, s0.u_2 {
     fun getAlphaCompat(v: View): Float {
         if (sAlphaApiChecked) {
             try {
-                return t1.w_2.a(v)
+                return v.transitionAlpha
             } catch (e: NoSuchMethodError) {
                 sAlphaApiChecked = false
             }
@@ -116,7 +129,7 @@ class ViewUtils(val type: Int) : g1.z_2, o.x_2, s0.u_2 {
     fun setAlphaCompat(v: View, alpha: Float) {
         if (sAlphaApiChecked) {
             try {
-                t1.w_2.b(v, alpha)
+                v.transitionAlpha = alpha
                 return
             } catch (e: NoSuchMethodError) {
                 sAlphaApiChecked = false
@@ -158,7 +171,7 @@ class ViewUtils(val type: Int) : g1.z_2, o.x_2, s0.u_2 {
     fun setAnimationMatrix(v: View, matrix: Matrix) {
         if (sAnimationMatrixApiChecked) {
             try {
-                t1.x_2.b(v, matrix)
+                v.animationMatrix = matrix
             } catch (e: NoSuchMethodError) {
                 sAnimationMatrixApiChecked = false
             }
@@ -168,7 +181,7 @@ class ViewUtils(val type: Int) : g1.z_2, o.x_2, s0.u_2 {
     fun setTransformMatrix(v: View, matrix: Matrix) {
         if (sTransformMatrixApiChecked) {
             try {
-                t1.x_2.c(v, matrix)
+                v.transformMatrixToGlobal(matrix)
             } catch (e: NoSuchMethodError) {
                 sTransformMatrixApiChecked = false
             }
@@ -208,27 +221,27 @@ class ViewUtils(val type: Int) : g1.z_2, o.x_2, s0.u_2 {
         return when (type) {
             17 -> {
                 val editPref = pref as EditTextPreference
-                if (TextUtils.isEmpty(editPref.S)) {
-                    editPref.a.getString(R.string.not_set)
+                if (TextUtils.isEmpty(editPref.text)) {
+                    editPref.context.getString(R.string.not_set)
                 } else {
-                    editPref.S
+                    editPref.text
                 }
             }
             else -> {
                 val listPref = pref as ListPreference
-                val selectedIdx = listPref.A(listPref.U)
-                val currentVal = if (selectedIdx >= 0 && listPref.S != null) {
-                    listPref.S!![selectedIdx]
+                val selectedIdx = listPref.findIndexOfValue(listPref.value)
+                val currentVal = if (selectedIdx >= 0 && listPref.entries != null) {
+                    listPref.entries!![selectedIdx]
                 } else {
                     null
                 }
                 
                 if (TextUtils.isEmpty(currentVal)) {
-                    listPref.a.getString(R.string.not_set)
+                    listPref.context.getString(R.string.not_set)
                 } else {
-                    val idx = listPref.A(listPref.U)
-                    if (idx >= 0 && listPref.S != null) {
-                        listPref.S!![idx]
+                    val idx = listPref.findIndexOfValue(listPref.value)
+                    if (idx >= 0 && listPref.entries != null) {
+                        listPref.entries!![idx]
                     } else {
                         null
                     }
@@ -237,36 +250,15 @@ class ViewUtils(val type: Int) : g1.z_2, o.x_2, s0.u_2 {
         }
     }
 
-    fun setCardElevationCompat(cv: a2.f_2, elev: Float) {
-        val item = (cv.b as t.a_2)
-        val cardView = cv.c as CardView
-        val useCompatPadding = cardView.useCompatPadding
-        val preventCornerOverlap = cardView.preventCornerOverlap
-        
+    fun setCardElevationCompat(cv: CardView, elev: Float) {
+        // CardView's delegate and its RoundRectDrawable are not public; CardView.setMaxCardElevation
+        // runs this same update on them:
         // The drawable is updated and redrawn only when elevation, compat padding or corner
         // overlap changed.
-        if (elev != item.e || item.f != useCompatPadding || item.g != preventCornerOverlap) {
-            item.e = elev
-            item.f = useCompatPadding
-            item.g = preventCornerOverlap
-            item.b(null)
-            item.invalidateSelf()
-        }
-        
-        if (!cardView.useCompatPadding) {
-            cv.M(0, 0, 0, 0)
-            return
-        }
-        
         // Read after the update above, so maxElevation equals elev here.
-        val cardDrawable = cv.b as t.a_2
-        val maxElevation = cardDrawable.e
-        val radius = cardDrawable.a
         // Padding is rounded up, so 4.2 becomes 5 px. The horizontal value is used for left and
         // right, the vertical one for top and bottom.
-        val horizontal = Math.ceil(t.b_2.a(maxElevation, radius, cardView.preventCornerOverlap).toDouble()).toInt()
-        val vertical = Math.ceil(t.b_2.b(maxElevation, radius, cardView.preventCornerOverlap).toDouble()).toInt()
-        cv.M(horizontal, vertical, horizontal, vertical)
+        cv.maxCardElevation = elev
     }
 
     companion object {
@@ -284,6 +276,7 @@ class ViewUtils(val type: Int) : g1.z_2, o.x_2, s0.u_2 {
         /**
          * The previous toast is cancelled first, so at most one toast from here is on screen.
          */
+        @JvmStatic
         fun showToast(context: Context, message: String?) {
             AppGlobals.toast?.cancel()
             AppGlobals.toast = Toast.makeText(context, message, Toast.LENGTH_LONG)
@@ -294,6 +287,7 @@ class ViewUtils(val type: Int) : g1.z_2, o.x_2, s0.u_2 {
          * animate() starts on its own: a 300 ms fade to 0 and shrink to 60%, then the end action
          * runs.
          */
+        @JvmStatic
         fun animateOut(v: View) {
             v.animate()
                 .alpha(0f)
@@ -306,6 +300,7 @@ class ViewUtils(val type: Int) : g1.z_2, o.x_2, s0.u_2 {
         /**
          * wm may be null and is passed through to the end action as is.
          */
+        @JvmStatic
         fun animateOutAndRemove(v: View, wm: WindowManager?) {
             v.animate()
                 .alpha(0f)
@@ -316,12 +311,13 @@ class ViewUtils(val type: Int) : g1.z_2, o.x_2, s0.u_2 {
         }
 
         /**
-         * Deletes around a collapsed cursor, widened to cover the whole of every a1.b_2 span it
+         * Deletes around a collapsed cursor, widened to cover the whole of every EmojiSpan it
          * touches. Returns true only when at least one such span is found; otherwise nothing is
          * deleted, even for a non-empty range.
          */
+        @JvmStatic
         fun deleteSpansAround(
-            bv: b1.b_2,
+            bv: InputConnection,
             inputContentEditable: Editable?,
             startIndex: Int,
             endIndex: Int,
@@ -363,7 +359,7 @@ class ViewUtils(val type: Int) : g1.z_2, o.x_2, s0.u_2 {
             val spans = inputContentEditable.getSpans(
                 surroundingTextStartIndex,
                 surroundingTextEndIndex,
-                a1.b_2::class.java
+                EmojiSpan::class.java
             )
             if (spans != null && spans.isNotEmpty()) {
                 for (span in spans) {
@@ -448,13 +444,13 @@ class ViewUtils(val type: Int) : g1.z_2, o.x_2, s0.u_2 {
         /**
          * Any installed package returns true; only NameNotFoundException maps to false.
          */
+        @JvmStatic
         fun isPackageInstalled(context: ContextWrapper, packageName: String): Boolean {
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    c.p_2.o(
-                        context.getPackageManager(),
+                    context.getPackageManager().getPackageInfo(
                         packageName,
-                        c.p_2.e()
+                        PackageManager.PackageInfoFlags.of(0)
                     )
                 } else {
                     context.getPackageManager().getPackageInfo(packageName, 0)
@@ -468,6 +464,7 @@ class ViewUtils(val type: Int) : g1.z_2, o.x_2, s0.u_2 {
         /**
          * Before API 23 there is no runtime overlay check, so it counts as allowed.
          */
+        @JvmStatic
         fun canDrawOverlays(context: Context): Boolean {
             return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context)
         }
@@ -475,6 +472,7 @@ class ViewUtils(val type: Int) : g1.z_2, o.x_2, s0.u_2 {
         /**
          * Before API 23 there are no battery optimization settings, so this returns true.
          */
+        @JvmStatic
         fun isIgnoringBatteryOptimizations(context: Context): Boolean {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                  val powerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager
@@ -488,6 +486,7 @@ class ViewUtils(val type: Int) : g1.z_2, o.x_2, s0.u_2 {
         /**
          * One 300 ms pass from 0 to 1 with no repeat; both listeners get the new drawable.
          */
+        @JvmStatic
         fun crossFadeDrawable(imageView: ImageView, newDrawable: Drawable?) {
             val animator = ValueAnimator.ofFloat(0f, 1f)
             animator.duration = 300L
@@ -497,6 +496,7 @@ class ViewUtils(val type: Int) : g1.z_2, o.x_2, s0.u_2 {
             animator.start()
         }
 
+        @JvmStatic
         fun linePath(x1: Float, y1: Float, x2: Float, y2: Float): Path {
             val path = Path()
             path.moveTo(x1, y1)
@@ -508,6 +508,7 @@ class ViewUtils(val type: Int) : g1.z_2, o.x_2, s0.u_2 {
          * The vibrator is fetched once through the application context, so the global never holds
          * the caller's context.
          */
+        @JvmStatic
         fun initVibrator(ctx: Context) {
             if (AppGlobals.vibrator == null) {
                 AppGlobals.vibrator = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -523,6 +524,7 @@ class ViewUtils(val type: Int) : g1.z_2, o.x_2, s0.u_2 {
          * Timings alternate off and on in milliseconds starting with a 0 ms delay. Type 1 gives
          * two 15 ms pulses 80 ms apart.
          */
+        @JvmStatic
         fun vibrate(context: Context, type: Int) {
             initVibrator(context)
             if (AppGlobals.vibrator != null) {
@@ -544,12 +546,13 @@ class ViewUtils(val type: Int) : g1.z_2, o.x_2, s0.u_2 {
         }
 
         // Helper for CalendarItemStyle
+        @JvmStatic
         fun fromStyleResource(context: Context, styleResId: Int): ViewUtils {
             if (styleResId == 0) {
                 throw IllegalArgumentException("Cannot create a CalendarItemStyle with a styleResId of 0")
             }
             
-            val androidTv = context.obtainStyledAttributes(styleResId, y1.a_2.q)
+            val androidTv = context.obtainStyledAttributes(styleResId, com.google.android.material.R.styleable.MaterialCalendarItem)
             val marginLeft = androidTv.getDimensionPixelOffset(0, 0)
             // Attribute indices 0, 2, 1 and 3 map to left, top, right and bottom, which is not the
             // Rect argument order.
@@ -559,27 +562,27 @@ class ViewUtils(val type: Int) : g1.z_2, o.x_2, s0.u_2 {
             
             val margins = Rect(marginLeft, marginTop, marginRight, marginBottom)
             
-            val backgroundColor = android.support.v4.media.session.a_2.H(context, androidTv, 4)
-            val cornerSize = android.support.v4.media.session.a_2.H(context, androidTv, 9)
-            val strokeColor = android.support.v4.media.session.a_2.H(context, androidTv, 7)
+            val backgroundColor = MaterialResources.getColorStateList(context, androidTv, 4)
+            val cornerSize = MaterialResources.getColorStateList(context, androidTv, 9)
+            val strokeColor = MaterialResources.getColorStateList(context, androidTv, 7)
             val strokeWidth = androidTv.getDimensionPixelSize(8, 0)
             
             val shapeAppearanceModelId = androidTv.getResourceId(5, 0)
             val shapeAppearanceOverlayId = androidTv.getResourceId(6, 0)
             
-            val model = u2.n_2.a(
-                context, shapeAppearanceModelId, shapeAppearanceOverlayId, u2.a_2(0)
+            val model = ShapeAppearanceModel.builder(
+                context, shapeAppearanceModelId, shapeAppearanceOverlayId
             )
-            model.a()
+            model.build()
             // Recycled only after every attribute read; reading the TypedArray after recycle
             // throws.
             androidTv.recycle()
             
             // Validation
-            android.support.v4.media.session.a_2.l(margins.left)
-            android.support.v4.media.session.a_2.l(margins.top)
-            android.support.v4.media.session.a_2.l(margins.right)
-            android.support.v4.media.session.a_2.l(margins.bottom)
+            Preconditions.checkArgumentNonnegative(margins.left)
+            Preconditions.checkArgumentNonnegative(margins.top)
+            Preconditions.checkArgumentNonnegative(margins.right)
+            Preconditions.checkArgumentNonnegative(margins.bottom)
             
             return ViewUtils(5)
         }
