@@ -14,13 +14,14 @@ import app.ui.PreferenceCommitHandler;
 import com.google.android.material.button.MaterialButton;
 import com.oblavel.easyslider.R;
 
-import com.google.android.material.shape.MaterialShapeDrawable;
-import com.google.android.material.shape.Shapeable;
-import com.google.android.material.shape.ShapeAppearanceModel;
+import util.MaterialShapeDrawableState;
+import util.MaterialShapeDrawable;
+import util.Shapeable;
+import util.ShapeAppearanceModel;
 import util.ShapeAppearanceOverride;
 import overlay.ShapeAppearanceOverlay;
-import com.google.android.material.color.MaterialColors;
-import com.google.android.material.ripple.RippleUtils;
+import theme.ContextUtilsKt;
+import ripple.DialogAction;
 
 /**
  * Builds and updates the button background: a ripple over an inset two-layer list (surface stroke
@@ -98,15 +99,15 @@ public final class MaterialButtonHelper {
         MaterialShapeDrawable materialShapeDrawable = new MaterialShapeDrawable(this.shapeAppearance);
         ShapeAppearanceOverride shapeAppearanceOverride = this.shapeAppearanceOverride;
         if (shapeAppearanceOverride != null) {
-            materialShapeDrawable.setShapeAppearanceModel(shapeAppearanceOverride);
+            materialShapeDrawable.setShapeAppearanceOverride(shapeAppearanceOverride);
         }
         ShapeAppearanceOverlay shapeAppearanceOverlay = this.shapeAppearanceOverlay;
         if (shapeAppearanceOverlay != null) {
-            // Material 1.9 has no corner spring to hand it to.
+            materialShapeDrawable.setShapeAppearanceOverlay(shapeAppearanceOverlay);
         }
         PreferenceCommitHandler preferenceCommitHandler = this.transformer;
         if (preferenceCommitHandler != null) {
-            // Material 1.9 has no corner-size change listener to hand it to.
+            materialShapeDrawable.transformer = preferenceCommitHandler;
         }
         MaterialButton materialButton = this.button;
         materialShapeDrawable.initializeElevationOverlay(materialButton.getContext());
@@ -119,32 +120,34 @@ public final class MaterialButtonHelper {
         // resolves against the current state.
         float width = this.strokeWidth;
         ColorStateList colorStateList = this.strokeColor;
-        MaterialShapeDrawable materialShapeDrawableState = materialShapeDrawable;
-        materialShapeDrawableState.setStrokeWidth(width);
+        MaterialShapeDrawableState materialShapeDrawableState = materialShapeDrawable.drawableState;
+        materialShapeDrawableState.strokeWidth = width;
         materialShapeDrawable.invalidateSelf();
-        if (materialShapeDrawableState.getStrokeColor() != colorStateList) {
-            materialShapeDrawableState.setStrokeColor(colorStateList);
+        if (materialShapeDrawableState.strokeColor != colorStateList) {
+            materialShapeDrawableState.strokeColor = colorStateList;
+            materialShapeDrawable.onStateChange(materialShapeDrawable.getState());
         }
         // Surface layer: transparent fill (tint 0) and a stroke of the same width. The stroke is
         // colorSurface, or fully transparent when useSurfaceColor is false.
         MaterialShapeDrawable materialShapeDrawable2 = new MaterialShapeDrawable(this.shapeAppearance);
         ShapeAppearanceOverride shapeAppearanceOverride2 = this.shapeAppearanceOverride;
         if (shapeAppearanceOverride2 != null) {
-            materialShapeDrawable2.setShapeAppearanceModel(shapeAppearanceOverride2);
+            materialShapeDrawable2.setShapeAppearanceOverride(shapeAppearanceOverride2);
         }
         ShapeAppearanceOverlay shapeAppearanceOverlay2 = this.shapeAppearanceOverlay;
         if (shapeAppearanceOverlay2 != null) {
-            // Material 1.9 has no corner spring to hand it to.
+            materialShapeDrawable2.setShapeAppearanceOverlay(shapeAppearanceOverlay2);
         }
         materialShapeDrawable2.setTint(0);
         float surfaceWidth = this.strokeWidth;
-        int surfaceColor = this.useSurfaceColor ? MaterialColors.getColor(materialButton, R.attr.colorSurface) : 0;
-        MaterialShapeDrawable materialShapeDrawableState2 = materialShapeDrawable2;
-        materialShapeDrawableState2.setStrokeWidth(surfaceWidth);
+        int surfaceColor = this.useSurfaceColor ? ContextUtilsKt.resolveColor(materialButton, R.attr.colorSurface) : 0;
+        MaterialShapeDrawableState materialShapeDrawableState2 = materialShapeDrawable2.drawableState;
+        materialShapeDrawableState2.strokeWidth = surfaceWidth;
         materialShapeDrawable2.invalidateSelf();
         ColorStateList valueOf = ColorStateList.valueOf(surfaceColor);
-        if (materialShapeDrawableState2.getStrokeColor() != valueOf) {
-            materialShapeDrawableState2.setStrokeColor(valueOf);
+        if (materialShapeDrawableState2.strokeColor != valueOf) {
+            materialShapeDrawableState2.strokeColor = valueOf;
+            materialShapeDrawable2.onStateChange(materialShapeDrawable2.getState());
         }
         // The mask is tinted -1, which is opaque white. The ripple uses it only to clip, and it is
         // not inset, so it covers the full bounds.
@@ -152,14 +155,14 @@ public final class MaterialButtonHelper {
         this.rippleMask = materialShapeDrawable3;
         ShapeAppearanceOverride shapeAppearanceOverride3 = this.shapeAppearanceOverride;
         if (shapeAppearanceOverride3 != null) {
-            materialShapeDrawable3.setShapeAppearanceModel(shapeAppearanceOverride3);
+            materialShapeDrawable3.setShapeAppearanceOverride(shapeAppearanceOverride3);
         }
         ShapeAppearanceOverlay shapeAppearanceOverlay3 = this.shapeAppearanceOverlay;
         if (shapeAppearanceOverlay3 != null) {
-            // Material 1.9 has no corner spring to hand it to.
+            this.rippleMask.setShapeAppearanceOverlay(shapeAppearanceOverlay3);
         }
         this.rippleMask.setTint(-1);
-        ColorStateList sanitizeColor = RippleUtils.sanitizeRippleDrawableColor(this.rippleColor);
+        ColorStateList sanitizeColor = DialogAction.sanitizeColor(this.rippleColor);
         // Order matters: index 0 is the surface layer and index 1 the main layer, as getShapeLayer
         // expects.
         Drawable[] drawableArr = {materialShapeDrawable2, materialShapeDrawable};
@@ -171,7 +174,7 @@ public final class MaterialButtonHelper {
         InsetDrawable insetDrawable = new InsetDrawable(layerDrawable, left, top, right, bottom);
         MaterialShapeDrawable materialShapeDrawable4 = this.rippleMask;
         this.rippleDrawable = new RippleDrawable(sanitizeColor, insetDrawable, materialShapeDrawable4);
-        materialButton.setBackground(this.rippleDrawable);
+        materialButton.setInternalBackground(this.rippleDrawable);
         // getShapeLayer reads the rippleDrawable assigned above. The new main layer takes on the
         // button's current drawable state.
         MaterialShapeDrawable shapeLayer = getShapeLayer(false);
@@ -206,26 +209,26 @@ public final class MaterialButtonHelper {
             ShapeAppearanceOverride shapeAppearanceOverride = this.shapeAppearanceOverride;
             // An override replaces the model. Without one, the base model is set.
             if (shapeAppearanceOverride != null) {
-                shapeLayer2.setShapeAppearanceModel(shapeAppearanceOverride);
+                shapeLayer2.setShapeAppearanceOverride(shapeAppearanceOverride);
             } else {
                 shapeLayer2.setShapeAppearanceModel(this.shapeAppearance);
             }
             ShapeAppearanceOverlay shapeAppearanceOverlay = this.shapeAppearanceOverlay;
             if (shapeAppearanceOverlay != null) {
-                // Material 1.9 has no corner spring to hand it to.
+                shapeLayer2.setShapeAppearanceOverlay(shapeAppearanceOverlay);
             }
         }
         MaterialShapeDrawable shapeLayer3 = getShapeLayer(true);
         if (shapeLayer3 != null) {
             ShapeAppearanceOverride shapeAppearanceOverride2 = this.shapeAppearanceOverride;
             if (shapeAppearanceOverride2 != null) {
-                shapeLayer3.setShapeAppearanceModel(shapeAppearanceOverride2);
+                shapeLayer3.setShapeAppearanceOverride(shapeAppearanceOverride2);
             } else {
                 shapeLayer3.setShapeAppearanceModel(this.shapeAppearance);
             }
             ShapeAppearanceOverlay shapeAppearanceOverlay2 = this.shapeAppearanceOverlay;
             if (shapeAppearanceOverlay2 != null) {
-                // Material 1.9 has no corner spring to hand it to.
+                shapeLayer3.setShapeAppearanceOverlay(shapeAppearanceOverlay2);
             }
         }
         // The ripple mask is the last layer of the ripple drawable.
@@ -245,11 +248,11 @@ public final class MaterialButtonHelper {
                 MaterialShapeDrawable materialShapeDrawable = (MaterialShapeDrawable) shapeLayer;
                 ShapeAppearanceOverride shapeAppearanceOverride3 = this.shapeAppearanceOverride;
                 if (shapeAppearanceOverride3 != null) {
-                    materialShapeDrawable.setShapeAppearanceModel(shapeAppearanceOverride3);
+                    materialShapeDrawable.setShapeAppearanceOverride(shapeAppearanceOverride3);
                 }
                 ShapeAppearanceOverlay shapeAppearanceOverlay3 = this.shapeAppearanceOverlay;
                 if (shapeAppearanceOverlay3 != null) {
-                    // Material 1.9 has no corner spring to hand it to.
+                    materialShapeDrawable.setShapeAppearanceOverlay(shapeAppearanceOverlay3);
                 }
             }
         }
@@ -265,23 +268,25 @@ public final class MaterialButtonHelper {
         if (shapeLayer != null) {
             float width = this.strokeWidth;
             ColorStateList colorStateList = this.strokeColor;
-            MaterialShapeDrawable materialShapeDrawableState = shapeLayer;
-            materialShapeDrawableState.setStrokeWidth(width);
+            MaterialShapeDrawableState materialShapeDrawableState = shapeLayer.drawableState;
+            materialShapeDrawableState.strokeWidth = width;
             shapeLayer.invalidateSelf();
-            if (materialShapeDrawableState.getStrokeColor() != colorStateList) {
-                materialShapeDrawableState.setStrokeColor(colorStateList);
+            if (materialShapeDrawableState.strokeColor != colorStateList) {
+                materialShapeDrawableState.strokeColor = colorStateList;
+                shapeLayer.onStateChange(shapeLayer.getState());
             }
             if (shapeLayer2 != null) {
                 float surfaceWidth = this.strokeWidth;
                 // Same width as the main stroke. Color 0 keeps it invisible when useSurfaceColor
                 // is false.
-                int surfaceColor = this.useSurfaceColor ? MaterialColors.getColor(this.button, R.attr.colorSurface) : 0;
-                MaterialShapeDrawable materialShapeDrawableState2 = shapeLayer2;
-                materialShapeDrawableState2.setStrokeWidth(surfaceWidth);
+                int surfaceColor = this.useSurfaceColor ? ContextUtilsKt.resolveColor(this.button, R.attr.colorSurface) : 0;
+                MaterialShapeDrawableState materialShapeDrawableState2 = shapeLayer2.drawableState;
+                materialShapeDrawableState2.strokeWidth = surfaceWidth;
                 shapeLayer2.invalidateSelf();
                 ColorStateList valueOf = ColorStateList.valueOf(surfaceColor);
-                if (materialShapeDrawableState2.getStrokeColor() != valueOf) {
-                    materialShapeDrawableState2.setStrokeColor(valueOf);
+                if (materialShapeDrawableState2.strokeColor != valueOf) {
+                    materialShapeDrawableState2.strokeColor = valueOf;
+                    shapeLayer2.onStateChange(shapeLayer2.getState());
                 }
             }
         }

@@ -6,6 +6,9 @@ import android.graphics.Paint;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.color.ColorState;
+import app.recycler.ListDecoration;
+
 import com.google.android.material.carousel.CarouselLayoutManager;
 import com.oblavel.easyslider.R;
 
@@ -18,7 +21,7 @@ import java.util.List;
  * Draws one line per debug item along the carousel's leading edge, in the paint's current colour
  * and width.
  */
-public final class CarouselDebugDecoration extends RecyclerView.ItemDecoration {
+public final class CarouselDebugDecoration extends ListDecoration {
 
   public final Paint paint;
   public final List debugItems;
@@ -32,7 +35,7 @@ public final class CarouselDebugDecoration extends RecyclerView.ItemDecoration {
   }
 
   @Override
-  public final void onDrawOver(Canvas canvas, RecyclerView parent) {
+  public final void draw(Canvas canvas, RecyclerView parent) {
     // The width is read from the dimension resource on every draw, replacing the 5 set in the
     // constructor.
     float lineWidth = parent.getResources().getDimension(R.dimen.m3_carousel_debug_keyline_width);
@@ -45,6 +48,7 @@ public final class CarouselDebugDecoration extends RecyclerView.ItemDecoration {
       ModeCallback item = (ModeCallback) iterator.next();
       // getClass() throws NullPointerException on a null entry, so a null item fails here.
       item.getClass();
+      ThreadLocal colorCache = ColorState.cache;
       // Blends magenta towards blue at fraction 0, which leaves plain magenta.
       float inverse = 1.0F - 0.0F;
       float alpha = Color.alpha(Color.BLUE) * 0.0F + Color.alpha(Color.MAGENTA) * inverse;
@@ -56,46 +60,46 @@ public final class CarouselDebugDecoration extends RecyclerView.ItemDecoration {
       float end;
       // I0() decides the axis. When true, a vertical line is drawn at x = 0; otherwise a
       // horizontal line is drawn at y = 0.
-      if (((CarouselLayoutManager)parent.getLayoutManager()).canScrollHorizontally()) {
-        CarouselStateHolder sizes = CarouselStateHolder.of((CarouselLayoutManager)parent.getLayoutManager());
+      if (((CarouselLayoutManager)parent.getLayoutManager()).I0()) {
+        CarouselStateHolder sizes = ((CarouselLayoutManager)parent.getLayoutManager()).q;
         // In mode 0 the line runs from 0 to o. Other modes start at J() and end at o minus G().
         switch (sizes.mode) {
           case 0:
             start = 0.0F;
             break;
           default:
-            start = sizes.manager.getPaddingTop();
+            start = sizes.manager.J();
             break;
         }
-        CarouselStateHolder sizes1 = CarouselStateHolder.of((CarouselLayoutManager) parent.getLayoutManager());
+        CarouselStateHolder sizes1 = ((CarouselLayoutManager) parent.getLayoutManager()).q;
         switch (sizes1.mode) {
           case 0:
-            end = sizes1.manager.getHeight();
+            end = sizes1.manager.o;
             break;
           default:
-            end = (float) (sizes1.manager.getHeight() - sizes1.manager.getPaddingBottom());
+            end = (float) (sizes1.manager.o - sizes1.manager.G());
             break;
         }
         canvas.drawLine(0.0F, start, 0.0F, end, paint);
       } else {
-        CarouselStateHolder sizes = CarouselStateHolder.of((CarouselLayoutManager)parent.getLayoutManager());
+        CarouselStateHolder sizes = ((CarouselLayoutManager)parent.getLayoutManager()).q;
         // Here mode 0 is the inset case: it runs from H() to n minus I(). Other modes run from 0
         // to n.
         switch (sizes.mode) {
           case 0:
-            start = sizes.manager.getPaddingLeft();
+            start = sizes.manager.H();
             break;
           default:
             start = 0.0F;
         }
 
-        CarouselStateHolder sizes1 = CarouselStateHolder.of((CarouselLayoutManager) parent.getLayoutManager());
+        CarouselStateHolder sizes1 = ((CarouselLayoutManager) parent.getLayoutManager()).q;
         switch (sizes1.mode) {
           case 0:
-            end = (float) (sizes1.manager.getWidth() - sizes1.manager.getPaddingRight());
+            end = (float) (sizes1.manager.n - sizes1.manager.I());
             break;
           default:
-            end = sizes1.manager.getWidth();
+            end = sizes1.manager.n;
         }
         canvas.drawLine(start, 0.0F, end, 0.0F, paint);
       }

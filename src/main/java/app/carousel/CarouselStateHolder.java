@@ -1,7 +1,5 @@
 package app.carousel;
 
-import android.view.View;
-
 import com.google.android.material.carousel.CarouselLayoutManager;
 
 public final class CarouselStateHolder {
@@ -23,7 +21,7 @@ public final class CarouselStateHolder {
         return 0;
       default:
         CarouselLayoutManager layoutManager = manager;
-        return layoutManager.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL ? layoutManager.getWidth() : 0;
+        return layoutManager.J0() ? layoutManager.n : 0;
     }
   }
 
@@ -32,13 +30,5 @@ public final class CarouselStateHolder {
     this(mode == 1 ? 0 : 1);
     this.mode = mode;
     this.manager = manager;
-  }
-
-  /**
-   * Stands in for the manager's own orientation helper, which Material does not make public: mode 1
-   * (horizontal) when the manager scrolls horizontally, else mode 0.
-   */
-  public static CarouselStateHolder of(CarouselLayoutManager manager) {
-    return new CarouselStateHolder(manager, manager.canScrollHorizontally() ? 1 : 0);
   }
 }

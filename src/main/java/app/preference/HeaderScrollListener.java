@@ -4,6 +4,10 @@ import android.view.View;
 
 import androidx.preference.PreferenceHeaderFragmentCompat;
 
+import app.navigation.AppEntry;
+
+import app.settings.SettingsMenu;
+
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -29,9 +33,10 @@ public final class HeaderScrollListener implements View.OnLayoutChangeListener {
                 // Unregisters before doing the work, so the enabled state is set on the first
                 // layout change only.
                 view.removeOnLayoutChangeListener(this);
+                AppEntry appEntry = f.V;
+                Intrinsics.checkNotNull(appEntry);
                 // Enabled requires both the enabled flag and isConfigured() to be true.
-                // That is the library's own back callback (enabled when the pane is slideable and
-                // open); androidx.preference keeps it private with no getter, so it is not set here.
+                appEntry.setEnabled(((SettingsMenu) f.L()).enabled && ((SettingsMenu) f.L()).isConfigured());
                 return;
         }
     }

@@ -13,7 +13,7 @@ import app.util.ContextUtilsKt;
 import com.oblavel.easyslider.FragmentSettingsInitialize;
 import com.oblavel.easyslider.R;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.IntentCompat;
+import androidx.core.content.PackageManagerCompat;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -38,7 +38,7 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
                 fragment = this.fragment;
                 Intent settingsIntent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
 
-                fragment.startActivityForResult(settingsIntent, fragment.firstOption);
+                fragment.launchForResult(fragment.firstOption, settingsIntent);
                 break;
             case 1:
                 fragment = this.fragment;
@@ -62,14 +62,38 @@ public final class PermissionDialogListener implements DialogInterface.OnClickLi
                 Context context = fragment.requireContext();
                 String packageName = fragment.requireContext().getPackageName();
 
+                PackageManager pm = context.getPackageManager();
+                boolean supported = PackageManagerCompat.areUnusedAppRestrictionsAvailable(pm);
                 // This throws UnsupportedOperationException when restrictions are unavailable, so
                 // this dialog should only be reachable on devices that support them.
-                Intent restrictionsIntent = IntentCompat.createManageUnusedAppRestrictionsIntent(context, packageName);
+                if (!supported) {
+                    throw new UnsupportedOperationException("Unused App Restriction features are not available on this device");
+                }
+
+                Intent restrictionsIntent;
+                // From API 31 the restriction setting is on the app details screen. Older versions
+                // use the auto-revoke action.
+                if (Build.VERSION.SDK_INT >= 31) {
+                    restrictionsIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.fromParts("package", packageName, null));
+                } else {
+                    restrictionsIntent = new Intent("android.intent.action.AUTO_REVOKE_PERMISSIONS").setData(Uri.fromParts("package", packageName, null));
+                    // Below API 30 the intent is pinned to the verifier package, and a null
+                    // package ends in an exception here.
+                    if (Build.VERSION.SDK_INT < 30) {
+                        pm = context.getPackageManager();
+                        String autoRevokePackage = PackageManagerCompat.getPermissionRevocationVerifierApp(pm);
+                        if (autoRevokePackage == null) {
+                            throw null;
+                        }
+
+                        restrictionsIntent = restrictionsIntent.setPackage(autoRevokePackage);
+                    }
+                }
 
                 Intrinsics.checkNotNullExpressionValue(restrictionsIntent, "createManageUnusedAppRestrictionsIntent(...)");
                 // The overlay and restriction screens return through launchForResult with
                 // different options, so their results can be told apart.
-                fragment.startActivityForResult(restrictionsIntent, fragment.secondOption);
+                fragment.launchForResult(fragment.secondOption, restrictionsIntent);
                 break;
         }
     }

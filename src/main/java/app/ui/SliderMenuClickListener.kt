@@ -37,7 +37,7 @@ class SliderMenuClickListener(
                 val modeLayout = activity.layoutInflater.inflate(
                     R.layout.advanced_menu_expert_apps_mode_select_layout, null
                 ) as ViewGroup
-                val radioGroup = modeLayout.findViewById<RadioGroup>(R.id.radGrpMode)!!
+                val radioGroup = modeLayout.findViewById<RadioGroup>(R.id.radGrpMode)
                 // Mode 1 selects pinned only and 2 recents only. Any other value, including 0,
                 // falls back to combined.
                 val checkedId = when (mode.element) {

@@ -8,13 +8,15 @@ import com.oblavel.easyslider.R;
 import kotlin.jvm.internal.Intrinsics;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.preference.Preference;
+import com.oblavel.easyslider.SeekDialogPreference;
 import kotlin.jvm.functions.Function0;
 
 /**
  * Shows a warning chosen by kind and returns a Boolean. Kinds 0 and 1 show the same text and
  * return false. Kind 2 and any other value return true.
  */
-public final class WarningSupplier implements Function0 {
+public final class WarningSupplier implements Function0, Preference.SummaryProvider {
 
     public final int kind;
 
@@ -23,6 +25,12 @@ public final class WarningSupplier implements Function0 {
     public WarningSupplier(MainActivity.GeneralPreferencesFragment fragment, int kind) {
         this.kind = kind;
         this.fragment = fragment;
+    }
+
+    /** As a summary provider the row keeps showing its value; SeekDialogPreference takes the warning. */
+    @Override
+    public final CharSequence provideSummary(Preference preference) {
+        return ((SeekDialogPreference) preference).summaryText;
     }
 
     @Override

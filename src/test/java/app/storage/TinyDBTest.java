@@ -31,7 +31,7 @@ public class TinyDBTest {
         ArrayList<String> apps = new ArrayList<>(Arrays.asList(
                 "com.example.mail", "#" + shortcut.toUri(0), "org.example.b"));
         TinyDB.putList("appsList", apps);
-        assertEquals(apps, TinyDB.getPinnedApps());
+        assertEquals(apps, TinyDB.getPackageNameList());
         assertEquals(apps, TinyDB.getList("appsList"));
     }
 

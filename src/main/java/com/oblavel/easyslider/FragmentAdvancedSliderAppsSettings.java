@@ -94,7 +94,7 @@ public final class FragmentAdvancedSliderAppsSettings extends Fragment implement
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         tinyDB = new TinyDB(requireContext().getApplicationContext());
-        prefPackageNameList = TinyDB.getPinnedApps();
+        prefPackageNameList = TinyDB.getPackageNameList();
 
         ShortcutResultListener callback = new ShortcutResultListener(this);
         this.activityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), callback);
@@ -228,7 +228,7 @@ public final class FragmentAdvancedSliderAppsSettings extends Fragment implement
 
                 // Re-read so the dialog reflects selections or reordering made since the screen
                 // opened.
-                prefPackageNameList = TinyDB.getPinnedApps();
+                prefPackageNameList = TinyDB.getPackageNameList();
                 final PackageManager packageManager = requireContext().getPackageManager();
 
                 final String prefIconPack = TinyDB.preferences.getString("iconPack", "");
@@ -477,7 +477,7 @@ public final class FragmentAdvancedSliderAppsSettings extends Fragment implement
 
     public void loadSelectedApps() {
         // Re-read on every call so the grid follows the latest saved order and selection.
-        prefPackageNameList = TinyDB.getPinnedApps();
+        prefPackageNameList = TinyDB.getPackageNameList();
 
         View txtNoItems = rootView.findViewById(R.id.txtInfoNoPinnedApps);
         TextView txtInfoNoPinnedApps = (TextView) txtNoItems;

@@ -49,6 +49,11 @@ public final class FragmentSettingsInitialize extends Fragment implements View.O
     public final int firstOption = 1;
     public final int secondOption = 2;
 
+    /** Opens a system settings screen for a result; onResume reads the switches again on return. */
+    public final void launchForResult(int requestCode, Intent intent) {
+        startActivityForResult(intent, requestCode);
+    }
+
     public SwitchCompat displayOverOtherAppsSwitch;
     public SwitchCompat batteryOptimizationSwitch;
     public SwitchCompat hibernationSwitch;

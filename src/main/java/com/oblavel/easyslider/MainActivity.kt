@@ -169,7 +169,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, PreferenceFragme
             tinyDB.putString("app_version", "3.59-Pro")
         }
 
-        fab = findViewById(R.id.fab)!!
+        fab = findViewById(R.id.fab)
 
         // Both delayed tasks on uiHandler are cancelled in onDestroy.
         uiHandler.postDelayed(DeferredTask(this,1), 1000)
@@ -450,7 +450,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, PreferenceFragme
                         showStatusMessage(
                             activity = requireActivity() as AppCompatActivity,
                                 message = requireContext().getString(R.string.display_over_apps_required, requireContext().getString(R.string.const_display_over_other_apps), requireContext().getString(R.string.initialize_header)),
-                                StatusLevel.ERROR
+                                msgType = StatusLevel.ERROR
                         )
                        // Returning false without calling super means the header's fragment is
                        // never started, so onPreferenceStartFragment is not reached while the
@@ -581,7 +581,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, PreferenceFragme
             for(key in listOf("volume_step_down","volume_step_up","volume_middle")){
                 (findPreference<Preference>(key)!! as SeekDialogPreference ).apply {
                     if(primaryType != "volume"){
-                        setSummaryProvider(WarningSupplier(this@GeneralPreferencesFragment, 0))
+                        summaryProvider = WarningSupplier(this@GeneralPreferencesFragment, 0)
                     }else
                         summaryProvider = null
                 }
@@ -589,7 +589,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, PreferenceFragme
             for(key in listOf("brightness_percentage_down","brightness_percentage_up","brightness_middle")){
                 (findPreference<Preference>(key)!! as SeekDialogPreference ).apply {
                     if(primaryType != "brightness"){
-                        setSummaryProvider(WarningSupplier(this@GeneralPreferencesFragment, 1))
+                        summaryProvider = WarningSupplier(this@GeneralPreferencesFragment, 1)
                     }else
                         summaryProvider = null
                 }
@@ -597,10 +597,10 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, PreferenceFragme
 
             (findPreference<Preference>("volume_hold_duration")!! as SeekDialogPreference ).apply {
                 if(primaryType != "volume" && primaryType != "brightness"){
-                    setSummaryProvider(WarningSupplier(
+                    summaryProvider = WarningSupplier(
                         this@GeneralPreferencesFragment,
                         2
-                    ))
+                    )
                 }else
                     summaryProvider = null
             }
@@ -608,7 +608,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, PreferenceFragme
                 // The multi-tap timeout is unused only when the secondary gesture is neither
                 // volume nor brightness and triple-tap highlighting is also off.
                 if (secondaryType != "volume" && secondaryType != "brightness" && !highlightOnTripleTap) {
-                    setSummaryProvider(WarningSupplier(this@GeneralPreferencesFragment, 3))
+                    summaryProvider = WarningSupplier(this@GeneralPreferencesFragment, 3)
                 }
                 else summaryProvider = null
             }
@@ -757,7 +757,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, PreferenceFragme
                 showStatusMessage(
                     activity = requireActivity() as AppCompatActivity,
                     message = context.getString(R.string.no_email_clients_installed),
-                    StatusLevel.ERROR
+                    msgType = StatusLevel.ERROR
                 )
             }
         }

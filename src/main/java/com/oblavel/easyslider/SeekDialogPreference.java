@@ -61,6 +61,8 @@ public final class SeekDialogPreference extends Preference {
     public int defaultValue;
     public boolean enabled;
     public boolean valueInSummary;
+    /** The value as the summary shows it, also while a warning provider is set. */
+    public CharSequence summaryText;
     public AlertDialog alertDialog;
 
     public SeekDialogPreference(Context context, AttributeSet attrs) {
@@ -216,6 +218,17 @@ public final class SeekDialogPreference extends Preference {
     }
 
     /**
+     * Kotlin's `summaryProvider = WarningSupplier(..)` and `= null` set Preference's provider, which
+     * then calls this: the warning replaces the dialog, and null brings the dialog back.
+     */
+    @Override
+    protected void notifyChanged() {
+        SummaryProvider provider = getSummaryProvider();
+        setSummaryProvider(provider instanceof kotlin.jvm.functions.Function0 ? (kotlin.jvm.functions.Function0) provider : null);
+        super.notifyChanged();
+    }
+
+    /**
      * "+" is added only when showSign is set and i is zero or more. With suffix "%", 5 gives
      * "+5%", 0 gives "+0%" and -3 gives "-3%". This throws once K is non-null, and i() runs only
      * when the text changed.
@@ -225,6 +238,7 @@ public final class SeekDialogPreference extends Preference {
         String sign = (this.showSign && i >= 0) ? "+" : "";
         String suffix = this.labelSuffix;
         String summary = sign + i + (suffix == null ? str : suffix);
+        summaryText = summary;
         if (getSummaryProvider() != null) {
             throw new IllegalStateException("Preference already has a SummaryProvider set.");
         }
