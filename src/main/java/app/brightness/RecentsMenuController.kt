@@ -116,7 +116,7 @@ class RecentsMenuController(
             }
 
             // Load the pinned apps with the selected icon pack.
-            icons = loadIcons(TinyDB.getPinnedApps())
+            icons = loadIcons(TinyDB.getPackageNameList())
         }
 
         val sliderIds = getSliderIds(context)

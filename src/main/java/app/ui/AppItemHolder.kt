@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.MenuItemBinding
+import app.menu.MenuOption
 import app.menu.SelectedOverlayMenuPlaceholderItem
 import com.oblavel.easyslider.FragmentAdvancedSliderAppsSettings
 import com.oblavel.easyslider.R
@@ -34,10 +35,7 @@ class AppItemHolder(val adapter: MenuItemsAdapter, itemView: MenuItemBinding) :
         // Only the shortcuts option opens a settings page
         val settingsFragment: FragmentAdvancedSliderAppsSettings? =
             when (selectedOverlayMenuPlaceholderItem.option) {
-                Options.advapps -> null
-                Options.advhotapps -> null
-                Options.advslider -> null
-                Options.advshortc -> FragmentAdvancedSliderAppsSettings()
+                MenuOption.APPS_LIST -> FragmentAdvancedSliderAppsSettings()
                 else -> null
             }
         // The settings container is replaced and the change put on the back stack, so Back returns

@@ -98,17 +98,17 @@ class SliderMenuClickListener(
                 )
                 // The adapter is stored on the fragment first, because the RecyclerView below
                 // reads it back from there.
-                fragmentAdvancedSliderAppsSettings.shortcutsAdapter = shortcutsAdapter
+                fragmentAdvancedSliderAppsSettings.touchHelperAdapter = shortcutsAdapter
                 shortcutsAdapter.items = arrayList
                 shortcutsAdapter.notifyDataSetChanged()
                 val recyclerView = dialog.findViewById<RecyclerView>(R.id.shortcuts_list)?.apply {
-                    adapter = fragmentAdvancedSliderAppsSettings.shortcutsAdapter
+                    adapter = fragmentAdvancedSliderAppsSettings.touchHelperAdapter
                     layoutManager = LinearLayoutManager(fragmentAdvancedSliderAppsSettings.requireContext())
                     // The dialog list keeps a fixed size whatever its contents, so item changes
                     // skip a full relayout.
                     setHasFixedSize(true)
                 }
-                fragmentAdvancedSliderAppsSettings.shortcutsList = recyclerView
+                fragmentAdvancedSliderAppsSettings.pinnedRecyclerView = recyclerView
                 // The shortcut layout must contain shortcuts_list, or this throws
                 // NullPointerException.
                 recyclerView!!.scrollToPosition(0)

@@ -58,20 +58,20 @@ public final class SortComparator implements Comparator {
             case 3:
                 Task task = (Task) o;
                 Task task2 = (Task) o2;
-                RecyclerView recyclerView = task.view;
+                RecyclerView recyclerView = task.d;
                 // Entries with a null d go last. Then entries whose a is true come first, then
                 // larger b, then smaller c.
                 int i = recyclerView == null ? 1 : 0;
-                if (i != (task2.view == null ? 1 : 0)) {
+                if (i != (task2.d == null ? 1 : 0)) {
                     return i != 0 ? 1 : -1;
                 }
-                boolean flag = task.immediate;
-                if (flag == task2.immediate) {
-                    int i2 = task2.viewVelocity - task.viewVelocity;
+                boolean flag = task.a;
+                if (flag == task2.a) {
+                    int i2 = task2.b - task.b;
                     if (i2 != 0) {
                         return i2;
                     }
-                    int i3 = task.distanceToItem - task2.distanceToItem;
+                    int i3 = task.c - task2.c;
                     return i3 != 0 ? i3 : 0;
                 }
                 return flag ? -1 : 1;
@@ -83,7 +83,7 @@ public final class SortComparator implements Comparator {
             default:
                 SolverVariable item = (SolverVariable) o;
                 SolverVariable item2 = (SolverVariable) o2;
-                return item.id - item2.id;
+                return item.b - item2.b;
         }
     }
 
@@ -111,10 +111,11 @@ public final class SortComparator implements Comparator {
      * (GapWorker.Task) package-private, so this stands in for it with the same fields.
      */
     public static final class Task {
-        public boolean immediate;
-        public int viewVelocity;
-        public int distanceToItem;
-        public RecyclerView view;
+        /** immediate, view velocity, distance to the item, and the RecyclerView, as the comparator reads them */
+        public boolean a;
+        public int b;
+        public int c;
+        public RecyclerView d;
     }
 
     /**
@@ -123,6 +124,7 @@ public final class SortComparator implements Comparator {
      * stands in for it.
      */
     public static final class SolverVariable {
-        public int id;
+        /** the variable's id */
+        public int b;
     }
 }
