@@ -74,6 +74,10 @@ public final class AppsAdapter extends RecyclerView.Adapter {
                 }
             }
             textView.setText(str);
+            // The layout's colour of the package line, kept to restore it on reused rows.
+            if (textView.getTag() == null) {
+                textView.setTag(textView.getTextColors());
+            }
             Context context2 = this.context;
             TextView textView2 = appItemHolder2.nameView;
             // Shortcuts get a name color distinct from ordinary apps.
@@ -89,6 +93,12 @@ public final class AppsAdapter extends RecyclerView.Adapter {
                 textView2.setTextColor(-65536);
                 textView.setPaintFlags(16 | textView.getPaintFlags());
                 textView.setTextColor(-65536);
+            }
+            // A reused row that showed a missing app loses its red colour and strike-through.
+            if (appsListPlaceholderItem.isInstalled) {
+                textView2.setPaintFlags(textView2.getPaintFlags() & ~16);
+                textView.setPaintFlags(textView.getPaintFlags() & ~16);
+                textView.setTextColor((android.content.res.ColorStateList) textView.getTag());
             }
         } catch (Throwable throwable) {
             throw rethrow(throwable);

@@ -100,6 +100,15 @@ public final class SelectedAppsAdapter extends RecyclerView.Adapter implements S
         imageView.setImageDrawable(selectedAppsListPlaceholderItem.icon);
         textView3.setText(selectedAppsListPlaceholderItem.name);
         textView4.setText(selectedAppsListPlaceholderItem.packageName);
+        // A reused row starts again from its layout's colours, without strike-through.
+        if (textView3.getTag() == null) {
+            textView3.setTag(textView3.getTextColors());
+            textView4.setTag(textView4.getTextColors());
+        }
+        textView3.setTextColor((android.content.res.ColorStateList) textView3.getTag());
+        textView4.setTextColor((android.content.res.ColorStateList) textView4.getTag());
+        textView3.setPaintFlags(textView3.getPaintFlags() & ~16);
+        textView4.setPaintFlags(textView4.getPaintFlags() & ~16);
         // A package name starting with "#" gives the title a light blue colour.
         if (selectedAppsListPlaceholderItem.packageName.startsWith("#")) {
             textView3.setTextColor(ContextCompat.getColor(this.context, R.color.blue_light));
