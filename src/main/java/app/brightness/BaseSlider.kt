@@ -215,7 +215,7 @@ abstract class BaseSlider(
      * via [notifyLimit] and animates the icon background.
      */
     fun handleTap(xRel: Int, yRel: Int) {
-        if (rootLayout == null || rootLayout!!.visibility == View.VISIBLE) {
+        if (rootLayout != null && rootLayout!!.visibility == View.VISIBLE) {
             val location = IntArray(2)
             rootLayout!!.getLocationOnScreen(location)
             if (iconView!!.visibility != View.VISIBLE) return

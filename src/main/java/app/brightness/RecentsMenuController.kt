@@ -199,6 +199,7 @@ class RecentsMenuController(
         }
     }
 
+    @JvmName("reloadPlaceholders")
     fun fillPinnedPlaceholders() {
         val placeholderItem = AppInfo()
 

@@ -164,7 +164,7 @@ class VolumeSlider( context: ContextWrapper, contextLocale: Context, baseLength:
                     else -> continue
                 }
                 val ret = isActive()
-                if ( active != wasActive && active == ret )
+                if ( active == ret )
                 {
                     muteStep = flag
                     break

@@ -323,7 +323,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, PreferenceFragme
      */
     fun toggleOverlayService(view: View?) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
-            if(!tinyDB.getBoolean("overlayServiceRun", true))
+            if(tinyDB.getBoolean("overlayServiceRun", true))
                 tinyDB.putBoolean("overlayServiceRun", false)
             if (overlayService!!.isAttached) {
                 stopOverlayService(view)
@@ -573,6 +573,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, PreferenceFragme
         }
 
         //warn on seek bars that the chosen gesture types do not use
+        @JvmName("updateDependentPreferences")
         fun updateGestureSeekBars() {
             val primaryType = tinyDB.getString("primary_gesture_type", "volume")
             val secondaryType = tinyDB.getString("secondary_gesture_type", "brightness")
@@ -614,6 +615,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, PreferenceFragme
             }
         }
 
+        @JvmName("updateGestureTypePreferences")
         fun updatePreferenceCategories() {
             val primaryType = tinyDB.getString("primary_gesture_type", "volume")
             val secondaryType = tinyDB.getString("secondary_gesture_type", "brightness")

@@ -61,6 +61,8 @@ public final class SeekDialogPreference extends Preference {
     public int defaultValue;
     public boolean enabled;
     public boolean valueInSummary;
+    /** Values below the default, not above it, are the ones shown in red. */
+    public boolean reversed;
     /** The value as the summary shows it, also while a warning provider is set. */
     public CharSequence summaryText;
     public AlertDialog alertDialog;
@@ -82,7 +84,10 @@ public final class SeekDialogPreference extends Preference {
             labelSuffix = typedArray.getString(1);
             dialogTitleText = typedArray.getString(6);
             dialogMessage = typedArray.getString(7);
-            defaultValueText = typedArray.getString(18);
+            // ThemeAttrs.PRIMARY_ATTRS has no entry for the default text: it has its own attribute.
+            TypedArray own = context.obtainStyledAttributes(attrs, R.styleable.SeekDialogPreference);
+            defaultValueText = own.getString(R.styleable.SeekDialogPreference_seekDefaultText);
+            own.recycle();
             enabled = typedArray.getBoolean(8, true);
             showSign = typedArray.getBoolean(4, false);
         } finally {
