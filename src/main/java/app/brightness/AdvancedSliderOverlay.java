@@ -91,7 +91,7 @@ public final class AdvancedSliderOverlay {
     private LinearLayout row;
     private WindowManager windowManager;
     private WindowManager.LayoutParams windowParams;
-    private boolean windowAttached, touching, dragged;
+    private boolean windowAttached, touching, dragged, placed;
     private PrefsChangeListener prefsListener;
 
     public AdvancedSliderOverlay(ContextWrapper contextWrapper, Context context, boolean placeholderMode) {
@@ -156,8 +156,9 @@ public final class AdvancedSliderOverlay {
     }
 
     /**
-     * Centres the menus on the point along the edge; (x, y) are relative to the strip window's
-     * origin (OverlayShowingService.screenLocation). The distance from the edge is
+     * Centres the menus on the point along the edge, until the finger reaches one of them: from
+     * then on they stay, so that the finger can move along them. (x, y) are relative to the strip
+     * window's origin (OverlayShowingService.screenLocation); the distance from the edge is
      * OverlayShowingService.edgeDistance.
      */
     public void positionWindow(int x, int y) {
@@ -168,7 +169,9 @@ public final class AdvancedSliderOverlay {
         if (origin != null) {
             along += side ? origin[1] : origin[0];
         }
-        placeAlong(along);
+        if (!placed) {
+            placeAlong(along);
+        }
         if (windowAttached) {
             int distance = OverlayShowingService.edgeDistance;
             if ((side ? windowParams.x : windowParams.y) != distance) {
@@ -262,6 +265,7 @@ public final class AdvancedSliderOverlay {
         handler.removeCallbacksAndMessages(null);
         touching = true;
         dragged = false;
+        placed = false;
         idle = true;
         hidden = false;
         sliderDisabled = false;
@@ -301,6 +305,7 @@ public final class AdvancedSliderOverlay {
             return;
         }
         MenuOption region = regionAt(x, y);
+        placed |= region != MenuOption.NONE;
         if (region == activeRegion) {
             return;
         }
@@ -320,10 +325,8 @@ public final class AdvancedSliderOverlay {
             } else {
                 BaseSlider slider = activeSlider();
                 if (slider != null) {
-                    // After a drag, brightness goes to manual so that the level set stays. Volume
-                    // only ends the drag: its tryChange(true, ...) on an unmuted stream still falls
-                    // through to setting level 1.
-                    slider.finishDrag(dragged && slider == brightnessSlider);
+                    // After a drag the setting is made active (brightness manual) so the level stays.
+                    slider.finishDrag(dragged);
                 }
             }
         }

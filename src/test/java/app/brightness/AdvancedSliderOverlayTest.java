@@ -17,6 +17,7 @@ import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -41,15 +43,22 @@ import app.storage.TinyDB;
 import com.oblavel.easyslider.OverlayShowingService;
 import com.oblavel.easyslider.R;
 
-/** The advanced slider as the running service shows it, used with a finger coming from the strip. */
+/** The advanced slider of the running service, used with a finger that comes in from the strip. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvancedSliderOverlayTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private OverlayShowingService service;
 
     @Before
     public void setUp() {
         new TinyDB(app);
-        OverlayShowingService.overlayPosition = "right";
+        // Without the touch glow and fades, whose animations move Robolectric's clock past the holds.
+        TinyDB.preferences.edit().putBoolean("overlayServiceRun", true).putBoolean("touch_effect_enabled", false)
+                .putBoolean("advanced_slider_animations_enabled", false).apply();
+        ShadowSettings.setCanDrawOverlays(true);
+        // The overlay dialog and messages fade their window's root in, which Robolectric's own
+        // animation runner cannot.
+        ShadowView.setUseRealViewAnimations(true);
         // Set on every device; Robolectric starts without them.
         Settings.System.putInt(app.getContentResolver(), "screen_brightness_mode", 0);
         Settings.System.putInt(app.getContentResolver(), "screen_brightness", 30);
@@ -57,15 +66,24 @@ public class AdvancedSliderOverlayTest {
 
     private AdvancedSliderOverlay startService(Integer... menus) {
         TinyDB.putListInt("overlayMenusList", new ArrayList<>(Arrays.asList(menus)));
-        OverlayShowingService service = Robolectric.setupService(OverlayShowingService.class);
+        service = Robolectric.buildService(OverlayShowingService.class).create().startCommand(0, 1).get();
         return service.advancedSlider;
     }
 
-    private static void touch(AdvancedSliderOverlay overlay, int action, int[] at) {
-        MotionEvent event = MotionEvent.obtain(0, 0, action, at[0], at[1], 0);
-        overlay.onStripTouch(event);
+    /** A touch on the right edge's strip, in screen coordinates. */
+    private void touch(int action, int[] at) {
+        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, at[0], at[1], 0);
+        service.touchButton.dispatchTouchEvent(event);
         event.recycle();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Down on the strip, then inwards: the menus show. */
+    private void comeIn() {
+        int edge = app.getResources().getDisplayMetrics().widthPixels;
+        int y = service.screenLocation[1] + 10;
+        touch(MotionEvent.ACTION_DOWN, new int[] {edge - 2, y});
+        touch(MotionEvent.ACTION_MOVE, new int[] {edge - 60, y});
     }
 
     private static int[] centre(View view) {
@@ -74,24 +92,24 @@ public class AdvancedSliderOverlayTest {
         return new int[] {at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2};
     }
 
-    /** Moves in from the strip onto the slider, holds until it expands, then drags to y. */
-    private static void holdAndDrag(AdvancedSliderOverlay overlay, BaseSlider slider, float fromTop) {
-        touch(overlay, MotionEvent.ACTION_MOVE, new int[] {2000, 1000});
+    /** Comes in from the strip onto the slider, holds until it expands, then drags to a fraction of its track. */
+    private void holdAndDrag(AdvancedSliderOverlay overlay, BaseSlider slider, float fromTop) {
+        comeIn();
         int[] onSlider = centre(slider.getRootLayout());
-        touch(overlay, MotionEvent.ACTION_MOVE, onSlider);
+        touch(MotionEvent.ACTION_MOVE, onSlider);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(overlay.holdDurationMs));
         assertTrue(!overlay.idle && slider.getThumbView().isShown());
         int[] thumb = new int[2];
         slider.getThumbView().getLocationOnScreen(thumb);
         int[] to = {onSlider[0], thumb[1] + (int) (fromTop * slider.getThumbView().getHeight())};
-        touch(overlay, MotionEvent.ACTION_MOVE, to);
-        touch(overlay, MotionEvent.ACTION_UP, to);
+        touch(MotionEvent.ACTION_MOVE, to);
+        touch(MotionEvent.ACTION_UP, to);
     }
 
     @Test
     public void storedMenusShowInOrderAndFollowTheirSetting() {
         AdvancedSliderOverlay overlay = startService(4, 2, 3);
-        touch(overlay, MotionEvent.ACTION_MOVE, new int[] {2000, 1000});
+        comeIn();
         assertTrue(overlay.layout.isShown());
         // Next to the right edge the first menu is rightmost, the settings button last.
         int settings = centre(overlay.settingsMenu.layout)[0];
@@ -99,7 +117,8 @@ public class AdvancedSliderOverlayTest {
         int volume = centre(overlay.volumeSlider.getRootLayout())[0];
         int apps = centre(overlay.appsMenu.container)[0];
         assertTrue(settings < brightness && brightness < volume && volume < apps);
-        touch(overlay, MotionEvent.ACTION_UP, centre(overlay.settingsMenu.layout));
+        touch(MotionEvent.ACTION_MOVE, centre(overlay.settingsMenu.layout));
+        touch(MotionEvent.ACTION_UP, centre(overlay.settingsMenu.layout));
         assertEquals(app.getPackageName(), shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
 
         TinyDB.putListInt("overlayMenusList", new ArrayList<>(Arrays.asList(3)));
@@ -111,7 +130,7 @@ public class AdvancedSliderOverlayTest {
     }
 
     @Test
-    public void dragsOnTheSlidersSetMusicVolumeAndScreenBrightness() {
+    public void slidersSetMusicVolumeAndScreenBrightness() {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0);
         AdvancedSliderOverlay overlay = startService(2, 3);
@@ -121,6 +140,13 @@ public class AdvancedSliderOverlayTest {
         holdAndDrag(overlay, overlay.brightnessSlider, 0.5f);
         int brightness = Settings.System.getInt(app.getContentResolver(), "screen_brightness", -1);
         assertTrue("brightness " + brightness, Math.abs(brightness - 127) <= 3);
+
+        // A tap on the speaker, without a hold, mutes.
+        comeIn();
+        int[] speaker = centre(overlay.volumeSlider.getIconView());
+        touch(MotionEvent.ACTION_MOVE, speaker);
+        touch(MotionEvent.ACTION_UP, speaker);
+        assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
     }
 
     private void install(String pkg) {
@@ -131,10 +157,10 @@ public class AdvancedSliderOverlayTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
     }
 
-    private void tapAndExpectStart(AdvancedSliderOverlay overlay, View item, String pkg) {
-        touch(overlay, MotionEvent.ACTION_MOVE, new int[] {2000, 1000});
-        touch(overlay, MotionEvent.ACTION_MOVE, centre(item));
-        touch(overlay, MotionEvent.ACTION_UP, centre(item));
+    private void tapAndExpectStart(View item, String pkg) {
+        comeIn();
+        touch(MotionEvent.ACTION_MOVE, centre(item));
+        touch(MotionEvent.ACTION_UP, centre(item));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(pkg, started.getComponent().getPackageName());
     }
@@ -159,25 +185,23 @@ public class AdvancedSliderOverlayTest {
         assertEquals(1, apps.recentItems.size());
         assertEquals("com.example.recent", apps.recentItems.get(0).packageName);
 
-        tapAndExpectStart(overlay, apps.container.getChildAt(0), "com.example.pinned");
+        tapAndExpectStart(apps.container.getChildAt(0), "com.example.pinned");
         ImageView recent = apps.imageViews.get(0);
         assertNotNull(recent.getDrawable());
         assertSame(apps.recentItems.get(0).icon, recent.getDrawable());
-        tapAndExpectStart(overlay, recent, "com.example.recent");
+        tapAndExpectStart(recent, "com.example.recent");
     }
 
     @Test
     public void withoutUsageAccessReleasingOnRecentsLeadsToItsScreen() {
-        // The overlay dialog fades its window's root in, which Robolectric's own runner cannot.
-        ShadowView.setUseRealViewAnimations(true);
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
                 .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
         AdvancedSliderOverlay overlay = startService(4);
-        touch(overlay, MotionEvent.ACTION_MOVE, new int[] {2000, 1000});
+        comeIn();
         View label = overlay.appsMenu.getRecentsLabel();
         assertTrue(label.isShown());
-        touch(overlay, MotionEvent.ACTION_MOVE, centre(label));
-        touch(overlay, MotionEvent.ACTION_UP, centre(label));
+        touch(MotionEvent.ACTION_MOVE, centre(label));
+        touch(MotionEvent.ACTION_UP, centre(label));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         View dialog = null;
         for (View window : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
