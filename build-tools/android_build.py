@@ -33,8 +33,8 @@ def fresh(path):
 
 def unpack_aars():
     """Returns [(package, res dir or None, R.txt path or None)] for every AAR."""
-    libs, classes = [], os.path.join(TARGET, "classes")
-    os.makedirs(classes, exist_ok=True)
+    # fresh each time, so no class of an excluded or removed source is left over from a former build
+    libs, classes = [], fresh(os.path.join(TARGET, "classes"))
     for aar in sorted(glob.glob(os.path.join(TARGET, "aars", "*.aar"))):
         name = os.path.basename(aar)[:-4]
         out = fresh(os.path.join(TARGET, "aar", name))

@@ -630,6 +630,7 @@ public class OverlayShowingService extends Service {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         boolean outwards = overlayPosition.equals("right") || overlayPosition.equals("bottom") ? across > 0 : across < 0;
         if (outwards && Math.abs(across) > Math.max(1, overlayWidth)) {
+            showOverlay(getResources().getConfiguration().orientation);
             if (tinyDb.getBoolean("overlayHideDontAsk", false)) {
                 new OverlayHideTask(this, 1).invoke();
             } else {
@@ -638,7 +639,6 @@ public class OverlayShowingService extends Service {
                         new OverlayHideTask(this, 1), new OverlayHideTask(this, 2), new OverlayHideTask(this, 2),
                         new OverlayHideTask(this, 0));
             }
-            showOverlay(getResources().getConfiguration().orientation);
             return;
         }
         View strip = overlayView;
