@@ -117,6 +117,9 @@ public final class ViewUpdateTask implements Runnable {
                     throw new RuntimeException(e);
                 }
                 Intrinsics.checkNotNullExpressionValue(status, "get(...)");
+                // 3 (API_30_BACKPORT) and 4 (API_30) mean the restrictions are on, as 5 (API_31)
+                // does: the app is not exempt yet, so they are read as 5.
+                if (((Number) status).intValue() == 3 || ((Number) status).intValue() == 4) status = 5;
                 // Status 0 disables and unchecks the switch, 1 to 4 check it, and any other value
                 // unchecks it but leaves it enabled.
                 switch (((Number) status).intValue()) {

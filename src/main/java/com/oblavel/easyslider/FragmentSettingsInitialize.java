@@ -249,6 +249,10 @@ public final class FragmentSettingsInitialize extends Fragment implements View.O
             switchCompat = null;
         }
         this.hibernationSwitch = switchCompat;
+        // The hibernation switch answers taps as the other two do.
+        if (switchCompat != null && !switchCompat.hasOnClickListeners()) {
+            switchCompat.setOnClickListener(this);
+        }
 
         if (switchCompat != null) {
             Context context = requireContext();

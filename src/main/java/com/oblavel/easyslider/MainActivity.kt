@@ -44,6 +44,7 @@ import app.util.showStatusMessage
 import notice.SettingsMenu
 import app.storage.TinyDB
 import app.ui.util.ViewUtils.Companion.canDrawOverlays
+import app.ui.util.ViewUtils.Companion.initVibrator
 import app.ui.util.ViewUtils.Companion.isPackageInstalled
 import java.util.Locale
 import java.util.concurrent.ExecutorService
@@ -170,6 +171,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, PreferenceFragme
         }
 
         fab = findViewById(R.id.fab)
+        // The settings rows read AppGlobals.vibrator as a non-null value.
+        initVibrator(this)
 
         // Both delayed tasks on uiHandler are cancelled in onDestroy.
         uiHandler.postDelayed(DeferredTask(this,1), 1000)
@@ -481,6 +484,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, PreferenceFragme
         override fun onResume() {
             super.onResume()
             requireActivity().setTitle(R.string.general_preferences_header)
+            // onPause unregisters the listener: listen again (registering twice is harmless).
+            tinyDB.registerListener(prefListener)
         }
 
         override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
@@ -748,6 +753,11 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, PreferenceFragme
             intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("feedback@developer.example"))
             intent.putExtra(Intent.EXTRA_SUBJECT, subject)
             intent.putExtra(Intent.EXTRA_TEXT, contents)
+            // The system chooser opens even with no email app, so that case is checked first.
+            if (intent.resolveActivity(context.packageManager) == null) {
+                showStatusMessage(requireActivity(), context.getString(R.string.no_email_clients_installed), StatusLevel.ERROR)
+                return
+            }
             try {
                 startActivity(
                     Intent.createChooser(
