@@ -562,6 +562,8 @@ public final class AdvancedSliderOverlay {
         int cell = apps.getCellSize();
         int padding = apps.getCellPadding();
         grid.setPadding(padding, padding, padding, padding);
+        // The "refreshing" label may still hang in the grid of the former layout.
+        apps.removeRefreshingView();
         apps.container = grid;
         apps.setRecentsLabel(null);
         apps.setHintView(null);
