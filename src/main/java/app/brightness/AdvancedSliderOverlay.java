@@ -685,20 +685,7 @@ public final class AdvancedSliderOverlay {
                 side ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT,
                 type, flags, PixelFormat.TRANSLUCENT);
         params.dimAmount = 0.4f;
-        switch (position()) {
-            case "left":
-                params.gravity = Gravity.LEFT | Gravity.TOP;
-                break;
-            case "top":
-                params.gravity = Gravity.TOP | Gravity.LEFT;
-                break;
-            case "bottom":
-                params.gravity = Gravity.BOTTOM | Gravity.LEFT;
-                break;
-            default:
-                params.gravity = Gravity.RIGHT | Gravity.TOP;
-                break;
-        }
+        params.gravity = OverlayShowingService.edgeGravity(position());
         if (side) {
             params.x = OverlayShowingService.edgeDistance;
         } else {

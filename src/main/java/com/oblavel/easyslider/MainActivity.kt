@@ -328,7 +328,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, PreferenceFragme
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             if(tinyDB.getBoolean("overlayServiceRun", true))
                 tinyDB.putBoolean("overlayServiceRun", false)
-            if (overlayService!!.isAttached) {
+            if (overlayService!!.overlayAttached) {
                 stopOverlayService(view)
             }
             if (view == null) return

@@ -115,11 +115,6 @@ public class OverlayShowingService extends Service {
     private final OverlayTask tapResetTask = new OverlayTask(this, 2);
     private final OverlayTask refreshTask = new OverlayTask(this, 1);
 
-    /** Kotlin callers read the attachment flag as `isAttached`. */
-    public boolean isAttached() {
-        return overlayAttached;
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();
@@ -281,13 +276,7 @@ public class OverlayShowingService extends Service {
         int thickness = Math.max(1, overlayWidth);
         int offset = orientation == Configuration.ORIENTATION_LANDSCAPE ? landscapeOffset : portraitOffset;
         int along = (side - length) * (100 + offset) / 200;
-        int gravity;
-        switch (overlayPosition) {
-            case "left": gravity = Gravity.LEFT | Gravity.TOP; break;
-            case "top": gravity = Gravity.TOP | Gravity.LEFT; break;
-            case "bottom": gravity = Gravity.BOTTOM | Gravity.LEFT; break;
-            default: gravity = Gravity.RIGHT | Gravity.TOP; break;
-        }
+        int gravity = edgeGravity(overlayPosition);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(horizontal ? length : thickness,
                 horizontal ? thickness : length, overlayWindowType,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
@@ -349,6 +338,16 @@ public class OverlayShowingService extends Service {
             invertDirection = !"left_up".equals(landscape ? landscapeOrientation : portraitOrientation);
         } else {
             invertDirection = overlayVerticalReversed;
+        }
+    }
+
+    /** A window's gravity on an edge: its top or left end is where offsets count from. */
+    public static int edgeGravity(String position) {
+        switch (position) {
+            case "left": return Gravity.LEFT | Gravity.TOP;
+            case "top": return Gravity.TOP | Gravity.LEFT;
+            case "bottom": return Gravity.BOTTOM | Gravity.LEFT;
+            default: return Gravity.RIGHT | Gravity.TOP;
         }
     }
 
