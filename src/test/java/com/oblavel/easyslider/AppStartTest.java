@@ -116,4 +116,35 @@ public class AppStartTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.settings)
                 instanceof FragmentAdvancedSliderAppsSettings);
     }
+
+    private java.util.List<String> notices(MainActivity activity) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+        views.add(activity.getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            View view = views.poll();
+            if (view.getId() == com.google.android.material.R.id.snackbar_text) {
+                texts.add(((android.widget.TextView) view).getText().toString());
+            }
+            if (view instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                    views.add(((android.view.ViewGroup) view).getChildAt(i));
+                }
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void theStartNoticesShowOneAfterAnother() {
+        ShadowSettings.setCanDrawOverlays(true);
+        MainActivity activity = start();
+        activity.fab.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(java.util.Arrays.asList("Slider started."), notices(activity));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        java.util.List<String> later = notices(activity);
+        assertTrue(later.toString(), later.contains(android.text.Html.fromHtml(activity.getString(
+                R.string.service_started_bat_opt_enabled, activity.getString(R.string.const_bat_opt)), 0).toString()));
+    }
 }
