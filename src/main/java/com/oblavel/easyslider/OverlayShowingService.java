@@ -484,7 +484,7 @@ public class OverlayShowingService extends Service {
                 if (quickSlider != null) {
                     quickSlider.dragTo((int) rawX, (int) rawY);
                 } else if (dragStrip) {
-                    dragStripTo(along, inwards);
+                    dragStripTo(along);
                 } else if (moved) {
                     advancedSlider.onStripTouch(event);
                     new OverlayTouchTask(this, event, 0).invoke();
@@ -611,7 +611,7 @@ public class OverlayShowingService extends Service {
     }
 
     /** Strip drag mode: the strip follows the finger along its edge. */
-    private void dragStripTo(float along, float inwards) {
+    private void dragStripTo(float along) {
         if (overlayParams == null) return;
         int base = horizontalStrip() ? overlayParams.x : overlayParams.y;
         int target = base + (int) along;
