@@ -46,6 +46,8 @@ public final class OverlayServiceConnection implements ServiceConnection {
         mainActivity.unusedFlag = TinyDB.preferences.getBoolean("overlayServiceRun", false);
         if (mainActivity.unusedFlag) {
             mainActivity.toggleOverlayService((View) null);
+            // Without overlay permission the toggle has stopped the service.
+            mainActivity.unusedFlag = TinyDB.preferences.getBoolean("overlayServiceRun", false);
         }
 
         // The block runs only when resumed is set, and clears it so it does not run again until

@@ -161,7 +161,8 @@ private fun statusColor(level: StatusLevel): Int? = when (level) {
 /** Shows [message] at the bottom of [activity] in [msgType]'s colour; callable from any thread. */
 fun showStatusMessage(activity: Activity, message: String, msgType: StatusLevel) {
     val show = Runnable {
-        val root = activity.findViewById<android.view.View>(android.R.id.content) ?: return@Runnable
+        // The layout's own root, so a CoordinatorLayout there moves its floating button above the message.
+        val root = activity.findViewById<android.view.ViewGroup>(android.R.id.content)?.getChildAt(0) ?: return@Runnable
         val snackbar = Snackbar.make(root, message, Snackbar.LENGTH_LONG)
         statusColor(msgType)?.let {
             snackbar.setBackgroundTint(it)

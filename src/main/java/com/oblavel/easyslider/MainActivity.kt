@@ -155,12 +155,12 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, PreferenceFragme
         // default.
         setTitle(R.string.title_activity_settings)
         supportFragmentManager.addOnBackStackChangedListener {
+            if (supportFragmentManager.backStackEntryCount == 0) {
+                setTitle(R.string.title_activity_settings)
+                supportActionBar!!.setDisplayHomeAsUpEnabled(false)
+            }
             if (unusedFlag) {
                 unusedFlag = false
-                if (supportFragmentManager.backStackEntryCount == 0) {
-                    setTitle(R.string.title_activity_settings)
-                    supportActionBar!!.setDisplayHomeAsUpEnabled(false)
-                }
             }
         }
 
@@ -326,11 +326,11 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, PreferenceFragme
      */
     fun toggleOverlayService(view: View?) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
-            if(tinyDB.getBoolean("overlayServiceRun", true))
-                tinyDB.putBoolean("overlayServiceRun", false)
             if (overlayService!!.overlayAttached) {
                 stopOverlayService(view)
             }
+            if(tinyDB.getBoolean("overlayServiceRun", true))
+                tinyDB.putBoolean("overlayServiceRun", false)
             if (view == null) return
             val colorLimitRect = getString(R.string.const_display_over_other_apps)
             val snackbar = SettingsMenu.make(

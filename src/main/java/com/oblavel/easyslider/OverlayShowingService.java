@@ -129,6 +129,11 @@ public class OverlayShowingService extends Service {
         AdvancedSliderOverlay.edgeGap = side * 15 / 1440;
         updateLanguage();
         loadSettings();
+        FrameLayout root = new FrameLayout(this);
+        touchButton = new OverlayView(this);
+        touchButton.setOnTouchListener((v, event) -> onStripTouch(event));
+        root.addView(touchButton);
+        overlayView = root;
         prefListener = new PreferenceChangeHandler(this, 1);
         tinyDb.registerListener(prefListener);
     }
@@ -260,15 +265,12 @@ public class OverlayShowingService extends Service {
 
     /** Adds or updates the strip for an orientation: position, offset, style, width, height, colour and opacity. */
     public void showOverlay(int orientation) {
+        // While stopped, a changed setting only waits in the fields for the next start.
+        if (!overlayServiceRunning) {
+            return;
+        }
         updateOverlayPosition(orientation);
         updateFlipState();
-        if (overlayView == null) {
-            FrameLayout root = new FrameLayout(this);
-            touchButton = new OverlayView(this);
-            touchButton.setOnTouchListener((v, event) -> onStripTouch(event));
-            root.addView(touchButton);
-            overlayView = root;
-        }
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         boolean horizontal = overlayPosition.equals("top") || overlayPosition.equals("bottom");
         int side = horizontal ? metrics.widthPixels : metrics.heightPixels;

@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.WindowManager;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.preference.ListPreference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
 import org.robolectric.RuntimeEnvironment;
 
@@ -146,5 +150,60 @@ public class AppStartTest {
         java.util.List<String> later = notices(activity);
         assertTrue(later.toString(), later.contains(android.text.Html.fromHtml(activity.getString(
                 R.string.service_started_bat_opt_enabled, activity.getString(R.string.const_bat_opt)), 0).toString()));
+    }
+
+    /** Taps the home screen's "General settings" row; returns that screen. */
+    private PreferenceFragmentCompat openGeneralSettings(MainActivity activity) {
+        ((PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(R.id.settings))
+                .findPreference("general_preferences_header").performClick();
+        ShadowLooper.idleMainLooper();
+        return (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(R.id.settings);
+    }
+
+    @Test
+    public void backFromASubScreenRestoresTheHomeTitle() {
+        ShadowSettings.setCanDrawOverlays(true);
+        MainActivity activity = start();
+        openGeneralSettings(activity);
+        activity.onSupportNavigateUp();
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.title_activity_settings), activity.getTitle().toString());
+        assertEquals(0, activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
+    }
+
+    @Test
+    public void aRevokedPermissionStopsTheRunningOverlayAndSaysWhy() {
+        ShadowSettings.setCanDrawOverlays(true);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("overlayServiceRun", true).commit();
+        service.startCommand(0, 1);
+        ShadowSettings.setCanDrawOverlays(false);
+        MainActivity activity = start();
+        assertNotNull(shadowOf(app).getNextStoppedService());
+        assertEquals(activity.getColor(R.color.tomato), activity.fab.getBackgroundTintList().getDefaultColor());
+        assertTrue(notices(activity).contains(android.text.Html.fromHtml(activity.getString(R.string.display_over_apps_required_3,
+                activity.getString(R.string.const_display_over_other_apps), activity.getString(R.string.initialize_header)), 0).toString()));
+    }
+
+    @Test
+    public void theStatusMessageLeavesTheButtonVisible() {
+        ShadowSettings.setCanDrawOverlays(true);
+        MainActivity activity = start(); // "Ready, but battery optimization is on…"
+        View bar = (View) activity.findViewById(com.google.android.material.R.id.snackbar_text).getParent().getParent();
+        assertEquals(activity.fab.getParent(), bar.getParent()); // the button's CoordinatorLayout moves it above
+    }
+
+    @Test
+    public void settingsChangedWhileStoppedWaitForTheNextStart() {
+        ShadowSettings.setCanDrawOverlays(true);
+        MainActivity activity = start();
+        PreferenceFragmentCompat general = openGeneralSettings(activity);
+        ((ListPreference) general.findPreference("overlay_color")).setValue("red");
+        ((ListPreference) general.findPreference("overlay_style")).setValue("thin_line");
+        assertFalse(service.get().overlayAttached);
+
+        activity.fab.performClick();
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
+        assertTrue(service.get().overlayAttached);
+        assertEquals(OverlayShowingService.parseColor("red"), ((ColorDrawable) service.get().touchButton.getBackground()).getColor());
     }
 }
