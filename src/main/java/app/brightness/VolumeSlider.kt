@@ -131,6 +131,8 @@ class VolumeSlider( context: ContextWrapper, contextLocale: Context, baseLength:
             // The level is saved only when going from active to inactive, and only if it differs
             // from the stored one.
             if ( wasActive && !active && TinyDB.preferences.getInt( "lastVolume", -1 ) != current_vol ) tinyDB.putInt( "lastVolume", current_vol )
+            // A stream already in the asked state is left as it is, so an audible level stays.
+            if ( active == wasActive ) return true
             var flag = muteStep
             // Up to three ways are tried, starting with the one that last worked (muteStep).
             for ( n_fail in 0 until 3 )
@@ -164,7 +166,7 @@ class VolumeSlider( context: ContextWrapper, contextLocale: Context, baseLength:
                     else -> continue
                 }
                 val ret = isActive()
-                if ( active == ret )
+                if ( active != wasActive && active == ret )
                 {
                     muteStep = flag
                     break

@@ -296,7 +296,7 @@ public final class ViewUpdateTask implements Runnable {
                             // packages are processed; with itemsPerPage 5 the loop stops after the
                             // fifth.
                             arrayList.remove(recentPackage);
-                            arrayList.add(0, recentPackage);
+                            arrayList.add(count, recentPackage);
                             if (count >= recentsMenuController.itemsPerPage - 1) {
                                 break;
                             }

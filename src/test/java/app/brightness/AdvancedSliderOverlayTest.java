@@ -165,23 +165,32 @@ public class AdvancedSliderOverlayTest {
         assertEquals(pkg, started.getComponent().getPackageName());
     }
 
-    @Test
-    public void pinnedAndRecentAppsStartOnTap() throws InterruptedException {
-        install("com.example.pinned");
-        install("com.example.recent");
-        TinyDB.putList("appsList", new ArrayList<>(Arrays.asList("com.example.pinned")));
+    /** Each app, installed, was last moved to the background the given seconds ago. */
+    private void usedSecondsAgo(Object... appsAndSeconds) {
         ShadowUsageStatsManager usage = shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE));
         long now = System.currentTimeMillis();
-        usage.addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage("com.example.recent")
-                .setTimeStamp(now - 60_000).setEventType(2).build());
-        usage.addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage("com.example.pinned")
-                .setTimeStamp(now - 30_000).setEventType(2).build());
-        AdvancedSliderOverlay overlay = startService(4);
-        RecentsMenuController apps = overlay.appsMenu;
+        for (int i = 0; i < appsAndSeconds.length; i += 2) {
+            install((String) appsAndSeconds[i]);
+            usage.addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage((String) appsAndSeconds[i])
+                    .setTimeStamp(now - 1000L * (Integer) appsAndSeconds[i + 1]).setEventType(2).build());
+        }
+    }
+
+    /** Starts the service with the apps menu and waits until its recent apps are loaded. */
+    private RecentsMenuController startWithRecents() throws InterruptedException {
+        RecentsMenuController apps = startService(4).appsMenu;
         for (int wait = 0; apps.loadingStarted && wait < 100; wait++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+        return apps;
+    }
+
+    @Test
+    public void pinnedAndRecentAppsStartOnTap() throws InterruptedException {
+        TinyDB.putList("appsList", new ArrayList<>(Arrays.asList("com.example.pinned")));
+        usedSecondsAgo("com.example.recent", 60, "com.example.pinned", 30);
+        RecentsMenuController apps = startWithRecents();
         assertEquals(1, apps.recentItems.size());
         assertEquals("com.example.recent", apps.recentItems.get(0).packageName);
 
@@ -190,6 +199,14 @@ public class AdvancedSliderOverlayTest {
         assertNotNull(recent.getDrawable());
         assertSame(apps.recentItems.get(0).icon, recent.getDrawable());
         tapAndExpectStart(recent, "com.example.recent");
+    }
+
+    @Test
+    public void recentAppsShowTheNewestFirst() throws InterruptedException {
+        usedSecondsAgo("com.example.older", 60, "com.example.newer", 30);
+        RecentsMenuController apps = startWithRecents();
+        assertEquals("com.example.newer", apps.recentItems.get(0).packageName);
+        assertEquals("com.example.older", apps.recentItems.get(1).packageName);
     }
 
     @Test

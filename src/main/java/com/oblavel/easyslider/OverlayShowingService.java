@@ -483,6 +483,7 @@ public class OverlayShowingService extends Service {
                 float inwards = overlayPosition.equals("right") || overlayPosition.equals("bottom") ? -across : across;
                 if (quickSlider != null) {
                     quickSlider.dragTo((int) rawX, (int) rawY);
+                    showLevel(quickSlider);
                 } else if (dragStrip) {
                     dragStripTo(along);
                 } else if (moved) {
@@ -569,6 +570,8 @@ public class OverlayShowingService extends Service {
         int level = Math.max(min, Math.min(top, slider.getCurrentValue() + (raise ? step : -step)));
         // Brightness set by hand leaves auto brightness first.
         slider.tryChange(true, false);
+        // Without its views setProgress takes the level for 0 and would skip a step to 0.
+        if (level == 0) slider.applyValue(0);
         slider.setProgress(level, true, false, false);
         vibrate(0);
         if (notificationsOnGestures) {
@@ -600,7 +603,14 @@ public class OverlayShowingService extends Service {
         windowManager.addView(layout, params);
         activeLayout = layout;
         slider.updatePosition();
+        showLevel(slider);
         quickSlider = slider;
+    }
+
+    /** The quick slider's label and icon show the level, as the advanced slider's icon does. */
+    private void showLevel(BaseSlider slider) {
+        slider.getPercentText().setText(slider.getCurrentValue() * 100 / slider.getMaxValue() + "%");
+        slider.updateIcon();
     }
 
     private void hideQuickSlider() {

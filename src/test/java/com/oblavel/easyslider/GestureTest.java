@@ -34,6 +34,8 @@ import org.robolectric.shadow.api.Shadow;
 
 import java.time.Duration;
 
+import app.brightness.BaseSlider;
+
 /** Gestures on the running service's strip, on the default right edge: up raises the level. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureTest {
@@ -153,6 +155,48 @@ public class GestureTest {
         assertNotNull(service.quickSlider);
         event(MotionEvent.ACTION_UP, 800);
         assertNull(service.quickSlider);
+    }
+
+    @Test
+    public void swipeStepsReachLevelZero() {
+        start("volume_step_down", "4", "brightness_percentage_down", "50");
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 4, 0);
+        swipe(300);
+        assertEquals(0, music());
+        tap();
+        swipe(300);
+        assertEquals(0, brightness()); // 100 less 50 % of 255, kept at 0
+    }
+
+    /** Holds the strip until the quick slider shows, then drags to the middle of its thumb. */
+    private BaseSlider holdAndDragToTheMiddle() {
+        event(MotionEvent.ACTION_DOWN, 800);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        BaseSlider slider = service.quickSlider;
+        int[] thumb = new int[2];
+        slider.getThumbView().getLocationOnScreen(thumb);
+        event(MotionEvent.ACTION_MOVE, thumb[1] + slider.getThumbView().getHeight() / 2);
+        return slider;
+    }
+
+    @Test
+    public void aDragReleasedAfterAnUnmuteFromZeroKeepsItsLevel() {
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        start();
+        swipe(-300);
+        assertEquals(3, music());
+        holdAndDragToTheMiddle();
+        event(MotionEvent.ACTION_UP, 0);
+        assertEquals(7, music()); // half of 15
+    }
+
+    @Test
+    public void theQuickSliderShowsTheLevel() {
+        start();
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        BaseSlider slider = holdAndDragToTheMiddle();
+        assertEquals("46%", slider.getPercentText().getText().toString()); // 7 of 15
+        assertEquals(R.drawable.ic_audio_vol, shadowOf(slider.getIconView().getDrawable()).getCreatedFromResId());
     }
 
     @Test
