@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import app.util.ContextUtilsKt;
 import app.storage.TinyDB;
-import kotlin.jvm.internal.Intrinsics;
+import app.text.StringUtils;
 
 import com.oblavel.easyslider.ActivityAdvancedSliderEditViews;
 
@@ -38,7 +38,7 @@ public final class PrefsChangeListener implements SharedPreferences.OnSharedPref
 
         // The menu list key, its expert variants 1 and 2 (only while expert mode is saved), or the
         // icon style rebuild both the menu order and the style.
-        if (Intrinsics.areEqual(key, "overlayMenusList") || TinyDB.preferences.getBoolean("expertModeSaved", false) && (Intrinsics.areEqual(key, android.support.v4.media.session.ContextUtils.i("overlayMenusList", 1)) || Intrinsics.areEqual(key, android.support.v4.media.session.ContextUtils.i("overlayMenusList", 2))) || Intrinsics.areEqual(key, "menuIconStyle")) {
+        if (StringUtils.matches(key, "overlayMenusList") || TinyDB.preferences.getBoolean("expertModeSaved", false) && (StringUtils.matches(key, android.support.v4.media.session.ContextUtils.i("overlayMenusList", 1)) || StringUtils.matches(key, android.support.v4.media.session.ContextUtils.i("overlayMenusList", 2))) || StringUtils.matches(key, "menuIconStyle")) {
             int editViewsFlag = ActivityAdvancedSliderEditViews.FLAG_NONE;
             slider.menuOrder = ContextUtilsKt.filterAvailableMenus(context, overlayList);
             IconShape[] shapes = IconShape.values();
@@ -47,8 +47,8 @@ public final class PrefsChangeListener implements SharedPreferences.OnSharedPref
             // has five constants.
             AdvancedSliderOverlay.menuStyle = shapes[TinyDB.preferences.getInt("menuIconStyle", 0)];
             slider.reloadMenus(hasLayout);
-        } else if (!Intrinsics.areEqual(key, "appsList") && !Intrinsics.areEqual(key, "iconPack") && !Intrinsics.areEqual(key, "appsMenuMode")) {
-            if (Intrinsics.areEqual(key, "removeSettingsMenu")) {
+        } else if (!StringUtils.matches(key, "appsList") && !StringUtils.matches(key, "iconPack") && !StringUtils.matches(key, "appsMenuMode")) {
+            if (StringUtils.matches(key, "removeSettingsMenu")) {
                 int editViewsFlag = ActivityAdvancedSliderEditViews.FLAG_NONE;
                 slider.settingsMenuRemoved = (Boolean) ContextUtilsKt.getPreference(context, "removeSettingsMenu", Boolean.FALSE);
                 slider.reloadMenus(slider.layout != null);
@@ -56,17 +56,17 @@ public final class PrefsChangeListener implements SharedPreferences.OnSharedPref
                 int editViewsFlag = ActivityAdvancedSliderEditViews.FLAG_NONE;
                 // Reacts only to the expert key for the current expert version, and only while
                 // expert mode is on.
-                if (Intrinsics.areEqual(key, android.support.v4.media.session.ContextUtils.i("expertModeSaved", ContextUtilsKt.getPreferenceKeySuffix(context)))) {
+                if (StringUtils.matches(key, android.support.v4.media.session.ContextUtils.i("expertModeSaved", ContextUtilsKt.getPreferenceKeySuffix(context)))) {
                     if ((Boolean) ContextUtilsKt.getPreference(context, "expertModeSaved", Boolean.FALSE)) {
                         slider.settingsMenuRemoved = (Boolean) ContextUtilsKt.getPreference(context, "removeSettingsMenu", Boolean.FALSE);
                         slider.menuOrder = ContextUtilsKt.filterAvailableMenus(context, overlayList);
                         slider.reloadMenus(slider.layout != null);
                     }
-                } else if (Intrinsics.areEqual(key, "advanced_slider_action_hold_duration")) {
+                } else if (StringUtils.matches(key, "advanced_slider_action_hold_duration")) {
                     // The default is 150. A non-numeric stored value makes parseLong throw.
                     long longValue = Long.parseLong(TinyDB.preferences.getString("advanced_slider_action_hold_duration", "150"));
                     slider.holdDurationMs = longValue;
-                } else if (Intrinsics.areEqual(key, "advanced_slider_dim_bg")) {
+                } else if (StringUtils.matches(key, "advanced_slider_dim_bg")) {
                     slider.dimBackground = TinyDB.preferences.getBoolean("advanced_slider_dim_bg", true);
                     // The layout is rebuilt only if one has already been built.
                     if (slider.layout != null) {
