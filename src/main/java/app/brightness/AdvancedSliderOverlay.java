@@ -52,7 +52,7 @@ import com.oblavel.easyslider.R;
 public final class AdvancedSliderOverlay {
     /** Menus shown while "overlayMenusList" was never saved (MenuOption ordinals). */
     static final List<Integer> DEFAULT_MENUS = Arrays.asList(MenuOption.VOLUME_SLIDER.ordinal(),
-            MenuOption.BRIGHTNESS_SLIDER.ordinal(), MenuOption.APPS_LIST.ordinal());
+            MenuOption.APPS_LIST.ordinal(), MenuOption.BRIGHTNESS_SLIDER.ordinal());
     /** Fade time of the menus when "advanced_slider_animations_enabled". */
     private static final long FADE_MS = 150L;
 

@@ -117,6 +117,8 @@ public final class ShortcutResultListener implements ActivityResultCallback<Acti
             adapter2.notifyDataSetChanged();
             AppsAdapter adapter3 = fas.appsDialogAdapter;
             Intrinsics.checkNotNull(adapter3);
+            // Added checked, it counts toward the limit as a checked app does.
+            adapter3.selectedCount++;
             adapter3.showLimitWarning();
             RecyclerView recyclerView = fas.appsDialogRecyclerView;
             Intrinsics.checkNotNull(recyclerView);

@@ -177,7 +177,9 @@ public final class FragmentAdvancedSliderSettings extends Fragment implements Vi
             assert tinyDB != null;
             // Reloaded from the stored list, not the filtered one, so saved menus appear even if
             // unavailable now.
-            prefMenusList = TinyDB.getIntList("overlayMenusList");
+            // With none stored, it keeps the menus the screen lists.
+            if (TinyDB.preferences.contains("overlayMenusList"))
+                prefMenusList = TinyDB.getIntList("overlayMenusList");
 
             int selectedCount = 0;
 

@@ -44,7 +44,9 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import app.menu.SelectedOverlayMenuPlaceholderItem;
 import app.storage.TinyDB;
+import app.ui.MenuItemsAdapter;
 import app.util.ContextUtilsKt;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,14 +88,16 @@ public class AdvancedSliderScreensTest {
     }
 
     @Test
-    public void menusAreChosenUpToThreeAndDraggedIntoOrder() {
+    public void menusOpenTickedAsListedAndAreChosenAndDraggedIntoOrder() {
         ui.tap("advanced_slider_overlay_settings_header");
         ui.click(R.id.btnSelectAdvancedMenus);
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView options = dialog.findViewById(R.id.list_advanced_menu_options);
-        assertEquals(3, options.getAdapter().getItemCount()); // volume, brightness, apps
+        assertEquals(3, options.getAdapter().getItemCount()); // volume, apps, brightness
+        for (int i = 0; i < 3; i++) {
+            assertTrue(((CheckBox) row(options, i).findViewById(R.id.menu_item_chk)).isChecked());
+        }
         row(options, 2).performClick();
-        row(options, 0).performClick();
         dialog.findViewById(R.id.menus_list_save).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList(2, 4), TinyDB.getIntList("overlayMenusList"));
@@ -102,6 +106,18 @@ public class AdvancedSliderScreensTest {
         assertEquals(2, chosen.getAdapter().getItemCount());
         drag(chosen, 0, 1);
         assertEquals(Arrays.asList(4, 2), TinyDB.getIntList("overlayMenusList"));
+    }
+
+    @Test
+    public void withNoMenusStoredTheSliderShowsThemInTheScreensOrder() {
+        ui.tap("advanced_slider_overlay_settings_header");
+        ArrayList<Integer> listed = new ArrayList<>();
+        RecyclerView screen = ui.screen().requireView().findViewById(R.id.list_selected_menus);
+        for (Object item : ((MenuItemsAdapter) screen.getAdapter()).items) {
+            listed.add(((SelectedOverlayMenuPlaceholderItem) item).option.ordinal());
+        }
+        ui.startOverlay();
+        assertEquals(listed, ui.service.advancedSlider.menuOrder);
     }
 
     @Test
@@ -175,12 +191,8 @@ public class AdvancedSliderScreensTest {
         assertEquals("app.c", TinyDB.getPackageNameList().get(0));
     }
 
-    @Test
-    public void aShortcutMadeByAnotherAppIsAddedCheckedOnTopAndSaved() throws Exception {
-        ComponentName maker = install("app.contacts", Intent.ACTION_CREATE_SHORTCUT, null);
-        ui.tap("advanced_slider_apps_settings_header");
-        ui.click(R.id.btnSelectApps);
-        Dialog apps = ShadowDialog.getLatestDialog();
+    /** Adds "Call Ann", made by app [maker], through the "add shortcut" of the apps dialog. */
+    private void addShortcut(Dialog apps, ComponentName maker) {
         apps.findViewById(R.id.apps_list_add_shortcut).performClick();
         ShadowLooper.idleMainLooper();
         row(ShadowDialog.getLatestDialog().findViewById(R.id.shortcuts_list), 0).performClick();
@@ -194,6 +206,15 @@ public class AdvancedSliderScreensTest {
                 .putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         shadowOf(ui.activity).receiveResult(request, Activity.RESULT_OK, made);
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aShortcutMadeByAnotherAppIsAddedCheckedOnTopAndSaved() throws Exception {
+        ComponentName maker = install("app.contacts", Intent.ACTION_CREATE_SHORTCUT, null);
+        ui.tap("advanced_slider_apps_settings_header");
+        ui.click(R.id.btnSelectApps);
+        Dialog apps = ShadowDialog.getLatestDialog();
+        addShortcut(apps, maker);
         RecyclerView list = apps.findViewById(R.id.list);
         assertTrue(((CheckBox) row(list, 0).findViewById(R.id.item_chk)).isChecked());
         apps.findViewById(R.id.apps_list_save).performClick();
@@ -207,6 +228,20 @@ public class AdvancedSliderScreensTest {
         File icon = new File(ui.app.getFilesDir(), "images/shortcut/" + shortcut.getStringExtra("custom_shortcut_icon_filename"));
         assertTrue(icon.exists());
         assertTrue(ui.shows(ui.screen().requireView(), "Call Ann"));
+    }
+
+    @Test
+    public void anAddedShortcutCountsTowardTheGrid() {
+        ComponentName maker = install("app.contacts", Intent.ACTION_CREATE_SHORTCUT, null);
+        install("app.a", Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
+        new TinyDB(ui.app).putString("appsMenuNumColumns", "1");
+        new TinyDB(ui.app).putString("appsMenuNumRows", "1"); // a single cell
+        ui.tap("advanced_slider_apps_settings_header");
+        ui.click(R.id.btnSelectApps);
+        Dialog apps = ShadowDialog.getLatestDialog();
+        addShortcut(apps, maker);
+        row(apps.findViewById(R.id.list), 1).performClick(); // app.a, below the shortcut
+        assertEquals(ui.app.getString(R.string.max_apps_selected, 1), ShadowToast.getTextOfLatestToast());
     }
 
     /**
