@@ -345,7 +345,9 @@ public final class ActivityAdvancedSliderEditViews extends AppCompatActivity {
         layout.setVisibility(View.VISIBLE);
         layout.setAlpha(1f);
         int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        layout.measure(unspecified, unspecified);
+        // Along the edge the menus' row fills the preview, as it does when the preview is laid out.
+        int along = View.MeasureSpec.makeMeasureSpec(alongTopOrBottom() ? areaWidth() : areaHeight(), View.MeasureSpec.EXACTLY);
+        layout.measure(alongTopOrBottom() ? along : unspecified, alongTopOrBottom() ? unspecified : along);
         layout.layout(0, 0, layout.getMeasuredWidth(), layout.getMeasuredHeight());
         layoutWidth = layout.getMeasuredWidth();
         layoutHeight = layout.getMeasuredHeight();

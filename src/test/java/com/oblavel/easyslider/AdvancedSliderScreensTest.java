@@ -159,6 +159,15 @@ public class AdvancedSliderScreensTest {
         assertTrue(ui.screen() instanceof FragmentAdvancedSliderExpertModeSelect);
     }
 
+    @Test
+    public void theLandscapeLayoutAtTheBottomIsCaptionedForALongEdge() {
+        ui.tap("advanced_slider_overlay_settings_header");
+        ui.click(R.id.btnExpertConfiguration);
+        View landscape = ui.screen().requireView().findViewById(R.id.btnModeLandscape);
+        assertTrue(ui.shows(landscape, "Landscape (Bottom)"));
+        assertTrue(ui.shows(landscape, "on a long edge"));
+    }
+
     /** Installs app [pkg] with an activity answering [action] (and [category]); its label is [pkg]. */
     private ComponentName install(String pkg, String action, String category) {
         ComponentName activity = new ComponentName(pkg, pkg + ".Main");

@@ -106,6 +106,16 @@ public class ExpertLayoutEditorTest {
         settle(editor);
     }
 
+    /** Opens the apps menu's panel and applies a grid of [columns] x [rows]. */
+    private static void applyGrid(ActivityAdvancedSliderEditViews editor, int columns, int rows) {
+        tapMenu(editor, "appsList");
+        click(editor, editor.optionsMenu, R.id.btnModifyApps);
+        editor.columnsSeek.setCurrentValue(columns);
+        editor.rowsSeek.setCurrentValue(rows);
+        editor.appsMenuPanel.findViewById(R.id.btnAppsApply).performClick();
+        settle(editor);
+    }
+
     @Test
     public void aMenuIsRemovedAndAddedBack() {
         ActivityAdvancedSliderEditViews editor = openPortraitEditor();
@@ -130,8 +140,18 @@ public class ExpertLayoutEditorTest {
         assertTrue(editor.layoutChanged);
     }
 
+    /** Whether one of the editor's windows, a message being one, shows [text]. */
+    private static boolean shows(ActivityAdvancedSliderEditViews editor, String text) {
+        for (View root : settle(editor)) {
+            ArrayList<View> found = new ArrayList<>();
+            root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) return true;
+        }
+        return false;
+    }
+
     @Test
-    public void anAppsGridThatDoesNotFitIsRefused() {
+    public void anAppsGridThatDoesNotFitIsRefusedNamingTheDirection() {
         ActivityAdvancedSliderEditViews editor = openPortraitEditor();
         // Drag the menus away from the edge, which leaves less room for the apps grid.
         Rect apps = bounds(editor, "appsList");
@@ -146,12 +166,30 @@ public class ExpertLayoutEditorTest {
         editor.columnsSeek.setCurrentValue(12);
         editor.appsMenuPanel.findViewById(R.id.btnAppsApply).performClick();
         assertEquals(2, editor.advancedMenus.appsMenu.numColumns);
+        assertTrue(shows(editor, "does not fit across the screen"));
 
         editor.columnsSeek.setCurrentValue(1);
         editor.rowsSeek.setCurrentValue(4);
         editor.appsMenuPanel.findViewById(R.id.btnAppsApply).performClick();
         assertEquals(1, editor.advancedMenus.appsMenu.numColumns);
         assertEquals(4, editor.advancedMenus.appsMenu.itemsPerPage);
+    }
+
+    @Test
+    public void anAppliedGridStaysCentredAndFramed() {
+        ActivityAdvancedSliderEditViews editor = openPortraitEditor();
+        applyGrid(editor, 3, 2);
+        Rect menus = new Rect();
+        editor.computeMenuBounds();
+        for (Pair<ViewGroup, Rect> menu : editor.menuViews) menus.union(menu.getSecond());
+        int[] area = new int[2];
+        editor.previewArea.getLocationOnScreen(area);
+        assertEquals(area[1] + editor.previewArea.getHeight() / 2, menus.centerY(), 2);
+        int[] frame = new int[2];
+        editor.selectionFrame.getLocationOnScreen(frame);
+        Rect apps = bounds(editor, "appsList");
+        assertEquals(apps, new Rect(frame[0], frame[1], frame[0] + editor.selectionFrame.getWidth(),
+                frame[1] + editor.selectionFrame.getHeight()));
     }
 
     @Test
