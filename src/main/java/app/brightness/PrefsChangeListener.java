@@ -54,14 +54,16 @@ public final class PrefsChangeListener implements SharedPreferences.OnSharedPref
                 slider.reloadMenus(slider.layout != null);
             } else {
                 int editViewsFlag = ActivityAdvancedSliderEditViews.FLAG_NONE;
-                // Reacts only to the expert key for the current expert version, and only while
-                // expert mode is on.
+                // The expert key for the current orientation, saved or removed: the settings button,
+                // the menus and the apps grid are read anew from the layout now stored.
                 if (StringUtils.matches(key, android.support.v4.media.session.ContextUtils.i("expertModeSaved", ContextUtilsKt.getPreferenceKeySuffix(context)))) {
-                    if ((Boolean) ContextUtilsKt.getPreference(context, "expertModeSaved", Boolean.FALSE)) {
-                        slider.settingsMenuRemoved = (Boolean) ContextUtilsKt.getPreference(context, "removeSettingsMenu", Boolean.FALSE);
-                        slider.menuOrder = ContextUtilsKt.filterAvailableMenus(context, overlayList);
-                        slider.reloadMenus(slider.layout != null);
+                    slider.settingsMenuRemoved = (Boolean) ContextUtilsKt.getPreference(context, "removeSettingsMenu", Boolean.FALSE);
+                    slider.menuOrder = ContextUtilsKt.filterAvailableMenus(context, overlayList);
+                    if (slider.appsMenu != null) {
+                        slider.appsMenu.release();
+                        slider.appsMenu = null;
                     }
+                    slider.reloadMenus(slider.layout != null);
                 } else if (StringUtils.matches(key, "advanced_slider_action_hold_duration")) {
                     // The default is 150. A non-numeric stored value makes parseLong throw.
                     long longValue = Long.parseLong(TinyDB.preferences.getString("advanced_slider_action_hold_duration", "150"));

@@ -415,12 +415,9 @@ public final class PreferenceChangeHandler implements SharedPreferences.OnShared
                 }
                 int editViewsFlag = ActivityAdvancedSliderEditViews.FLAG_NONE;
                 // The key checked here depends on this service's preference key suffix. The
-                // position is updated only when "expertModeSaved" reads true (default false).
+                // position is read anew whether that layout was saved or removed.
                 if (StringsKt.equals(str, ContextUtils.i("expertModeSaved", ContextUtilsKt.getPreferenceKeySuffix(overlayShowingService)), false)) {
-                    if ((Boolean) ContextUtilsKt.getPreference(overlayShowingService, "expertModeSaved", Boolean.FALSE)) {
-                        overlayShowingService.updateAdvancedSliderPosition();
-                        return;
-                    }
+                    overlayShowingService.updateAdvancedSliderPosition();
                     return;
                 } else if (Intrinsics.areEqual(str, "language")) {
                     overlayShowingService.updateLanguage();

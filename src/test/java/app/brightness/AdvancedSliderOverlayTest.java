@@ -130,6 +130,15 @@ public class AdvancedSliderOverlayTest {
     }
 
     @Test
+    public void turnedToLandscapeTheSliderShowsLandscapesLayout() {
+        TinyDB.preferences.edit().putBoolean("expertModeSaved2", true).putString("overlayMenusList2", "3").apply();
+        startService(2, 4, 3);
+        RuntimeEnvironment.setQualifiers("+land");
+        service.onConfigurationChanged(app.getResources().getConfiguration());
+        assertEquals(Arrays.asList(3), service.advancedSlider.menuOrder);
+    }
+
+    @Test
     public void slidersSetMusicVolumeAndScreenBrightness() {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0);

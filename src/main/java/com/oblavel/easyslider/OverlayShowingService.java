@@ -239,6 +239,11 @@ public class OverlayShowingService extends Service {
         if (overlayAttached) {
             showOverlay(newConfig.orientation);
         }
+        // The advanced slider takes the layout stored for the new orientation.
+        updateAdvancedSliderPosition();
+        if (advancedSlider != null) {
+            createAdvancedSlider();
+        }
     }
 
     /** Shows the strip while the service is meant to run and may draw over other apps; else removes it. */

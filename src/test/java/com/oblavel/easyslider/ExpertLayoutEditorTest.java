@@ -106,6 +106,16 @@ public class ExpertLayoutEditorTest {
         settle(editor);
     }
 
+    /** Taps "restore defaults" and confirms. */
+    private static void restoreDefaults(ActivityAdvancedSliderEditViews editor) {
+        editor.findViewById(R.id.btnRestoreDefaults).performClick();
+        View dialog = null;
+        for (View root : settle(editor)) {
+            if (root.findViewById(R.id.overlay_dialog_primary) != null) dialog = root;
+        }
+        click(editor, (ViewGroup) dialog, R.id.overlay_dialog_primary);
+    }
+
     /** Opens the apps menu's panel and applies a grid of [columns] x [rows]. */
     private static void applyGrid(ActivityAdvancedSliderEditViews editor, int columns, int rows) {
         tapMenu(editor, "appsList");
@@ -193,6 +203,21 @@ public class ExpertLayoutEditorTest {
     }
 
     @Test
+    public void theRunningSliderTakesASavedGridAndLosesItOnRestore() {
+        OverlayShowingService service = Robolectric.buildService(OverlayShowingService.class).create().startCommand(0, 1).get();
+        ActivityAdvancedSliderEditViews editor = openPortraitEditor();
+        applyGrid(editor, 3, 2);
+        editor.findViewById(R.id.btnSave).performClick();
+        settle(editor);
+        assertEquals(3, service.advancedSlider.appsMenu.numColumns);
+        assertEquals(2, service.advancedSlider.appsMenu.numRows);
+
+        restoreDefaults(editor);
+        assertEquals(2, service.advancedSlider.appsMenu.numColumns);
+        assertEquals(3, service.advancedSlider.appsMenu.numRows);
+    }
+
+    @Test
     public void savedLayoutShowsOnTheSelectScreenBlocksMenuChoiceAndRestoreDefaultsClearsIt() {
         ActivityAdvancedSliderEditViews editor = openPortraitEditor();
         ArrayList<Integer> menus = new ArrayList<>(editor.advancedMenus.menuOrder);
@@ -215,12 +240,7 @@ public class ExpertLayoutEditorTest {
         TextView snack = host.findViewById(com.google.android.material.R.id.snackbar_text);
         assertEquals(host.getString(R.string.warning_cannot_select_menus_expert_used), snack.getText().toString());
 
-        editor.findViewById(R.id.btnRestoreDefaults).performClick();
-        View dialog = null;
-        for (View root : settle(editor)) {
-            if (root.findViewById(R.id.overlay_dialog_primary) != null) dialog = root;
-        }
-        click(editor, (ViewGroup) dialog, R.id.overlay_dialog_primary);
+        restoreDefaults(editor);
         assertFalse(prefs.contains("expertModeSaved1"));
         assertFalse(prefs.contains("overlayMenusList1"));
         assertTrue(editor.advancedMenus.menuOrder.contains(3));
