@@ -292,7 +292,7 @@ public final class ViewUpdateTask implements Runnable {
                         for (Object item : CollectionsKt.toList(new LinkedHashSet(recentPackages))) {
                             String recentPackage = (String) item;
                             int next = count + 1;
-                            // Each package moves to the front of cachedViews. At most itemsPerPage
+                            // Each package takes the next place at the front of cachedViews, newest first. At most itemsPerPage
                             // packages are processed; with itemsPerPage 5 the loop stops after the
                             // fifth.
                             arrayList.remove(recentPackage);
