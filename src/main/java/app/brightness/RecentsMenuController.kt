@@ -67,6 +67,8 @@ class RecentsMenuController(
     val imageViews = ArrayList<ImageView>()
     @JvmField
     val mainHandler = Handler(Looper.getMainLooper())
+    /** The handler that the last refresh posts its result through. */
+    var refreshHandler: Handler? = null
     /**
      * 60 * 42 * 1000 = 2,520,000 ms, i.e. 42 minutes.
      */
@@ -184,6 +186,8 @@ class RecentsMenuController(
         // A null token removes every pending callback and message on mainHandler only. Work posted
         // through the separate handler in startRefresh is not affected.
         mainHandler.removeCallbacksAndMessages(null as Any?)
+        // So that handler is cleared too: a refresh result not yet shown is dropped.
+        refreshHandler?.removeCallbacksAndMessages(null as Any?)
 
         val screenReceiver = screenReceiver
 
@@ -502,10 +506,13 @@ class RecentsMenuController(
         // this to one start until something resets it.
         val backgroundThread = Executors.newSingleThreadExecutor()
         val mainThreadHandler = Handler(Looper.getMainLooper())
+        refreshHandler = mainThreadHandler
 
         backgroundThread.execute(
             ViewUpdateTask(this, 6, mainThreadHandler)
         )
+        // Its worker thread ends once that refresh has run.
+        backgroundThread.shutdown()
     }
 
     companion object {

@@ -37,6 +37,8 @@ public final class DotPathView extends View {
         path.addCircle(applyDimension, applyDimension, applyDimension, Path.Direction.CW);
         // The 2 dp-radius circle is stamped every 5 dp along the path, 15 px at density 3.
         paint.setPathEffect(new PathDashPathEffect(path, 5.0f * applyDimension, 0.0f, PathDashPathEffect.Style.TRANSLATE));
+        // The effect keeps its own copy of the circle, so the drawn path starts empty.
+        path.reset();
         this.paint = paint;
     }
 

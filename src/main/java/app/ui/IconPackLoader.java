@@ -46,6 +46,7 @@ public final class IconPackLoader {
         Context context = (Context) this.contextHolder.context;
         Intrinsics.checkNotNull(context);
         PackageManager packageManager = context.getPackageManager();
+        InputStream assetStream = null;
         try {
             String pkg = this.packageName;
             Intrinsics.checkNotNull(pkg);
@@ -67,6 +68,7 @@ public final class IconPackLoader {
                     Intrinsics.checkNotNull(r);
                     AssetManager assets = r.getAssets();
                     InputStream inputStream = assets.open("appfilter.xml");
+                    assetStream = inputStream;
                     Intrinsics.checkNotNullExpressionValue(inputStream, "open(...)");
                     XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                     factory.setNamespaceAware(true);
@@ -106,6 +108,14 @@ public final class IconPackLoader {
         } catch (IOException e) {
             e.printStackTrace();
         } catch (XmlPullParserException unused6) {
+        } finally {
+            // The assets' appfilter.xml is closed whether its parse finished or failed.
+            if (assetStream != null) {
+                try {
+                    assetStream.close();
+                } catch (IOException unused7) {
+                }
+            }
         }
     }
 

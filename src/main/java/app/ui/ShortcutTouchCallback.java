@@ -53,6 +53,9 @@ public final class ShortcutTouchCallback extends ItemTouchHelper.Callback {
 		itemView.setTranslationX(0.0F);
 		itemView.setTranslationY(0.0F);
 		this.released = true;
+		// onFinished rebinds the list, so ItemTouchHelper draws this row no more: it is drawn at
+		// rest here, which settles it.
+		onChildDraw(new Canvas(), recyclerView, viewHolder, 0.0F, 0.0F, ItemTouchHelper.ACTION_STATE_IDLE, false);
 		this.adapter.onFinished();
 	}
 

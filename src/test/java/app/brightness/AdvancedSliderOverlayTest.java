@@ -219,6 +219,21 @@ public class AdvancedSliderOverlayTest {
     }
 
     @Test
+    public void aStoppedServiceAsksForRecentAppsNoMore() throws InterruptedException {
+        usedSecondsAgo("com.example.recent", 60);
+        RecentsMenuController apps = startService(4).appsMenu;
+        for (int wait = 0; apps.recentItems.isEmpty() && wait < 250; wait++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(100); // loaded and posted, not yet shown
+        service.onDestroy();
+        long asked = apps.lastRefreshTime;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
+        Thread.sleep(300);
+        assertEquals(asked, apps.lastRefreshTime);
+    }
+
+    @Test
     public void withoutUsageAccessReleasingOnRecentsLeadsToItsScreen() {
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
                 .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);

@@ -271,7 +271,7 @@ public final class FragmentAdvancedSliderSettings extends Fragment implements Vi
             this.iconStyleAdapter = new RadioItemAdapter(contextInfo);
             RadioItemAdapter iconStyleAdapter = this.iconStyleAdapter;
             iconStyleAdapter.items = imageItems;
-            iconStyleAdapter.selectedPosition = 0;
+            iconStyleAdapter.selectedPosition = selected.ordinal();
             iconStyleAdapter.notifyDataSetChanged();
 
             AppCompatDialog customDialog = new AppCompatDialog(requireContext(), 0);

@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.util.Xml;
@@ -30,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -43,6 +45,7 @@ import java.io.StringReader;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import app.menu.SelectedOverlayMenuPlaceholderItem;
 import app.storage.TinyDB;
@@ -69,7 +72,10 @@ public class AdvancedSliderScreensTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Drags row [from] of [list] half a row past row [to], as a finger does after a long press. */
+    /**
+     * Drags row [from] of [list] half a row past row [to], as a finger does after a long press, with
+     * a frame drawn after each move; then every row is at rest again.
+     */
     private static void drag(RecyclerView list, int from, int to) {
         View start = row(list, from);
         View end = row(list, to);
@@ -82,9 +88,14 @@ public class AdvancedSliderScreensTest {
             float y = start.getY() + 1 + distance * step / 4f;
             list.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20, MotionEvent.ACTION_MOVE, x, y, 0));
             ShadowLooper.idleMainLooper();
+            list.draw(new Canvas());
         }
+        assertEquals(1.1f, start.getScaleX(), 0.01); // lifted
         list.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x, start.getY() + 1 + distance, 0));
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(1f, list.getChildAt(i).getScaleX(), 0);
+        }
     }
 
     @Test
@@ -198,6 +209,17 @@ public class AdvancedSliderScreensTest {
         assertEquals(0.6f, row(grid, 2).getAlpha(), 0.01);
         drag(grid, 2, 0);
         assertEquals("app.c", TinyDB.getPackageNameList().get(0));
+    }
+
+    /** A landscape phone's dialog shows three of the five styles: the stored last one stays chosen. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp")
+    public void iconStyleDialogSavedUntouchedKeepsTheStoredStyle() {
+        new TinyDB(ui.app).putInt("menuIconStyle", 4);
+        ui.tap("advanced_slider_overlay_settings_header");
+        ui.click(R.id.btnSelectMenuIconStyle);
+        ShadowDialog.getLatestDialog().findViewById(R.id.save_radio_item).performClick();
+        assertEquals(4, TinyDB.preferences.getInt("menuIconStyle", 0));
     }
 
     /** Adds "Call Ann", made by app [maker], through the "add shortcut" of the apps dialog. */
