@@ -1,6 +1,7 @@
 package com.oblavel.easyslider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -209,6 +211,34 @@ public class AdvancedSliderScreensTest {
         assertEquals(0.6f, row(grid, 2).getAlpha(), 0.01);
         drag(grid, 2, 0);
         assertEquals("app.c", TinyDB.getPackageNameList().get(0));
+    }
+
+    /** Rows that showed a pinned app no longer installed show installed ones, when reused, unmarked. */
+    @Test
+    public void rowsReusedAfterAMissingAppAreNotStruckThrough() {
+        for (char c = 'a'; c < 'u'; c++) install("app." + c, Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
+        new TinyDB(ui.app).putString("appsMenuNumColumns", "1");
+        TinyDB.putList("appsList", new ArrayList<>(Arrays.asList("gone.app", "app.a")));
+        ui.tap("advanced_slider_apps_settings_header");
+        RecyclerView grid = ui.screen().requireView().findViewById(R.id.list_selected);
+        assertTrue(struck(row(grid, 0), R.id.selected_item_name));
+        drag(grid, 1, 0);
+        assertFalse(struck(row(grid, 0), R.id.selected_item_name)); // app.a
+        assertTrue(struck(row(grid, 1), R.id.selected_item_name));
+
+        ui.click(R.id.btnSelectApps);
+        RecyclerView apps = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        for (int step = 0; step < 40; step++) {
+            for (int i = 0; i < apps.getChildCount(); i++) {
+                View shown = apps.getChildAt(i);
+                assertEquals(apps.getChildAdapterPosition(shown) == 1, struck(shown, R.id.item_name)); // gone.app
+            }
+            apps.scrollBy(0, 40);
+        }
+    }
+
+    private static boolean struck(View row, int textId) {
+        return (((TextView) row.findViewById(textId)).getPaintFlags() & 16) != 0; // strike-through
     }
 
     /** A landscape phone's dialog shows three of the five styles: the stored last one stays chosen. */
