@@ -367,7 +367,7 @@ public final class AdvancedSliderOverlay {
         RecentsMenuController apps = appsMenu;
         if (apps.getRecentsLabel() != null && contains(apps.getRecentsLabel(), x, y)) {
             // "Release to enable recents": the dialog leads to the usage-access screen.
-            ContextUtils.z(contextWrapper, context, x, y, R.string.dialog_title_open_system_settings,
+            ContextUtils.showDialog(contextWrapper, context, x, y, R.string.dialog_title_open_system_settings,
                     R.string.req_usage_access_for_recents, R.string.ok, null, null,
                     new DelayedBrightnessTask(apps, 0), null, new DelayedBrightnessTask(apps, 1), null);
             return;

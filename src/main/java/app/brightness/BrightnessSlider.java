@@ -187,7 +187,7 @@ public final class BrightnessSlider extends BaseSlider {
         Handler handler = ViewRefs.mainHandler;
           Context appContext = this.appContext;
         Context context = this.localeContext;
-          android.support.v4.media.session.ContextUtils.z(appContext, context, null, null, R.string.dialog_title_open_system_settings, R.string.req_modify_system_settings, R.string.ok, null, null, new BrightnessAction(this, 0), null, new BrightnessAction(this, 1), null);
+          android.support.v4.media.session.ContextUtils.showDialog(appContext, context, null, null, R.string.dialog_title_open_system_settings, R.string.req_modify_system_settings, R.string.ok, null, null, new BrightnessAction(this, 0), null, new BrightnessAction(this, 1), null);
       }
       return canWrite;
     } else {

@@ -38,7 +38,7 @@ public final class PrefsChangeListener implements SharedPreferences.OnSharedPref
 
         // The menu list key, its expert variants 1 and 2 (only while expert mode is saved), or the
         // icon style rebuild both the menu order and the style.
-        if (StringUtils.matches(key, "overlayMenusList") || TinyDB.preferences.getBoolean("expertModeSaved", false) && (StringUtils.matches(key, android.support.v4.media.session.ContextUtils.i("overlayMenusList", 1)) || StringUtils.matches(key, android.support.v4.media.session.ContextUtils.i("overlayMenusList", 2))) || StringUtils.matches(key, "menuIconStyle")) {
+        if (StringUtils.matches(key, "overlayMenusList") || TinyDB.preferences.getBoolean("expertModeSaved", false) && (StringUtils.matches(key, android.support.v4.media.session.ContextUtils.instanceKey("overlayMenusList", 1)) || StringUtils.matches(key, android.support.v4.media.session.ContextUtils.instanceKey("overlayMenusList", 2))) || StringUtils.matches(key, "menuIconStyle")) {
             int editViewsFlag = ActivityAdvancedSliderEditViews.FLAG_NONE;
             slider.menuOrder = ContextUtilsKt.filterAvailableMenus(context, overlayList);
             IconShape[] shapes = IconShape.values();
@@ -56,7 +56,7 @@ public final class PrefsChangeListener implements SharedPreferences.OnSharedPref
                 int editViewsFlag = ActivityAdvancedSliderEditViews.FLAG_NONE;
                 // The expert key for the current orientation, saved or removed: the settings button,
                 // the menus and the apps grid are read anew from the layout now stored.
-                if (StringUtils.matches(key, android.support.v4.media.session.ContextUtils.i("expertModeSaved", ContextUtilsKt.getPreferenceKeySuffix(context)))) {
+                if (StringUtils.matches(key, android.support.v4.media.session.ContextUtils.instanceKey("expertModeSaved", ContextUtilsKt.getPreferenceKeySuffix(context)))) {
                     slider.settingsMenuRemoved = (Boolean) ContextUtilsKt.getPreference(context, "removeSettingsMenu", Boolean.FALSE);
                     slider.menuOrder = ContextUtilsKt.filterAvailableMenus(context, overlayList);
                     if (slider.appsMenu != null) {

@@ -131,7 +131,7 @@ class RecentsMenuController(
             var anyRecentsMenu = false
 
             for (sliderId in sliderIds) {
-                val sliderMenuMode = TinyDB.preferences.getInt(ContextUtils.i("appsMenuMode", sliderId.toInt()), 0)
+                val sliderMenuMode = TinyDB.preferences.getInt(ContextUtils.instanceKey("appsMenuMode", sliderId.toInt()), 0)
 
                 if (sliderMenuMode == 0 || sliderMenuMode == 2) {
                     anyRecentsMenu = true
@@ -223,7 +223,7 @@ class RecentsMenuController(
         val pm = context.packageManager
 
         for (item in pinned) {
-            infos.add(ContextUtils.D(context, localizedContext, item, iconPack, iconPackLoader))
+            infos.add(ContextUtils.loadAppInfo(context, localizedContext, item, iconPack, iconPackLoader))
         }
 
         return infos

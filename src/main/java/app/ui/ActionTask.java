@@ -88,7 +88,7 @@ public final class ActionTask implements Function0 {
                     // TinyDB.preferences; a missing tinyDB throws partway through the loop.
                     if (prefs != null) {
                         String instanceSpecificKey =
-                                ContextUtils.i(baseKey, widgetInstanceId);
+                                ContextUtils.instanceKey(baseKey, widgetInstanceId);
                         TinyDB.preferences.edit().remove(instanceSpecificKey).apply();
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("tinyDB");

@@ -129,7 +129,7 @@ public final class ApplyOverlayClickListener implements View.OnClickListener {
                     throw null;
                 }
                 if (!advancedSliderOverlay5.settingsMenuRemoved) {
-                    f4 -= (float) (android.support.v4.media.session.ContextUtils.g * 2);
+                    f4 -= (float) (android.support.v4.media.session.ContextUtils.menuSeparatorGap * 2);
                     break adjust;
                 }
             }
@@ -139,7 +139,7 @@ public final class ApplyOverlayClickListener implements View.OnClickListener {
                 throw null;
             }
             if (advancedSliderOverlay6.menuOrder.size() > 0) {
-                f4 -= (float) android.support.v4.media.session.ContextUtils.g;
+                f4 -= (float) android.support.v4.media.session.ContextUtils.menuSeparatorGap;
             }
         }
         MessageType messageType = MessageType.NONE;

@@ -96,7 +96,7 @@ public final class EditViewsClickListener implements View.OnClickListener {
                 }
                 Handler handler = MainHandlerHolder.mainHandler;
                 // Passes half the display size, e.g. 1080 by 2400 pixels gives 540 and 1200.
-                android.support.v4.media.session.ContextUtils.z(editViews, editViews,
+                android.support.v4.media.session.ContextUtils.showDialog(editViews, editViews,
                         editViews.getResources().getDisplayMetrics().widthPixels / 2,
                         editViews.getResources().getDisplayMetrics().heightPixels / 2,
                         R.string.advanced_slider_overlay_expert_help_title,

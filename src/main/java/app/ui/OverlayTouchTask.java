@@ -113,7 +113,7 @@ public final class OverlayTouchTask implements Function0 {
                 }
                 if (overlayShowingService.highlightParams == null) {
                     overlayShowingService.highlightWindowParams = new android.view.WindowManager.LayoutParams(-1, -1, overlayShowingService.overlayWindowType, 56, -3);
-                    overlayShowingService.highlightParams = new android.widget.FrameLayout.LayoutParams(ContextUtils.c_3, ContextUtils.c_3);
+                    overlayShowingService.highlightParams = new android.widget.FrameLayout.LayoutParams(ContextUtils.highlightSize, ContextUtils.highlightSize);
                 }
                 View view = overlayShowingService.highlightView;
                 if (view != null) {
@@ -147,8 +147,8 @@ public final class OverlayTouchTask implements Function0 {
                 view2.setScaleY(1.0f);
                 // Shifts by half the size used in highlightParams, so the highlight is centred on
                 // the touch point relative to screenLocation.
-                view2.setTranslationX((float) rawX2 - location2[0] - ContextUtils.c_3 / 2);
-                view2.setTranslationY((float) rawY2 - location2[1] - ContextUtils.c_3 / 2);
+                view2.setTranslationX((float) rawX2 - location2[0] - ContextUtils.highlightSize / 2);
+                view2.setTranslationY((float) rawY2 - location2[1] - ContextUtils.highlightSize / 2);
                 View view5 = overlayShowingService.touchFrame;
                 Intrinsics.checkNotNull(view5);
                 // The frame is added to the window only once, since adding an attached view again

@@ -416,7 +416,7 @@ public final class PreferenceChangeHandler implements SharedPreferences.OnShared
                 int editViewsFlag = ActivityAdvancedSliderEditViews.FLAG_NONE;
                 // The key checked here depends on this service's preference key suffix. The
                 // position is read anew whether that layout was saved or removed.
-                if (StringsKt.equals(str, ContextUtils.i("expertModeSaved", ContextUtilsKt.getPreferenceKeySuffix(overlayShowingService)), false)) {
+                if (StringsKt.equals(str, ContextUtils.instanceKey("expertModeSaved", ContextUtilsKt.getPreferenceKeySuffix(overlayShowingService)), false)) {
                     overlayShowingService.updateAdvancedSliderPosition();
                     return;
                 } else if (Intrinsics.areEqual(str, "language")) {

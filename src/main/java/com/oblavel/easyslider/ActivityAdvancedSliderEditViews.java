@@ -453,7 +453,7 @@ public final class ActivityAdvancedSliderEditViews extends AppCompatActivity {
         }
         // The room a menu added next to the others takes besides its own size: the gaps around
         // the separator between two menus.
-        ContextUtils.g = 2 * AdvancedSliderOverlay.edgeGap;
+        ContextUtils.menuSeparatorGap = 2 * AdvancedSliderOverlay.edgeGap;
         menuViews = views;
     }
 
@@ -574,7 +574,7 @@ public final class ActivityAdvancedSliderEditViews extends AppCompatActivity {
         if (layoutThickness() + layoutOffset <= acrossSize() * 3 / 4) {
             return;
         }
-        ContextUtils.z(this, this, null, null, R.string.advanced_slider_overlay_expert_too_long_title,
+        ContextUtils.showDialog(this, this, null, null, R.string.advanced_slider_overlay_expert_too_long_title,
                 R.string.advanced_slider_overlay_expert_too_long_body, R.string.ok, null,
                 R.string.advanced_slider_overlay_expert_too_long_dont_ask, null, null, null, new ActionTask(this, 2));
     }
@@ -781,7 +781,7 @@ public final class ActivityAdvancedSliderEditViews extends AppCompatActivity {
             return false;
         }
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        ContextUtils.z(this, this, metrics.widthPixels / 2, metrics.heightPixels / 2,
+        ContextUtils.showDialog(this, this, metrics.widthPixels / 2, metrics.heightPixels / 2,
                 R.string.advanced_slider_overlay_expert_discard_changes_title,
                 R.string.advanced_slider_overlay_expert_discard_changes_body, R.string.discard, R.string.cancel, null,
                 new ActionTask(this, 0), new NoOpListener(), new NoOpListener(), null);

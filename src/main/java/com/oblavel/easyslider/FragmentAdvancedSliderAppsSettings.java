@@ -253,7 +253,7 @@ public final class FragmentAdvancedSliderAppsSettings extends Fragment implement
                 // saved list. An entry is enabled only when its label differs from the "app not
                 // installed" string. pinnedRealCounter ends equal to the saved list's size.
                 for (int i = 0; i < getPrefPackageNameList().size(); i++) {
-                    final AppInfo appInfo = ContextUtils.D(
+                    final AppInfo appInfo = ContextUtils.loadAppInfo(
                             requireActivity(), requireActivity(), (String) getPrefPackageNameList().get(i), prefIconPack, iconPackResources);
                     list.add(new AppsListPlaceholderItem(
                             String.valueOf(i),
@@ -495,7 +495,7 @@ public final class FragmentAdvancedSliderAppsSettings extends Fragment implement
         // Each item's ID is its index in the saved list. It is enabled only when the label differs
         // from the "app not installed" string.
         for (int i = 0; i < getPrefPackageNameList().size(); i++) {
-            final AppInfo appInfo = ContextUtils.D(
+            final AppInfo appInfo = ContextUtils.loadAppInfo(
                     requireActivity(), requireActivity(), (String) getPrefPackageNameList().get(i), prefIconPack, iconPackResources);
             apps.add(new SelectedAppsListPlaceholderItem(
                     String.valueOf(i),

@@ -61,7 +61,7 @@ public final class FragmentAdvancedSliderExpertModeSelect extends Fragment {
             new TinyDB(context.getApplicationContext());
             // The flag is looked up per orientation, so each button shows its status only if an
             // expert layout was saved for that orientation.
-            boolean expertModeSaved = TinyDB.getBoolean(android.support.v4.media.session.ContextUtils.i("expertModeSaved",
+            boolean expertModeSaved = TinyDB.getBoolean(android.support.v4.media.session.ContextUtils.instanceKey("expertModeSaved",
                     ContextUtilsKt.getPreferenceKeySuffix(context, newOrientation)));
             statusView.setVisibility(expertModeSaved ? View.VISIBLE : View.GONE);
         }
@@ -71,7 +71,7 @@ public final class FragmentAdvancedSliderExpertModeSelect extends Fragment {
             int newOrientation = Configuration.ORIENTATION_LANDSCAPE;
             Context context = requireContext();
             new TinyDB(context.getApplicationContext());
-            boolean expertModeSaved = TinyDB.getBoolean(android.support.v4.media.session.ContextUtils.i("expertModeSaved",
+            boolean expertModeSaved = TinyDB.getBoolean(android.support.v4.media.session.ContextUtils.instanceKey("expertModeSaved",
                     ContextUtilsKt.getPreferenceKeySuffix(context, newOrientation)));
             statusView.setVisibility(expertModeSaved ? View.VISIBLE : View.GONE);
         }

@@ -124,7 +124,7 @@ public class OverlayShowingService extends Service {
                 : WindowManager.LayoutParams.TYPE_PHONE;
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int side = Math.min(metrics.widthPixels, metrics.heightPixels);
-        ContextUtils.c_3 = side * 200 / 1440;
+        ContextUtils.highlightSize = side * 200 / 1440;
         AdvancedSliderOverlay.appsMenuSize = side * 160 / 1440;
         AdvancedSliderOverlay.edgeGap = side * 15 / 1440;
         updateLanguage();
@@ -650,7 +650,7 @@ public class OverlayShowingService extends Service {
             if (tinyDb.getBoolean("overlayHideDontAsk", false)) {
                 new OverlayHideTask(this, 1).invoke();
             } else {
-                ContextUtils.z(this, localeContext, null, null, R.string.dialog_title_hide_overlay,
+                ContextUtils.showDialog(this, localeContext, null, null, R.string.dialog_title_hide_overlay,
                         R.string.dialog_text_hide_overlay, R.string.ok, R.string.cancel, R.string.dont_ask_again,
                         new OverlayHideTask(this, 1), new OverlayHideTask(this, 2), new OverlayHideTask(this, 2),
                         new OverlayHideTask(this, 0));

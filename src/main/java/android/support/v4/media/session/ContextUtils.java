@@ -57,10 +57,10 @@ public final class ContextUtils {
     public static int e;
     /** Height in px of an apps-menu divider in the editor (4/1440, scaled). */
     public static int f;
-    /** Size in px of the settings menu along the slider, reserved by the layout editor. */
-    public static int g;
+    /** Room in px that the layout editor keeps beside a menu for the separator between two menus. */
+    public static int menuSeparatorGap;
     /** Size in px of the touch highlight glow. */
-    public static int c_3;
+    public static int highlightSize;
 
     /** Fade-in time of the overlay windows, after which their buttons take clicks. */
     private static final long SHOW_MS = 200L;
@@ -68,7 +68,7 @@ public final class ContextUtils {
     private static final long MESSAGE_MS = 2500L;
 
     /** The key of a setting's copy for one layout or instance: key followed by id. */
-    public static String i(String key, Object id) {
+    public static String instanceKey(String key, Object id) {
         return key + id;
     }
 
@@ -84,11 +84,11 @@ public final class ContextUtils {
      *                   context as an overlay (which needs the overlay permission)
      * @param locale     gives texts and views, in the app's language; null for context
      */
-    public static void z(Context context, Context locale, Integer x, Integer y, int titleRes, int bodyRes,
+    public static void showDialog(Context context, Context locale, Integer x, Integer y, int titleRes, int bodyRes,
                          Integer primaryTextRes, Integer secondaryTextRes, Integer checkBoxTextRes,
                          Function0 onPrimary, Function0 onSecondary, Function0 onOutside, Function0 onChecked) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            ViewRefs.mainHandler.post(() -> z(context, locale, x, y, titleRes, bodyRes, primaryTextRes,
+            ViewRefs.mainHandler.post(() -> showDialog(context, locale, x, y, titleRes, bodyRes, primaryTextRes,
                     secondaryTextRes, checkBoxTextRes, onPrimary, onSecondary, onOutside, onChecked));
             return;
         }
@@ -208,7 +208,7 @@ public final class ContextUtils {
      *
      * @param locale gives the label texts; null for context
      */
-    public static AppInfo D(Context context, Context locale, String entry, String iconPack,
+    public static AppInfo loadAppInfo(Context context, Context locale, String entry, String iconPack,
                             IconPackLoader iconPackLoader) {
         Context texts = locale != null ? locale : context;
         PackageManager pm = context.getPackageManager();
