@@ -120,8 +120,8 @@ public class OverlayShowingService extends Service {
         super.onCreate();
         tinyDb = new TinyDB(getApplicationContext());
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-        overlayWindowType = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
-                : WindowManager.LayoutParams.TYPE_PHONE;
+        overlayWindowType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int side = Math.min(metrics.widthPixels, metrics.heightPixels);
         ContextUtils.highlightSize = side * 200 / 1440;
@@ -204,7 +204,7 @@ public class OverlayShowingService extends Service {
 
     private void startInForeground() {
         String channel = "overlay_service";
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel(channel, getString(R.string.app_name),
                     NotificationManager.IMPORTANCE_MIN));
@@ -657,9 +657,8 @@ public class OverlayShowingService extends Service {
             }
             return;
         }
-        View strip = overlayView;
         int[] place = new int[2];
-        strip.getLocationOnScreen(place);
+        overlayView.getLocationOnScreen(place);
         boolean horizontal = horizontalStrip();
         int side = horizontal ? metrics.widthPixels : metrics.heightPixels;
         int length = side / Math.max(1, overlayHeightDiv);

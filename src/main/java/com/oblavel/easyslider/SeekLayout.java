@@ -91,7 +91,7 @@ public final class SeekLayout extends ConstraintLayout {
         ColorStateList textColors = editText.getTextColors();
 
         ColorStateList accentColors;
-        if (Build.VERSION.SDK_INT == 21 && (editText instanceof AppCompatEditText)) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP && (editText instanceof AppCompatEditText)) {
             accentColors = null;
         } else {
             TypedValue typedValue = new TypedValue();
