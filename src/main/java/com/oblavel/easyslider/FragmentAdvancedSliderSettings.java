@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.text.HtmlCompat;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -370,7 +371,7 @@ public final class FragmentAdvancedSliderSettings extends Fragment implements Vi
             TextView txtInfoMoveMenus = settingsView.findViewById(R.id.txtInfoMoveMenus);
             String txt = getString(R.string.info_move_selected_menus);
 
-            Spanned txt_span = androidx.core.text.HtmlCompat.fromHtml(txt, 0);
+            Spanned txt_span = HtmlCompat.fromHtml(txt, HtmlCompat.FROM_HTML_MODE_LEGACY);
 
             txtInfoMoveMenus.setText(txt_span);
         }
@@ -404,8 +405,8 @@ public final class FragmentAdvancedSliderSettings extends Fragment implements Vi
                 MenuItemsAdapter selectedMenusAdapter = this.selectedMenusAdapter;
                 assert selectedMenusAdapter != null;
                 final ShortcutTouchCallback shortcutTouchCallback = new ShortcutTouchCallback(selectedMenusAdapter);
-                final androidx.recyclerview.widget.ItemTouchHelper vTouchHelper = new androidx.recyclerview.widget.ItemTouchHelper(shortcutTouchCallback);
-                vTouchHelper.attachToRecyclerView(selectedMenusList);
+                final androidx.recyclerview.widget.ItemTouchHelper touchHelper = new androidx.recyclerview.widget.ItemTouchHelper(shortcutTouchCallback);
+                touchHelper.attachToRecyclerView(selectedMenusList);
             }
             {
                 MenuItemsAdapter selectedMenusAdapter = this.selectedMenusAdapter;
@@ -466,7 +467,7 @@ public final class FragmentAdvancedSliderSettings extends Fragment implements Vi
             int id = R.array.icon_styles;
             final String[] icon_names = resources.getStringArray(id);
             String formatted = requireContext().getString(R.string.selected_icon_style, icon_names[ic_id]);
-            Spanned summary = androidx.core.text.HtmlCompat.fromHtml(formatted, 0);
+            Spanned summary = HtmlCompat.fromHtml(formatted, HtmlCompat.FROM_HTML_MODE_LEGACY);
 
             viewById1.setText(summary);
 

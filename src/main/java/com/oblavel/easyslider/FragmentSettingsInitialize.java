@@ -98,7 +98,7 @@ public final class FragmentSettingsInitialize extends Fragment implements View.O
                     MainActivity.mainHandler.removeCallbacksAndMessages(null);
                     MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext());
                     builder.setTitle(getString(R.string.dialog_title_open_system_settings));
-                    builder.setMessage(HtmlCompat.fromHtml(requireContext().getString(R.string.req_bat_opt, requireContext().getString(R.string.app_name), requireContext().getString(R.string.const_bat_opt)), 0));
+                    builder.setMessage(HtmlCompat.fromHtml(requireContext().getString(R.string.req_bat_opt, requireContext().getString(R.string.app_name), requireContext().getString(R.string.const_bat_opt)), HtmlCompat.FROM_HTML_MODE_LEGACY));
                     builder.setCancelable(false);
                     // The int given to PermissionDialogListener differs per switch: 0 for overlay,
                     // 1 for battery optimization, 2 for hibernation. Keep these values in step
@@ -138,7 +138,7 @@ public final class FragmentSettingsInitialize extends Fragment implements View.O
                     builder.setTitle(getString(R.string.dialog_title_open_system_settings));
                     builder.setMessage(HtmlCompat.fromHtml(requireContext().getString(R.string.req_display_over_other_apps,
                             requireContext().getString(R.string.app_name),
-                            requireContext().getString(R.string.const_display_over_other_apps)), 0));
+                            requireContext().getString(R.string.const_display_over_other_apps)), HtmlCompat.FROM_HTML_MODE_LEGACY));
                     builder.setCancelable(false);
                     PermissionDialogListener listener = new PermissionDialogListener(this, 0);
                     builder.setPositiveButton(getString(R.string.ok), listener);
@@ -184,7 +184,7 @@ public final class FragmentSettingsInitialize extends Fragment implements View.O
                 MainActivity.mainHandler.removeCallbacksAndMessages(null);
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext());
                 builder.setTitle(getString(R.string.dialog_title_open_system_settings));
-                builder.setMessage(HtmlCompat.fromHtml(requireContext().getString(R.string.req_hibernation), 0));
+                builder.setMessage(HtmlCompat.fromHtml(requireContext().getString(R.string.req_hibernation), HtmlCompat.FROM_HTML_MODE_LEGACY));
                 builder.setCancelable(false);
                 PermissionDialogListener listener = new PermissionDialogListener(this, 2);
                 builder.setPositiveButton(getString(R.string.ok), listener);
@@ -255,10 +255,8 @@ public final class FragmentSettingsInitialize extends Fragment implements View.O
         }
 
         if (switchCompat != null) {
-            Context context = requireContext();
-
             // Resolve the unused app restrictions (hibernation) status
-            ListenableFuture<Integer> future = PackageManagerCompat.getUnusedAppRestrictionsStatus(context);
+            ListenableFuture<Integer> future = PackageManagerCompat.getUnusedAppRestrictionsStatus(requireContext());
             ViewUpdateTask updateTask = new ViewUpdateTask(this, 2, future);
             Context hostContext = requireContext();
             Executor executor;

@@ -153,7 +153,7 @@ public final class SeekDialogPreference extends Preference {
         ColorStateList textColors = editText.getTextColors();
 
         ColorStateList accentColors;
-        if (Build.VERSION.SDK_INT == 21 && (editText instanceof AppCompatEditText)) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP && (editText instanceof AppCompatEditText)) {
             accentColors = null;
         } else {
             TypedValue typedValue = new TypedValue();
