@@ -82,9 +82,9 @@ public final class BrightnessSlider extends BaseSlider {
     // A percent is converted to a 0–255 level, truncated, then converted back, so the marker sits
     // on a reachable level. For example, 55% gives 140.25, then 140, then 54.9%. A non-numeric
     // stored value makes parseFloat throw.
-    markerPercent = (float)(int)((float)255 * Float.parseFloat(TinyDB.preferences.getString("brightness_min", "0")) / (float)100) * (float)100 / (float)255;
-    markerLimitU = (float) (int) ((float) (int) ((float) 255 * Float.parseFloat(TinyDB.preferences.getString("brightness_max", "100")) / (float) 100)) * (float) 100 / (float) 255;
-    markerLimitV = (float) (int) ((float) (int) ((float) 255 * Float.parseFloat(TinyDB.preferences.getString("brightness_middle", "55")) / (float) 100)) * (float) 100 / (float) 255;
+    markerPercent = (float) (int) (255 * Float.parseFloat(TinyDB.preferences.getString("brightness_min", "0")) / 100) * 100 / 255;
+    markerLimitU = (float) (int) (255 * Float.parseFloat(TinyDB.preferences.getString("brightness_max", "100")) / 100) * 100 / 255;
+    markerLimitV = (float) (int) (255 * Float.parseFloat(TinyDB.preferences.getString("brightness_middle", "55")) / 100) * 100 / 255;
     lineColorRes = R.color.brightness_line;
   }
 
@@ -172,7 +172,7 @@ public final class BrightnessSlider extends BaseSlider {
   @Override
   public final boolean canChange(boolean showDialog) {
     // Below API 23, writing system settings needs no runtime grant, so this returns true.
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       boolean canWrite = Settings.System.canWrite(appContext);
       // Without the grant, this may vibrate and open a dialog whose callbacks are the two
       // BrightnessAction kinds. It still returns false.

@@ -187,7 +187,7 @@ class RecentsMenuController(
         // through the separate handler in startRefresh is not affected.
         mainHandler.removeCallbacksAndMessages(null as Any?)
         // So that handler is cleared too: a refresh result not yet shown is dropped.
-        refreshHandler?.removeCallbacksAndMessages(null as Any?)
+        refreshHandler?.removeCallbacksAndMessages(null)
 
         val screenReceiver = screenReceiver
 
