@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.os.Vibrator;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -96,8 +97,8 @@ public final class AppsAdapter extends RecyclerView.Adapter {
             }
             // A reused row that showed a missing app loses its red colour and strike-through.
             if (appsListPlaceholderItem.isInstalled) {
-                textView2.setPaintFlags(textView2.getPaintFlags() & ~16);
-                textView.setPaintFlags(textView.getPaintFlags() & ~16);
+                textView2.setPaintFlags(textView2.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+                textView.setPaintFlags(textView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 textView.setTextColor((android.content.res.ColorStateList) textView.getTag());
             }
         } catch (Throwable throwable) {
@@ -106,20 +107,20 @@ public final class AppsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_apps_list_item, viewGroup, false);
         // i2 tracks the id being looked up, so the exception names the first missing view.
         int i2 = R.id.item_chk;
-        CheckBox checkBox = (CheckBox) inflate.findViewById(R.id.item_chk);
+        CheckBox checkBox = inflate.findViewById(R.id.item_chk);
         if (checkBox != null) {
             i2 = R.id.item_icon;
-            ImageView imageView = (ImageView) inflate.findViewById(R.id.item_icon);
+            ImageView imageView = inflate.findViewById(R.id.item_icon);
             if (imageView != null) {
                 i2 = R.id.item_name;
-                TextView textView = (TextView) inflate.findViewById(R.id.item_name);
+                TextView textView = inflate.findViewById(R.id.item_name);
                 if (textView != null) {
                     i2 = R.id.item_package_name;
-                    TextView textView2 = (TextView) inflate.findViewById(R.id.item_package_name);
+                    TextView textView2 = inflate.findViewById(R.id.item_package_name);
                     if (textView2 != null) {
                         return new AppItemHolder2(this, new AppItemBinding((RelativeLayout) inflate, checkBox, imageView, textView, textView2));
                     }

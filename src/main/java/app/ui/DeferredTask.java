@@ -81,7 +81,7 @@ public final class DeferredTask implements Runnable {
                 if (findFragmentById instanceof MainActivity.HeaderFragment || findFragmentById instanceof FragmentSettingsInitialize) {
                     MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(mainActivity);
                     alertDialogBuilder.setTitle(mainActivity.getString(R.string.dialog_title_suggest_configure_settings));
-                    alertDialogBuilder.setMessage(HtmlCompat.fromHtml(mainActivity.getString(R.string.dialog_body_suggest_configure_settings), 0));
+                    alertDialogBuilder.setMessage(HtmlCompat.fromHtml(mainActivity.getString(R.string.dialog_body_suggest_configure_settings), HtmlCompat.FROM_HTML_MODE_LEGACY));
                     alertDialogBuilder.setCancelable(true);
                     alertDialogBuilder.setPositiveButton(mainActivity.getString(R.string.ok), new DialogActionListener(mainActivity, 0));
                     alertDialogBuilder.setOnCancelListener(new DialogCancelListener(mainActivity, 1));

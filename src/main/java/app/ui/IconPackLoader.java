@@ -43,7 +43,7 @@ public final class IconPackLoader {
      */
     public final void load() {
         HashMap map = this.componentDrawables;
-        Context context = (Context) this.contextHolder.context;
+        Context context = this.contextHolder.context;
         Intrinsics.checkNotNull(context);
         PackageManager packageManager = context.getPackageManager();
         InputStream assetStream = null;
@@ -126,7 +126,7 @@ public final class IconPackLoader {
         if (!this.loaded) {
             load();
         }
-        Context context = (Context) this.contextHolder.context;
+        Context context = this.contextHolder.context;
         Intrinsics.checkNotNull(context);
         PackageManager packageManager = context.getPackageManager();
 

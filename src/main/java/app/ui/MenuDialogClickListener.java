@@ -93,7 +93,7 @@ public final class MenuDialogClickListener implements View.OnClickListener {
                 iconView.setBackground(ContextUtilsKt.createIconDrawable(settings.requireContext(), shape, R.color.blue_light));
                 String[] menuIconStyles = settings.getResources().getStringArray(R.array.icon_styles);
                 Intrinsics.checkNotNullExpressionValue(menuIconStyles, "getStringArray(...)");
-                CharSequence stringValue = HtmlCompat.fromHtml(settings.requireContext().getString(R.string.selected_icon_style, menuIconStyles[pos]), 0);
+                CharSequence stringValue = HtmlCompat.fromHtml(settings.requireContext().getString(R.string.selected_icon_style, menuIconStyles[pos]), HtmlCompat.FROM_HTML_MODE_LEGACY);
                 summaryView.setText(stringValue);
                 dialog.dismiss();
                 break;

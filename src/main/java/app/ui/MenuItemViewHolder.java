@@ -5,7 +5,6 @@ import android.os.Vibrator;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.databinding.MenuOptionItemBinding;
@@ -28,11 +27,11 @@ public final class MenuItemViewHolder extends RecyclerView.ViewHolder implements
     public final TextView nameView;
 
     public MenuItemViewHolder(MenuListAdapter adapter, MenuOptionItemBinding binding) {
-        super((RelativeLayout) binding.root);
+        super(binding.root);
         this.adapter = adapter;
 
-        checkBox = (CheckBox) binding.checkBox;
-        nameView = (TextView) binding.nameView;
+        checkBox = binding.checkBox;
+        nameView = binding.nameView;
 
         itemView.setOnClickListener(this);
     }

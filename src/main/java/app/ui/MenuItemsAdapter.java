@@ -84,13 +84,13 @@ public final class MenuItemsAdapter extends RecyclerView.Adapter implements Slid
      * Both child views are required, and the exception names the first id missing.
      */
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_selected_menus_list_item, viewGroup, false);
         int i2 = R.id.selected_menu_item_edit;
-        ImageView imageView = (ImageView) inflate.findViewById(i2);
+        ImageView imageView = inflate.findViewById(i2);
         if (imageView != null) {
             i2 = R.id.selected_menu_item_name;
-            TextView textView = (TextView) inflate.findViewById(i2);
+            TextView textView = inflate.findViewById(i2);
             if (textView != null) {
                 return new AppItemHolder(this, new MenuItemBinding((RelativeLayout) inflate, imageView, textView));
             }

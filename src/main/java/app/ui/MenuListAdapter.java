@@ -80,10 +80,10 @@ public final class MenuListAdapter extends RecyclerView.Adapter {
         // missing.
         int id = R.id.menu_item_chk;
 
-        CheckBox checkBox = (CheckBox) itemView.findViewById(R.id.menu_item_chk);
+        CheckBox checkBox = itemView.findViewById(R.id.menu_item_chk);
         if (checkBox != null) {
             id = R.id.menu_item_name;
-            TextView nameView = (TextView) itemView.findViewById(R.id.menu_item_name);
+            TextView nameView = itemView.findViewById(R.id.menu_item_name);
             if (nameView != null) {
                 RelativeLayout rowLayout = (RelativeLayout) itemView;
                 MenuOptionItemBinding binding = new MenuOptionItemBinding(rowLayout, checkBox, nameView);
