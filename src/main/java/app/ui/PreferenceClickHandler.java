@@ -64,9 +64,9 @@ public final class PreferenceClickHandler implements Preference.OnPreferenceClic
                         if (settingsMenuRemoved) {
                             alertDialogBuilder.setMessage(advancedSliderOtherPreferencesFragment.requireContext().getString(R.string.dialog_text_disable_advanced_slider_if_settings_removed));
                         } else {
-                            String string = advancedSliderOtherPreferencesFragment.requireContext().getString(R.string.dialog_text_disable_advanced_slider);
-                            String string2 = otherMenusShown ? " " + advancedSliderOtherPreferencesFragment.requireContext().getString(R.string.dialog_text_disable_advanced_slider_extra_if_other_menus_shown) : "";
-                            alertDialogBuilder.setMessage(string + string2);
+                            String message = advancedSliderOtherPreferencesFragment.requireContext().getString(R.string.dialog_text_disable_advanced_slider);
+                            String extraSentence = otherMenusShown ? " " + advancedSliderOtherPreferencesFragment.requireContext().getString(R.string.dialog_text_disable_advanced_slider_extra_if_other_menus_shown) : "";
+                            alertDialogBuilder.setMessage(message + extraSentence);
                         }
                         alertDialogBuilder.setCancelable(false);
                         // The positive label has three cases. It is yes when the settings menu is

@@ -76,18 +76,17 @@ public final class PreferenceCommitHandler implements Preference.OnPreferenceCli
             }
             bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable);
         }
-        InputContentInfoCompat contentInfo = inputContentInfo;
-        ClipData clipData = new ClipData(contentInfo.getDescription(), new ClipData.Item(contentInfo.getContentUri()));
+        ClipData clipData = new ClipData(inputContentInfo.getDescription(), new ClipData.Item(inputContentInfo.getContentUri()));
         ContentInfoCompat.Builder builder;
         // API 31 and later use the platform builder. Below that, the compat builder gets the same
         // clip and source value 2.
         if (sdkInt >= 31) {
-            builder = new ContentInfoCompat.Builder(clipData, 2);
+            builder = new ContentInfoCompat.Builder(clipData, ContentInfoCompat.SOURCE_INPUT_METHOD);
         } else {
-            ContentInfoCompat.Builder compatBuilder = new ContentInfoCompat.Builder(clipData, 2);
+            ContentInfoCompat.Builder compatBuilder = new ContentInfoCompat.Builder(clipData, ContentInfoCompat.SOURCE_INPUT_METHOD);
             builder = compatBuilder;
         }
-        builder.setLinkUri(contentInfo.getLinkUri());
+        builder.setLinkUri(inputContentInfo.getLinkUri());
         builder.setExtras(bundle);
         // True only when the call hands back null.
         return ViewCompat.performReceiveContent(view, builder.build()) == null;

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,8 +108,8 @@ public final class SelectedAppsAdapter extends RecyclerView.Adapter implements S
         }
         textView3.setTextColor((android.content.res.ColorStateList) textView3.getTag());
         textView4.setTextColor((android.content.res.ColorStateList) textView4.getTag());
-        textView3.setPaintFlags(textView3.getPaintFlags() & ~16);
-        textView4.setPaintFlags(textView4.getPaintFlags() & ~16);
+        textView3.setPaintFlags(textView3.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+        textView4.setPaintFlags(textView4.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         // A package name starting with "#" gives the title a light blue colour.
         if (selectedAppsListPlaceholderItem.packageName.startsWith("#")) {
             textView3.setTextColor(ContextCompat.getColor(this.context, R.color.blue_light));
@@ -133,7 +134,7 @@ public final class SelectedAppsAdapter extends RecyclerView.Adapter implements S
      * the first one missing.
      */
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_selected_apps_list_item, viewGroup, false);
         int i2 = R.id.selected_item_icon;
         ImageView imageView = (ImageView) inflate.findViewById(i2);

@@ -40,8 +40,7 @@ public final class ShortcutResultListener implements ActivityResultCallback<Acti
     }
 
     @Override
-    public final void onActivityResult(ActivityResult r) {
-        ActivityResult result = (ActivityResult) r;
+    public final void onActivityResult(ActivityResult result) {
         // A cancelled picker, a missing result or any code other than RESULT_OK leaves the list
         // untouched.
         if (result == null || result.getResultCode() != Activity.RESULT_OK) return;
@@ -112,9 +111,9 @@ public final class ShortcutResultListener implements ActivityResultCallback<Acti
             Intrinsics.checkNotNull(name);
             // The new entry goes to index 0, and its stored URI is prefixed with "#".
             list.add(0, new AppsListPlaceholderItem("0", drawable, name, "#" + uri, true, true));
-            RecyclerView.Adapter adapter2 = fas.appsDialogAdapter;
-            Intrinsics.checkNotNull(adapter2);
-            adapter2.notifyDataSetChanged();
+            RecyclerView.Adapter dialogAdapter = fas.appsDialogAdapter;
+            Intrinsics.checkNotNull(dialogAdapter);
+            dialogAdapter.notifyDataSetChanged();
             AppsAdapter adapter3 = fas.appsDialogAdapter;
             Intrinsics.checkNotNull(adapter3);
             // Added checked, it counts toward the limit as a checked app does.

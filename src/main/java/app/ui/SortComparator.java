@@ -30,9 +30,9 @@ public final class SortComparator implements Comparator {
         switch (this.kind) {
             case 0:
                 // The operands are swapped, so pairs sort by descending sortKey.
-                Pair pair = (Pair) o2;
-                Pair pair2 = (Pair) o;
-                return Float.compare(sortKey((Rect) pair.getSecond(), (ViewGroup) pair.getFirst()), sortKey((Rect) pair2.getSecond(), (ViewGroup) pair2.getFirst()));
+                Pair secondPair = (Pair) o2;
+                Pair firstPair = (Pair) o;
+                return Float.compare(sortKey((Rect) secondPair.getSecond(), (ViewGroup) secondPair.getFirst()), sortKey((Rect) firstPair.getSecond(), (ViewGroup) firstPair.getFirst()));
             case 1:
                 String str = ((AppsListPlaceholderItem) o).name;
                 String str2 = ((AppsListPlaceholderItem) o2).name;

@@ -241,7 +241,7 @@ public final class ViewUpdateTask implements Runnable {
                     if (recentsMenuController.menuMode != RecentsMode.RECENTS_ONLY) {
                         int size = CollectionsKt.take(recentsMenuController.icons, recentsMenuController.itemsPerPage).size();
                         for (int i = 0; i < size; i++) {
-                            excludedPackages.add(((AppInfo) recentsMenuController.icons.get(i)).packageName);
+                            excludedPackages.add(recentsMenuController.icons.get(i).packageName);
                         }
                     }
                     Object systemService = context.getSystemService("usagestats");

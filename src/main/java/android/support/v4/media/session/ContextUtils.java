@@ -80,19 +80,19 @@ public final class ContextUtils {
      * runs [onChecked] (only with the box ticked) then [onPrimary]; the secondary button runs
      * [onSecondary]; a tap beside the dialog runs [onOutside]. Null callbacks are skipped.
      *
-     * @param context    gives the window: an Activity shows it in its own window, any other
-     *                   context as an overlay (which needs the overlay permission)
-     * @param locale     gives texts and views, in the app's language; null for context
+     * @param context       gives the window: an Activity shows it in its own window, any other
+     *                      context as an overlay (which needs the overlay permission)
+     * @param localeContext gives texts and views, in the app's language; null for context
      */
-    public static void showDialog(Context context, Context locale, Integer x, Integer y, int titleRes, int bodyRes,
+    public static void showDialog(Context context, Context localeContext, Integer x, Integer y, int titleRes, int bodyRes,
                          Integer primaryTextRes, Integer secondaryTextRes, Integer checkBoxTextRes,
                          Function0 onPrimary, Function0 onSecondary, Function0 onOutside, Function0 onChecked) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            ViewRefs.mainHandler.post(() -> showDialog(context, locale, x, y, titleRes, bodyRes, primaryTextRes,
+            ViewRefs.mainHandler.post(() -> showDialog(context, localeContext, x, y, titleRes, bodyRes, primaryTextRes,
                     secondaryTextRes, checkBoxTextRes, onPrimary, onSecondary, onOutside, onChecked));
             return;
         }
-        Context texts = locale != null ? locale : context;
+        Context texts = localeContext != null ? localeContext : context;
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         ViewGroup root = (ViewGroup) LayoutInflater.from(texts).inflate(R.layout.overlay_dialog, null);
         ViewGroup card = root.findViewById(R.id.overlay_dialog_card);
@@ -206,11 +206,11 @@ public final class ContextUtils {
      * Icons come from [iconPackLoader] when an [iconPack] is chosen and has one. An app that is not
      * installed, or a shortcut whose app is not, is labelled R.string.app_not_installed.
      *
-     * @param locale gives the label texts; null for context
+     * @param localeContext gives the label texts; null for context
      */
-    public static AppInfo loadAppInfo(Context context, Context locale, String entry, String iconPack,
+    public static AppInfo loadAppInfo(Context context, Context localeContext, String entry, String iconPack,
                             IconPackLoader iconPackLoader) {
-        Context texts = locale != null ? locale : context;
+        Context texts = localeContext != null ? localeContext : context;
         PackageManager pm = context.getPackageManager();
         AppInfo info = new AppInfo();
         info.packageName = entry;
