@@ -52,7 +52,7 @@ public final class SliderHideTask implements Runnable {
                 if (AppGlobals.vibrator != null) {
 
                     // VibrationEffect needs API 26; older devices get a plain 5 ms pulse.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    if (Build.VERSION.SDK_INT >= 26) {
                         AppGlobals.vibrator.vibrate(VibrationPattern.createEffect());
                     } else {
                         AppGlobals.vibrator.vibrate(5);
