@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.os.Handler;
 import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +35,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (activityAdvancedSliderEditViews.hasUnsavedChanges) {
                     Vibrator vibrator = AppGlobals.vibrator;
                     ViewUtils.vibrate(activityAdvancedSliderEditViews, 2);
-                    Handler handler = MainHandlerHolder.mainHandler;
                     // Confirming runs ActionTask type 1, and both NoOpListener slots do nothing.
                     android.support.v4.media.session.ContextUtils.showDialog(activityAdvancedSliderEditViews, activityAdvancedSliderEditViews, this.container.getResources().getDisplayMetrics().widthPixels / 2, this.container.getResources().getDisplayMetrics().heightPixels / 2, R.string.advanced_slider_overlay_expert_discard_changes_title, R.string.advanced_slider_overlay_expert_discard_changes_body, R.string.discard, R.string.cancel, null, new app.ui.ActionTask(activityAdvancedSliderEditViews, 1), new app.ui.NoOpListener(), new app.ui.NoOpListener(), null);
                     return;
@@ -46,7 +44,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 int flagNone = ActivityAdvancedSliderEditViews.FLAG_NONE;
                 Vibrator vibrator2 = AppGlobals.vibrator;
                 ViewUtils.vibrate(this.activity, 2);
-                Handler handler2 = MainHandlerHolder.mainHandler;
                 // This always prompts, and confirming runs ActionTask type 4.
                 android.support.v4.media.session.ContextUtils.showDialog(this.activity, this.activity, this.container.getResources().getDisplayMetrics().widthPixels / 2, this.container.getResources().getDisplayMetrics().heightPixels / 2, R.string.advanced_slider_overlay_expert_restore_defaults_title, R.string.advanced_slider_overlay_expert_restore_defaults_body, R.string.restore_defaults, R.string.cancel, null, new app.ui.ActionTask(this.activity, 4), new app.ui.NoOpListener(), new app.ui.NoOpListener(), null);
                 return;

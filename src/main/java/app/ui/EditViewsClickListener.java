@@ -4,7 +4,6 @@ import android.animation.ValueAnimator;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
-import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -94,7 +93,6 @@ public final class EditViewsClickListener implements View.OnClickListener {
                         drawable.invalidateSelf();
                     }
                 }
-                Handler handler = MainHandlerHolder.mainHandler;
                 // Passes half the display size, e.g. 1080 by 2400 pixels gives 540 and 1200.
                 android.support.v4.media.session.ContextUtils.showDialog(editViews, editViews,
                         editViews.getResources().getDisplayMetrics().widthPixels / 2,
@@ -249,12 +247,10 @@ public final class EditViewsClickListener implements View.OnClickListener {
                     ContextUtilsKt.putPref(editViews, "expertModeSaved", Boolean.TRUE);
                     // Cleared so a second save without edits shows the no-change message.
                     editViews.layoutChanged = false;
-                    Handler handler = MainHandlerHolder.mainHandler;
                     String message = editViews.getString(R.string.advanced_slider_overlay_expert_saved);
                     Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
                     android.support.v4.media.session.ContextUtils.showMessage(editViews, message, R.drawable.ic_baseline_check_circle_24, messageType);
                 } else {
-                    Handler handler = MainHandlerHolder.mainHandler;
                     String message = editViews.getString(R.string.advanced_slider_overlay_expert_save_no_change);
                     Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
                     android.support.v4.media.session.ContextUtils.showMessage(editViews, message, R.drawable.ic_baseline_info_24, messageType);

@@ -3,7 +3,6 @@ package app.ui;
 import android.content.ClipData;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Parcelable;
 import android.util.Log;
 
@@ -44,7 +43,6 @@ public final class PreferenceCommitHandler implements Preference.OnPreferenceCli
             // Kind 0 only shows an error message and changes nothing.
             case 0:
                 Fragment prefsFragment = (MainActivity.AdvancedSliderOtherPreferencesFragment) obj;
-                Handler handler = MainHandlerHolder.mainHandler;
                 AppCompatActivity activity = (AppCompatActivity) prefsFragment.requireActivity();
                 String string = prefsFragment.requireContext().getString(R.string.warning_cannot_change_distance_expert_used);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
