@@ -51,9 +51,9 @@ public final class CreateShortcutListener implements Function1 {
         } catch (Exception e) {
             Vibrator vibrator = AppGlobals.vibrator;
             Context context = fragmentAdvancedSliderAppsSettings.requireContext();
-            String string = fragmentAdvancedSliderAppsSettings.requireContext().getString(R.string.error_retrieving_shortcuts);
-            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-            ViewUtils.showToast(context, string);
+            String message = fragmentAdvancedSliderAppsSettings.requireContext().getString(R.string.error_retrieving_shortcuts);
+            Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
+            ViewUtils.showToast(context, message);
         }
         return Unit.INSTANCE;
     }

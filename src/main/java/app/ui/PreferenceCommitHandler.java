@@ -44,9 +44,9 @@ public final class PreferenceCommitHandler implements Preference.OnPreferenceCli
             case 0:
                 Fragment prefsFragment = (MainActivity.AdvancedSliderOtherPreferencesFragment) obj;
                 AppCompatActivity activity = (AppCompatActivity) prefsFragment.requireActivity();
-                String string = prefsFragment.requireContext().getString(R.string.warning_cannot_change_distance_expert_used);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                ContextUtilsKt.showStatusMessage(activity, string, StatusLevel.ERROR);
+                String message = prefsFragment.requireContext().getString(R.string.warning_cannot_change_distance_expert_used);
+                Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
+                ContextUtilsKt.showStatusMessage(activity, message, StatusLevel.ERROR);
                 return false;
             default:
                 ((SeekDialogPreference) obj).showDialog();

@@ -42,33 +42,33 @@ public final class WarningSupplier implements Function0, Preference.SummaryProvi
             case 0: {
                 Handler mainHandler = MainHandlerHolder.mainHandler;
                 AppCompatActivity activity = (AppCompatActivity) prefsFragment.requireActivity();
-                String string = prefsFragment.requireContext().getString(R.string.warning_quick_gestures_only_for_primary);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                ContextUtilsKt.showStatusMessage(activity, string, level);
+                String message = prefsFragment.requireContext().getString(R.string.warning_quick_gestures_only_for_primary);
+                Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
+                ContextUtilsKt.showStatusMessage(activity, message, level);
                 return Boolean.FALSE;
             }
             case 1: {
                 Handler mainHandler = MainHandlerHolder.mainHandler;
                 AppCompatActivity activity = (AppCompatActivity) prefsFragment.requireActivity();
-                String string = prefsFragment.requireContext().getString(R.string.warning_quick_gestures_only_for_primary);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                ContextUtilsKt.showStatusMessage(activity, string, level);
+                String message = prefsFragment.requireContext().getString(R.string.warning_quick_gestures_only_for_primary);
+                Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
+                ContextUtilsKt.showStatusMessage(activity, message, level);
                 return Boolean.FALSE;
             }
             case 2: {
                 Handler mainHandler = MainHandlerHolder.mainHandler;
                 AppCompatActivity activity = (AppCompatActivity) prefsFragment.requireActivity();
-                String string = prefsFragment.requireContext().getString(R.string.warning_hold_not_available);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                ContextUtilsKt.showStatusMessage(activity, string, level);
+                String message = prefsFragment.requireContext().getString(R.string.warning_hold_not_available);
+                Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
+                ContextUtilsKt.showStatusMessage(activity, message, level);
                 return Boolean.TRUE;
             }
             default: {
                 Handler mainHandler = MainHandlerHolder.mainHandler;
                 AppCompatActivity activity = (AppCompatActivity) prefsFragment.requireActivity();
-                String string = prefsFragment.requireContext().getString(R.string.warning_multi_tap_not_available);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                ContextUtilsKt.showStatusMessage(activity, string, level);
+                String message = prefsFragment.requireContext().getString(R.string.warning_multi_tap_not_available);
+                Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
+                ContextUtilsKt.showStatusMessage(activity, message, level);
                 return Boolean.TRUE;
             }
         }

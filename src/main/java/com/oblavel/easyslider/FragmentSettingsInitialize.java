@@ -83,9 +83,9 @@ public final class FragmentSettingsInitialize extends Fragment implements View.O
                 if (compoundButton.isChecked()) {
                     Handler handler = MainHandlerHolder.mainHandler;
                     AppCompatActivity activity = (AppCompatActivity) requireActivity();
-                    String string = requireContext().getString(R.string.battery_opt_already_disabled);
-                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                    ContextUtilsKt.showStatusMessage(activity, string, StatusLevel.SUCCESS);
+                    String message = requireContext().getString(R.string.battery_opt_already_disabled);
+                    Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
+                    ContextUtilsKt.showStatusMessage(activity, message, StatusLevel.SUCCESS);
                     return;
                 }
 
@@ -123,9 +123,9 @@ public final class FragmentSettingsInitialize extends Fragment implements View.O
                 if (compoundButton.isChecked()) {
                     Handler handler = MainHandlerHolder.mainHandler;
                     AppCompatActivity activity = (AppCompatActivity) requireActivity();
-                    String string = requireContext().getString(R.string.display_over_other_apps_already_granted, requireContext().getString(R.string.const_display_over_other_apps));
-                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                    ContextUtilsKt.showStatusMessage(activity, string, StatusLevel.SUCCESS);
+                    String message = requireContext().getString(R.string.display_over_other_apps_already_granted, requireContext().getString(R.string.const_display_over_other_apps));
+                    Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
+                    ContextUtilsKt.showStatusMessage(activity, message, StatusLevel.SUCCESS);
                     return;
                 }
 
@@ -162,9 +162,9 @@ public final class FragmentSettingsInitialize extends Fragment implements View.O
                 if (!view.isEnabled()) {
                     Handler handler = MainHandlerHolder.mainHandler;
                     AppCompatActivity activity = (AppCompatActivity) requireActivity();
-                    String string = requireActivity().getString(R.string.hibernation_error);
-                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                    ContextUtilsKt.showStatusMessage(activity, string, StatusLevel.ERROR);
+                    String message = requireActivity().getString(R.string.hibernation_error);
+                    Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
+                    ContextUtilsKt.showStatusMessage(activity, message, StatusLevel.ERROR);
                     return;
                 }
 
@@ -173,9 +173,9 @@ public final class FragmentSettingsInitialize extends Fragment implements View.O
                 if (compoundButton.isChecked()) {
                     Handler handler = MainHandlerHolder.mainHandler;
                     AppCompatActivity activity = (AppCompatActivity) requireActivity();
-                    String string = requireActivity().getString(R.string.hibernation_already_disabled);
-                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                    ContextUtilsKt.showStatusMessage(activity, string, StatusLevel.SUCCESS);
+                    String message = requireActivity().getString(R.string.hibernation_already_disabled);
+                    Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
+                    ContextUtilsKt.showStatusMessage(activity, message, StatusLevel.SUCCESS);
                     return;
                 }
 
