@@ -701,7 +701,7 @@ public final class AdvancedSliderOverlay {
 
     /** Left or right edge: the menus run along y. */
     private static boolean isSide() {
-        return !"top".equals(position()) && !"bottom".equals(position());
+        return !OverlayShowingService.alongTopOrBottom();
     }
 
     private int shorterSide() {

@@ -194,10 +194,6 @@ public final class ActivityAdvancedSliderEditViews extends AppCompatActivity {
         super.onDestroy();
     }
 
-    private boolean alongTopOrBottom() {
-        return "top".equals(OverlayShowingService.overlayPosition) || "bottom".equals(OverlayShowingService.overlayPosition);
-    }
-
     private void setUpHelpButton() {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         buttonSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, metrics);
@@ -346,8 +342,9 @@ public final class ActivityAdvancedSliderEditViews extends AppCompatActivity {
         layout.setAlpha(1f);
         int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         // Along the edge the menus' row fills the preview, as it does when the preview is laid out.
-        int along = View.MeasureSpec.makeMeasureSpec(alongTopOrBottom() ? areaWidth() : areaHeight(), View.MeasureSpec.EXACTLY);
-        layout.measure(alongTopOrBottom() ? along : unspecified, alongTopOrBottom() ? unspecified : along);
+        boolean horizontal = OverlayShowingService.alongTopOrBottom();
+        int along = View.MeasureSpec.makeMeasureSpec(horizontal ? areaWidth() : areaHeight(), View.MeasureSpec.EXACTLY);
+        layout.measure(horizontal ? along : unspecified, horizontal ? unspecified : along);
         layout.layout(0, 0, layout.getMeasuredWidth(), layout.getMeasuredHeight());
         layoutWidth = layout.getMeasuredWidth();
         layoutHeight = layout.getMeasuredHeight();
@@ -367,12 +364,12 @@ public final class ActivityAdvancedSliderEditViews extends AppCompatActivity {
 
     /** Room across the screen, away from the edge: what the menus and their distance must fit in. */
     private float acrossSize() {
-        return alongTopOrBottom() ? screenHeight : getResources().getDisplayMetrics().widthPixels;
+        return OverlayShowingService.alongTopOrBottom() ? screenHeight : getResources().getDisplayMetrics().widthPixels;
     }
 
     /** Thickness of the menus away from the edge. */
     private float layoutThickness() {
-        return alongTopOrBottom() ? layoutHeight : layoutWidth;
+        return OverlayShowingService.alongTopOrBottom() ? layoutHeight : layoutWidth;
     }
 
     private void positionPreview() {
@@ -415,7 +412,7 @@ public final class ActivityAdvancedSliderEditViews extends AppCompatActivity {
 
         DotPathView line = edgeLine;
         line.dotPath.reset();
-        if (alongTopOrBottom()) {
+        if (OverlayShowingService.alongTopOrBottom()) {
             line.dotPath.moveTo(0, radius);
             line.dotPath.lineTo(width, radius);
             line.contentWidth = width;

@@ -277,7 +277,7 @@ public class OverlayShowingService extends Service {
         updateOverlayPosition(orientation);
         updateFlipState();
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        boolean horizontal = overlayPosition.equals("top") || overlayPosition.equals("bottom");
+        boolean horizontal = alongTopOrBottom();
         int side = horizontal ? metrics.widthPixels : metrics.heightPixels;
         int length = side / Math.max(1, overlayHeightDiv);
         int thickness = Math.max(1, overlayWidth);
@@ -341,7 +341,7 @@ public class OverlayShowingService extends Service {
      */
     public void updateFlipState() {
         boolean landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-        if (overlayPosition.equals("top") || overlayPosition.equals("bottom")) {
+        if (alongTopOrBottom()) {
             invertDirection = !"left_up".equals(landscape ? landscapeOrientation : portraitOrientation);
         } else {
             invertDirection = overlayVerticalReversed;
@@ -451,8 +451,9 @@ public class OverlayShowingService extends Service {
         }
     }
 
-    private boolean horizontalStrip() {
-        return overlayPosition.equals("top") || overlayPosition.equals("bottom");
+    /** The strip and the sliders lie along the top or bottom edge, not along a side. */
+    public static boolean alongTopOrBottom() {
+        return "top".equals(overlayPosition) || "bottom".equals(overlayPosition);
     }
 
     private BaseSlider sliderFor(String type) {
@@ -484,8 +485,8 @@ public class OverlayShowingService extends Service {
                 mainHandler.postDelayed(longPressTask, volumeHoldDuration);
                 return true;
             case MotionEvent.ACTION_MOVE: {
-                float along = horizontalStrip() ? rawX - downX : rawY - downY;
-                float across = horizontalStrip() ? rawY - downY : rawX - downX;
+                float along = alongTopOrBottom() ? rawX - downX : rawY - downY;
+                float across = alongTopOrBottom() ? rawY - downY : rawX - downX;
                 // Inwards is away from the strip's edge.
                 float inwards = overlayPosition.equals("right") || overlayPosition.equals("bottom") ? -across : across;
                 if (quickSlider != null) {
@@ -517,12 +518,12 @@ public class OverlayShowingService extends Service {
                     hideQuickSlider();
                 } else if (dragStrip) {
                     dragStrip = false;
-                    if (up) finishStripDrag(horizontalStrip() ? rawY - downY : rawX - downX);
+                    if (up) finishStripDrag(alongTopOrBottom() ? rawY - downY : rawX - downX);
                 } else if (moved) {
                     advancedSlider.onStripTouch(event);
                     moved = false;
                 } else if (up && swiped) {
-                    float along = horizontalStrip() ? rawX - downX : rawY - downY;
+                    float along = alongTopOrBottom() ? rawX - downX : rawY - downY;
                     // Screen coordinates grow downwards and rightwards: up (or left) is a negative move.
                     boolean raise = (along < 0) != invertDirection;
                     boolean secondary = tapCount > 0 && event.getEventTime() - lastTapTime <= multiTapTimeout;
@@ -605,8 +606,8 @@ public class OverlayShowingService extends Service {
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 PixelFormat.TRANSLUCENT);
         params.gravity = overlayParams.gravity;
-        params.x = horizontalStrip() ? overlayParams.x : overlayWidth + edgeDistance;
-        params.y = horizontalStrip() ? overlayWidth + edgeDistance : overlayParams.y;
+        params.x = alongTopOrBottom() ? overlayParams.x : overlayWidth + edgeDistance;
+        params.y = alongTopOrBottom() ? overlayWidth + edgeDistance : overlayParams.y;
         windowManager.addView(layout, params);
         activeLayout = layout;
         slider.updatePosition();
@@ -630,11 +631,11 @@ public class OverlayShowingService extends Service {
     /** Strip drag mode: the strip follows the finger along its edge. */
     private void dragStripTo(float along) {
         if (overlayParams == null) return;
-        int base = horizontalStrip() ? overlayParams.x : overlayParams.y;
+        int base = alongTopOrBottom() ? overlayParams.x : overlayParams.y;
         int target = base + (int) along;
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.copyFrom(overlayParams);
-        if (horizontalStrip()) params.x = target; else params.y = target;
+        if (alongTopOrBottom()) params.x = target; else params.y = target;
         windowManager.updateViewLayout(overlayView, params);
     }
 
@@ -659,7 +660,7 @@ public class OverlayShowingService extends Service {
         }
         int[] place = new int[2];
         overlayView.getLocationOnScreen(place);
-        boolean horizontal = horizontalStrip();
+        boolean horizontal = alongTopOrBottom();
         int side = horizontal ? metrics.widthPixels : metrics.heightPixels;
         int length = side / Math.max(1, overlayHeightDiv);
         int free = Math.max(1, side - length);
