@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.PixelFormat;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.media.session.ContextUtils;
@@ -673,8 +672,6 @@ public final class AdvancedSliderOverlay {
      */
     private WindowManager.LayoutParams windowParams() {
         boolean side = isSide();
-        int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
-                : WindowManager.LayoutParams.TYPE_PHONE;
         int flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                 | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
         if (dimBackground) {
@@ -683,7 +680,7 @@ public final class AdvancedSliderOverlay {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 side ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT,
                 side ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT,
-                type, flags, PixelFormat.TRANSLUCENT);
+                ContextUtils.overlayWindowType(), flags, PixelFormat.TRANSLUCENT);
         params.dimAmount = 0.4f;
         params.gravity = OverlayShowingService.edgeGravity(position());
         if (side) {

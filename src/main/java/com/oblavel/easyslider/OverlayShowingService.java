@@ -120,8 +120,7 @@ public class OverlayShowingService extends Service {
         super.onCreate();
         tinyDb = new TinyDB(getApplicationContext());
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-        overlayWindowType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
+        overlayWindowType = ContextUtils.overlayWindowType();
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int side = Math.min(metrics.widthPixels, metrics.heightPixels);
         ContextUtils.highlightSize = side * 200 / 1440;

@@ -323,7 +323,12 @@ public final class ContextUtils {
         if (context instanceof Activity) {
             return WindowManager.LayoutParams.TYPE_APPLICATION;
         }
-        return Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+        return overlayWindowType();
+    }
+
+    /** The window type of an overlay over other apps. */
+    public static int overlayWindowType() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_PHONE;
     }
 
