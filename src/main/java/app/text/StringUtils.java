@@ -1,5 +1,7 @@
 package app.text;
 
+import java.util.Objects;
+
 /** String comparisons of the preference listeners. */
 public final class StringUtils {
     private StringUtils() {
@@ -7,6 +9,6 @@ public final class StringUtils {
 
     /** True when both are null or both hold the same text. */
     public static boolean matches(String text, String other) {
-        return text == null ? other == null : text.equals(other);
+        return Objects.equals(text, other);
     }
 }
